@@ -280,6 +280,14 @@ public class ProjectConfig
 		return context;
 	}
 
+	public String getHeapSize() {
+		return heapSize;
+	}
+
+	public String getStackSize() {
+		return stackSize;
+	}
+
 	/**
 	 * Allows to know if current project is active or not
 	 * @return boolean

@@ -1,0 +1,161 @@
+package com.st.microxplorer.plugins.projectmanager;
+
+import com.lowagie.text.Document;
+import com.st.microxplorer.maingui.MainPanel;
+import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
+import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
+import com.st.microxplorer.plugins.projectmanager.model.ThirdPartyIdePlugin;
+
+import java.io.PrintWriter;
+import java.util.Map;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * The Project Manager plug-in as the host sees it. Besides the file manager's tasks (1, 17, 25-34,
+ * 40) it answers, for the host's Project menu and report: 100 settings dialog, 101 generate code
+ * (returns the builder status as a String), 102 report start, 103 PDF chapter
+ * (Object[]{Document, Integer} -> Integer), 104 text section (PrintWriter -> Boolean).
+ */
+public class ProjectManagerView extends PluginView {
+
+	static final Logger log = LogManager.getLogger(ProjectManagerView.class.getName());
+
+	private MainProjectManager m_clMainProjectManager;
+
+	public ProjectManagerView() {
+		try {
+			m_clMainProjectManager = new MainProjectManager();
+			if (MainPanel.isIdeMode()) {
+				getProjectSettings().setThirdPartyIdePlugin(ThirdPartyIdePlugin.find());
+			}
+		} catch (Exception e) {
+			log.error("", e);
+		}
+	}
+
+	private ProjectSettings getProjectSettings() {
+		return m_clMainProjectManager.getProjectSettings();
+	}
+
+	/** The settings panel, built when first needed (load and save read it). */
+	private ProjectSettingsPanel getPanel() throws Exception {
+		if (m_clMainProjectManager.getProjectSettingsPanel() == null) {
+			m_clMainProjectManager.showProjectSettingPanel();
+		}
+		return m_clMainProjectManager.getProjectSettingsPanel();
+	}
+
+	@Override
+	public String getName() {
+		return "Project Manager";
+	}
+
+	@Override
+	public void loadConfig(String sPath) {
+		try {
+			m_clMainProjectManager.verifyFamily();
+			getPanel();
+			m_clMainProjectManager.loadConfig(sPath);
+		} catch (Exception e) {
+			log.error("", e);
+		}
+	}
+
+	@Override
+	public void saveConfig(String sPath) {
+		try {
+			getPanel();
+			m_clMainProjectManager.saveConfig(sPath);
+			getProjectSettings().setFirstSave(true);
+		} catch (Exception e) {
+			log.error("", e);
+		}
+	}
+
+	@Override
+	public void importConfig(String sPath) {
+		m_clMainProjectManager.importConfig();
+	}
+
+	@Override
+	public boolean isBusy() {
+		return m_clMainProjectManager.isBusy();
+	}
+
+	@Override
+	public String getBusyText() {
+		return m_clMainProjectManager.getBusyText();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public Object getSpecificTask(int iTask, Object clArg) {
+		ProjectSettingsPanel clPanel = m_clMainProjectManager.getProjectSettingsPanel();
+		try {
+			switch (iTask) {
+			case 1:
+				return m_clMainProjectManager.getLoadedFileDbVersion((String) clArg);
+			case 17:
+				if (clPanel != null) {
+					clPanel.getProjectChoiceDisplay().save(false, false);
+				}
+				return null;
+			case 25:
+				getProjectSettings().setProjectNameAndPath((Map<String, String>) clArg);
+				if (clPanel != null) {
+					clPanel.getProjectChoiceDisplay().setProjectNameAndPath((Map<String, String>) clArg);
+				}
+				return null;
+			case 26:
+				return clPanel != null ? clPanel.getProjectChoiceDisplay().getProjectName() : getProjectSettings().getProjectName();
+			case 27:
+				return getProjectSettings().isProjectComplete();
+			case 28:
+				return clPanel != null ? clPanel.getProjectChoiceDisplay().getProjectLocation() : getProjectSettings().getProjectLocation();
+			case 29:
+				// A user "Save As" starts; task 30 ends it.
+				getProjectSettings().setIsUserSaveAs(true);
+				return null;
+			case 30:
+				getProjectSettings().setIsUserSaveAs((Boolean) clArg);
+				return null;
+			case 32:
+				getProjectSettings().setIsBoardLoaded((Boolean) clArg);
+				return null;
+			case 33:
+				getProjectSettings().setOverrideProject(true);
+				return null;
+			case 34:
+				return getProjectSettings().isOverrideProject();
+			case 40:
+				return getProjectSettings().isIsMigrateLoad();
+			case 100:
+				m_clMainProjectManager.showProjectSetting();
+				return null;
+			case 101:
+				getPanel();
+				m_clMainProjectManager.verifyFamily();
+				m_clMainProjectManager.startGenerateCode();
+				return String.valueOf(m_clMainProjectManager.getProjectBuilder().getStatus());
+			case 102:
+				m_clMainProjectManager.verifyFamily();
+				m_clMainProjectManager.startGenerateReport();
+				return null;
+			case 103:
+				Object[] clArgs = (Object[]) clArg;
+				return m_clMainProjectManager.generatePdfReport((Document) clArgs[0], (Integer) clArgs[1]);
+			case 104:
+				return m_clMainProjectManager.generateTextReport((PrintWriter) clArg);
+			default:
+				return null;
+			}
+		} catch (Exception e) {
+			log.error("", e);
+			return null;
+		}
+	}
+}

@@ -1,0 +1,48 @@
+// Stand-in for the host application's code generator: one project (context) of a multi-project structure and whether it is generated.
+package com.st.microxplorer.codegenerator;
+
+import com.st.microxplorer.mcu.Context;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProjectStructure {
+    /** The latest structure created for each context short name (read by CodeGenerator.isActiveProject). */
+    static final Map<String, ProjectStructure> BY_CONTEXT = new HashMap<>();
+
+    private final String contextName;
+    private final String projectName;
+    private final boolean secure;
+    private boolean active;
+
+    public ProjectStructure(Context context, boolean active) {
+        this(context, context.getName(), active);
+    }
+
+    public ProjectStructure(Context context, String projectName, Boolean active) {
+        this.contextName = context.getShortName();
+        this.projectName = projectName;
+        this.secure = context.isSecure();
+        this.active = active;
+        BY_CONTEXT.put(contextName, this);
+    }
+
+    public String getContextName() {
+        return contextName;
+    }
+
+    public String getProjectName() {
+        return projectName;
+    }
+
+    public boolean isSecure() {
+        return secure;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+}

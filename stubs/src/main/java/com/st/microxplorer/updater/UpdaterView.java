@@ -1,0 +1,108 @@
+// Stand-in for the host application's "Updater" plug-in: a local firmware repository (setting "mx.repository"), no network.
+package com.st.microxplorer.updater;
+
+import com.st.microxplorer.plugin.PluginView;
+import java.io.File;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class UpdaterView extends PluginView {
+    private static final String PREFIX = "STM32Cube_FW_";
+
+    @Override
+    public String getName() {
+        return "Updater";
+    }
+
+    /**
+     * The repository folder: system property "mx.repository", else the folder stubs/repository of the repo,
+     * searched upwards from the working directory and from this class's location.
+     */
+    public static String getRepositoryFolder() {
+        String folder = System.getProperty("mx.repository");
+        if (folder != null) {
+            return folder;
+        }
+        List<File> starts = new ArrayList<>(List.of(new File(System.getProperty("user.dir"))));
+        try {
+            starts.add(new File(UpdaterView.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        } catch (URISyntaxException | SecurityException e) {
+            // only the working directory is searched
+        }
+        for (File start : starts) {
+            for (File d = start.getAbsoluteFile(); d != null; d = d.getParentFile()) {
+                File repo = new File(d, "stubs/repository");
+                if (repo.isDirectory()) {
+                    return repo.getPath();
+                }
+            }
+        }
+        return new File("stubs/repository").getAbsolutePath();
+    }
+
+    /** "STM32Cube FW_F4 V1.0.0" gives the folder name "STM32Cube_FW_F4_V1.0.0". */
+    static String folderName(String firmware) {
+        return firmware.replace(" ", "_");
+    }
+
+    /** The packages of a series ("F4") present in the repository, newest first, as "STM32Cube FW_F4 V1.0.0". */
+    static List<String> packages(String series) {
+        String[] names = new File(getRepositoryFolder()).list((d, n) -> n.startsWith(PREFIX + series + "_V"));
+        List<String> list = new ArrayList<>(names == null ? List.of() : Arrays.asList(names));
+        list.sort((a, b) -> compareVersions(b.substring(b.lastIndexOf("_V") + 2), a.substring(a.lastIndexOf("_V") + 2)));
+        list.replaceAll(n -> n.replaceFirst("_", " ").replace("_V", " V"));
+        return list;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0,
+                    i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    /** The Updater tasks (1, 3, 4, 5, 6, 7, 8, 10, 11, 13, 19, 24, 33, 35); null for any other. */
+    @Override
+    public Object getSpecificTask(int task, Object arg) {
+        switch (task) {
+            case 1:
+                return packages(String.valueOf(arg));
+            case 3:
+                return getRepositoryFolder();
+            case 4:
+                return arg instanceof String && new File(getRepositoryFolder(), folderName((String) arg)).isDirectory() ? 1 : 0;
+            case 13:
+                return arg == null ? "" : folderName(arg.toString());
+            case 24:
+                File pack = new File(getRepositoryFolder(), "Packs/" + arg);
+                return pack.isDirectory() ? pack.getPath() : "";
+            case 7:
+                // [code, expected database]: 1 = the firmware and database are up to date
+                List<?> info = arg instanceof List ? (List<?>) arg : List.of();
+                return new ArrayList<Object>(List.of(1, info.size() > 1 ? String.valueOf(info.get(1)) : ""));
+            case 33:
+            case 35:
+                // 0: no manifest known without the server
+                return new ArrayList<Object>(List.of(0));
+            case 11:
+                return Boolean.TRUE;
+            case 5:
+            case 6:
+            case 8:
+            case 10:
+            case 19:
+                // no connection, no download
+                return Boolean.FALSE;
+            default:
+                return null;
+        }
+    }
+}
