@@ -26,7 +26,7 @@ public class ParameterSetting {
 	}
 
 	public String getProperty(String section, String key) {
-		return getProperty(section, key, null);
+		return getProperty(section, key, "");
 	}
 
 	public String getProperty(String section, String key, String defaultValue) {

@@ -48,6 +48,10 @@ public class MicroXplorer extends JFrame implements IMainframe {
 		if (instance == null) {
 			instance = new MicroXplorer();
 			PluginManage.loadPlugins();
+			CommandLineManager.addCommand("config load", "config load <file>: open a project", 1,
+					a -> a.length == 1 && Integer.valueOf(1).equals(task(instance.mainPanel.getFileManagerPlugin(), 101, a[0])));
+			CommandLineManager.addCommand("config save", "config save: save the project", 0,
+					a -> Boolean.TRUE.equals(task(instance.mainPanel.getFileManagerPlugin(), 4, null)));
 			CommandLineManager.addCommand("exit", "exit: exit the program", 0, a -> {
 				List<PluginView> all = new ArrayList<>(PluginManage.getPlugins());
 				all.addAll(PluginManage.getPluginsMenu());
