@@ -36,7 +36,7 @@ public class ReportBuilder implements GuiConstants {
 	private static final Font CellFont = FontFactory.getFont(FontFactory.HELVETICA, 9);
 
 	private ProjectSettings m_clProjectSettings;
-	/** Without HAL support only the project part is reported. */
+	/** Without HAL support nothing is reported. */
 	private boolean m_bFamilyState = false;
 
 	public ReportBuilder(ProjectSettings clProjectSettings) {
@@ -73,6 +73,9 @@ public class ReportBuilder implements GuiConstants {
 	}
 
 	public boolean generateTextReport(PrintWriter clOut) {
+		if (!m_bFamilyState) {
+			return true;
+		}
 		try {
 			clOut.println(Label_SettingProjectPanelCte + " : ");
 			for (Map.Entry<String, List<String[]>> section : getSettings().entrySet()) {
@@ -101,9 +104,6 @@ public class ReportBuilder implements GuiConstants {
 		add(rows, Label_SettingProjectFolderCte, ps.getProjectPath());
 		add(rows, Label_SettingToolChainCte, ps.getTargetToolchain());
 		add(rows, "Toolchain Version", ps.getToolchainVersion());
-		if (!m_bFamilyState) {
-			return sections;
-		}
 		add(rows, Label_SettingMcuFirmwareCte, ps.getFirmwarePackage());
 		add(rows, "Firmware Location", ps.isDefaultFWLocation() ? "Default" : ps.getM_sCustomerFirmwarePackage());
 		add(rows, Label_SettingProjectAppliStructureCte, ps.getM_mainLocation().equals("Src") ? "Basic" : "Advanced");
@@ -147,6 +147,6 @@ public class ReportBuilder implements GuiConstants {
 	}
 
 	private static void add(List<String[]> rows, String sLabel, Object value) {
-		rows.add(new String[] { sLabel.trim(), String.valueOf(value) });
+		rows.add(new String[] { sLabel.trim(), value == null ? "" : String.valueOf(value) });
 	}
 }

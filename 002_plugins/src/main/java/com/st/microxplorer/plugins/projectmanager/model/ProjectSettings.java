@@ -1192,7 +1192,8 @@ public class ProjectSettings implements EngineConstants {
             }
         }
 
-        m_sProjectPath = "";
+        // The loaded file's folder: until the load ends the File Manager still answers the previous file.
+        m_sProjectPath = isBoardLoaded || m_bImportProject ? "" : iocFile.getAbsoluteFile().getParent();
         if (isOpenSTLinuxSupported()) {
             m_sDeviceTreeLocation = MxSystem.getMxSystem().getProperty("ProjectManager.DeviceTreeLocation", "");
             m_sDeviceTreeLocationCortexM = MxSystem.getMxSystem().getProperty("ProjectManager.DeviceTreeLocationCortexM", "");
