@@ -8,7 +8,6 @@ import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.plugins.projectmanager.model.ThirdPartyIdePlugin;
 
-import java.io.File;
 import java.io.PrintWriter;
 import java.util.Map;
 
@@ -59,14 +58,8 @@ public class ProjectManagerView extends PluginView {
 	public void loadConfig(String sPath) {
 		try {
 			m_clMainProjectManager.verifyFamily();
-			ProjectSettingsPanel clPanel = getPanel();
-			// As MainProjectManager.loadConfig, but the file manager records the new path only after the
-			// plug-ins have loaded: the panel gets the project folder from the file.
-			getProjectSettings().load(sPath);
-			if (!getProjectSettings().isIsBoardLoaded()) {
-				getProjectSettings().setProjectPath(new File(sPath).getCanonicalFile().getParent());
-			}
-			clPanel.UpdateDialog(false, true);
+			getPanel();
+			m_clMainProjectManager.loadConfig(sPath);
 		} catch (Exception e) {
 			log.error("", e);
 		}
