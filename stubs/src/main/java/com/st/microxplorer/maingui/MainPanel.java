@@ -85,9 +85,14 @@ public class MainPanel extends JPanel {
 		modified = false;
 	}
 
+	/** Closes the open project (before a new one or a load): the Project Manager resets its settings (its task 105). */
 	public void closeConfig() {
 		mcuSelectorResult.setMcus(List.of());
 		resetModified();
+		PluginView projectManager = PluginManage.getPlugin("Project Manager");
+		if (projectManager != null) {
+			projectManager.getSpecificTask(105, null);
+		}
 	}
 
 	public void updateMcuSelectionList(List<McuInfo> mcus, List<PeriphInfo> requiredPeripherals, boolean filtered) {

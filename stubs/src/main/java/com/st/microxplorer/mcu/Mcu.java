@@ -80,6 +80,10 @@ public class Mcu {
 		for (int n = 0; project.containsKey("Mcu.ThirdParty" + n); n++)
 			ips.put(project.getProperty("Mcu.ThirdParty" + n), new ThirdPartySw(this, project.getProperty("Mcu.ThirdParty" + n)));
 		bootPath = new BootPathService(memoryMap, project.getProperty("ProjectManager.BootPath.Type", ""));
+		// The LPBAM configurations: the applications the project's LPBAM generate-code list names.
+		for (String app : project.getProperty("ProjectManager.LPBAM.generateCode", "").split(","))
+			if (app.contains(":"))
+				lpbam.getLPBAMConfigurations().add(app.substring(0, app.indexOf(':')));
 	}
 
 	private void addIP(String ip, boolean used) {

@@ -18,7 +18,8 @@ import org.apache.logging.log4j.Logger;
  * The Project Manager plug-in as the host sees it. Besides the file manager's tasks (1, 17, 25-34,
  * 40) it answers, for the host's Project menu and report: 100 settings dialog, 101 generate code
  * (returns the builder status as a String), 102 report start, 103 PDF chapter
- * (Object[]{Document, Integer} -> Integer), 104 text section (PrintWriter -> Boolean).
+ * (Object[]{Document, Integer} -> Integer), 104 text section (PrintWriter -> Boolean), 105 reset when
+ * the host closes the project.
  */
 public class ProjectManagerView extends PluginView {
 
@@ -134,7 +135,11 @@ public class ProjectManagerView extends PluginView {
 			case 40:
 				return getProjectSettings().isIsMigrateLoad();
 			case 100:
+				getPanel();
 				m_clMainProjectManager.showProjectSetting();
+				return null;
+			case 105:
+				m_clMainProjectManager.resetConfig();
 				return null;
 			case 101:
 				getPanel();

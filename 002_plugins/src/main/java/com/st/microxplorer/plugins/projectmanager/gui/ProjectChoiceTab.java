@@ -783,7 +783,9 @@ public class ProjectChoiceTab extends JPanel
 		if(!m_clProjectSettings.isM_bLoadProjectDone()&& "".equals(m_clProjectSettings.getProjectName())) {
 			// With no loaded project and an empty name, every child component is dropped and
 			// rebuilt, and a full reload is forced even when the caller passed updateAll false.
+			// The fields are built for a new project, whose name and location can be edited.
 			this.removeAll();
+			m_bProjectNameEditable = true;
 			defineWindowsFields();
 			updateAll=true;
 		}
@@ -1463,10 +1465,10 @@ public class ProjectChoiceTab extends JPanel
 				}
 				else {
 					sProjectName = m_clProjectNameText.getText().trim();
-					// An empty name fails only when generating code. A plain save keeps it, and
-					// sProjectFileName stays "".
+					// An empty name fails when generating code or applying the settings (Ok). A
+					// plain save keeps it, and sProjectFileName stays "".
 					if (sProjectName.isEmpty()) {
-						if (codeGen) {
+						if (codeGen || fileExisting) {
 							sErrorMessage = "The Project Name cannot be empty. Please indicate Project Name.";
 							bSaveOk = false;
 						}
@@ -4290,7 +4292,7 @@ public void saveSettings() {
                     log.error("", ex);
                        }
             });
-
+	    sixthLine.add(m_clAddTC);
 	}
         
         //seventh Line

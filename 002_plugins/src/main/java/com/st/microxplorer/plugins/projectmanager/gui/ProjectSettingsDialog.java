@@ -18,13 +18,18 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 /**
- * Modal "Project Settings" dialog around a ProjectSettingsPanel. Its Ok and Cancel buttons send the
- * panel the "Ok" and "Cancel" commands the panel handles. The dialog closes after Ok, and whenever
- * the panel hides itself (Cancel, firmware migration).
+ * Modal "Project Settings" dialog around the Project Manager's ProjectSettingsPanel. Its Ok and
+ * Cancel buttons send the panel the "Ok" and "Cancel" commands the panel handles. The dialog closes
+ * whenever the panel hides itself: Cancel, an Ok whose save went through, firmware migration.
  */
 @SuppressWarnings("serial")
 public class ProjectSettingsDialog extends JDialog implements GuiConstants {
+
+	static final Logger log = LogManager.getLogger(ProjectSettingsDialog.class);
 
 	private static final String TitleWindowsCte = "Project Settings";
 
@@ -33,7 +38,11 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants {
 	public ProjectSettingsDialog(Frame clParentFrame, ProjectSettings clProjectSettings, PluginView clUpdater)
 			throws Exception {
 		super(clParentFrame, TitleWindowsCte, true);
-		m_clProjectSettingsPanel = new ProjectSettingsPanel(clParentFrame, clProjectSettings, clUpdater);
+		// The Project Manager's panel, which its saves read (task 17, saveConfig); a new one only when none exists yet.
+		m_clProjectSettingsPanel = clProjectSettings.getProjectSettingsPanel();
+		if (m_clProjectSettingsPanel == null) {
+			m_clProjectSettingsPanel = new ProjectSettingsPanel(clParentFrame, clProjectSettings, clUpdater);
+		}
 		m_clProjectSettingsPanel.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentHidden(ComponentEvent e) {
@@ -79,16 +88,19 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants {
 	private JButton createButton(String sCommand) {
 		JButton clButton = new JButton(sCommand);
 		clButton.setActionCommand(sCommand);
-		clButton.addActionListener(e -> {
-			sendToPanel(sCommand);
-			if (Button_OkCte.equals(sCommand)) {
-				setVisible(false);
-			}
-		});
+		clButton.addActionListener(e -> sendToPanel(sCommand));
 		return clButton;
 	}
 
+	/** After a Cancel the fields show the project settings again, so a later save does not take what was left typed. */
 	private void sendToPanel(String sCommand) {
 		m_clProjectSettingsPanel.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, sCommand));
+		if (Button_CancelCte.equals(sCommand)) {
+			try {
+				m_clProjectSettingsPanel.UpdateDialog(false, true);
+			} catch (Exception e) {
+				log.error("", e);
+			}
+		}
 	}
 }

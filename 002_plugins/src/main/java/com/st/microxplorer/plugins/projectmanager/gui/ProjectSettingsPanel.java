@@ -195,7 +195,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants, McuCha
 	public void actionPerformed(ActionEvent clActionEvent) {
 		String sActionName = clActionEvent.getActionCommand();
 		// The command strings "Ok" and "Cancel" must match the action commands set on the buttons
-		// in defineWindowsLayoutFields. Ok does not hide the panel; only Cancel does.
+		// in defineWindowsLayoutFields. Ok hides the panel once the project is saved; Cancel always does.
 		if(sActionName.equals("Ok")){
 			// Ok button has been pressed 
 			// check which IDE is selected
@@ -242,7 +242,10 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants, McuCha
 				String destinationDirectory = CodeGenerator.sExternalDestinationFolder.replace("<<Project Name>>", m_clProjectChoiceDisplay.getProjectName());
 				CodeGenerator.setsExternalDestinationFolder(destinationDirectory);
 			}
-
+			// A refused save keeps the panel, and the dialog holding it, open for a correction.
+			if (bSaveOk) {
+				this.setVisible(false);
+			}
 		}
 		if(sActionName.equals("Cancel")){
 			// Cancel button has been pressed 

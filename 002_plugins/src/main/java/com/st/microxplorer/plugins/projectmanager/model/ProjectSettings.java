@@ -1192,7 +1192,8 @@ public class ProjectSettings implements EngineConstants {
             }
         }
 
-        m_sProjectPath = "";
+        // The folder of the loaded file: the File Manager names that file only once the plug-ins have loaded it.
+        m_sProjectPath = !sPathLoadedIoc.isEmpty() && !isBoardLoaded && !m_bImportProject ? iocFile.getAbsoluteFile().getParent() : "";
         if (isOpenSTLinuxSupported()) {
             m_sDeviceTreeLocation = MxSystem.getMxSystem().getProperty("ProjectManager.DeviceTreeLocation", "");
             m_sDeviceTreeLocationCortexM = MxSystem.getMxSystem().getProperty("ProjectManager.DeviceTreeLocationCortexM", "");
