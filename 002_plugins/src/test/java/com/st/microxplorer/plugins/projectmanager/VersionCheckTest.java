@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.projectmanager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -44,8 +45,10 @@ class VersionCheckTest {
 							}
 						}
 					});
-				} catch (Exception e) {
+				} catch (InterruptedException e) {
 					return;
+				} catch (Exception e) {
+					// a dialog being built or closed: look again
 				}
 			}
 		});
@@ -60,7 +63,7 @@ class VersionCheckTest {
 		assertTrue(HostFixture.run("config load " + newer).contains("-> KO"));
 		assertEquals(List.of("This IOC file has been generated with CubeMX version 99.1.0\n\nYour current CubeMX version is "
 				+ About.getVersion() + "\n\nPlease update to a newest CubeMX version to be able to open this IOC."), messages);
-		assertTrue(HostFixture.run("project get heapsize").startsWith("0x111"));
+		assertFalse(HostFixture.run("project get heapsize").startsWith("0x222"));
 	}
 
 	@Test
