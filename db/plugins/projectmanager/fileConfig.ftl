@@ -1,5 +1,6 @@
 <#-- Project description (mx.scratch) rendered by ConfigFileManager.createTmpFile and read by convertor.Convertor.generate.
-     One Workspace/Project per configuration; files are the text of Project/Groups/group/file, as deleteEmptyGroups expects. -->
+     One Workspace/Project per configuration; files are the text of Project/Groups/group/file, as deleteEmptyGroups expects;
+     the Remove... lists name what an update takes out of the existing project (from the previous .mxproject). -->
 <?xml version="1.0"?>
 <#macro files list esc=false skip=[] keep=""><#list list as f><#if f?has_content && !skip?seq_contains(f) && (!keep?is_sequence || keep?seq_contains(f?replace("\\", "/")))><file>${esc?then(f?xml, f)}</file></#if></#list></#macro>
 <#macro group g skip keep=""><group name="${g.name?xml}"><@files list=(g.sourceFilesNameList)![] esc=true skip=skip keep=keep/><#list (g.subGroups)![] as s><@group g=s skip=skip keep=keep/></#list></group></#macro>
@@ -14,7 +15,7 @@
 <Secure>${(c.Secure)!""}</Secure>
 <HeapSize>${(c.HeapSize)!""}</HeapSize>
 <StackSize>${(c.StackSize)!""}</StackSize>
-<#if c.LinkerFile??><#list c.LinkerFile?is_sequence?then(c.LinkerFile, [c.LinkerFile]) as l><LinkerFile>${l}</LinkerFile></#list></#if>
+<#if c.LinkerFile??><#list c.LinkerFile?is_sequence?then(c.LinkerFile, [c.LinkerFile]) as l><LinkerFile>${HAL_Driver!""}/Drivers/CMSIS/${l}</LinkerFile></#list></#if>
 <#if pb[key]??><PostBuild>${pb[key]?xml}</PostBuild><#elseif pb[pbk]??><PostBuild>${pb[pbk]?xml}</PostBuild><#elseif !key?has_content && pb?has_content><PostBuild>${pb?values[0]?xml}</PostBuild></#if>
 <#if c.CMSISPath??><CMSISPath>${c.CMSISPath}</CMSISPath></#if>
 <Defines><#list (c.CdefinesList)![] as d><define>${d}</define></#list></Defines>
@@ -31,6 +32,9 @@
 <#if c.CommonGroup??><@group g=c.CommonGroup skip=app/></#if>
 <#list (c.externalGroups)![] as g><@group g=g skip=app/></#list>
 </Groups>
+<RemoveFiles><#list (c.SourceFilesToRemove)![] as f><file>${f}</file></#list></RemoveFiles>
+<RemoveIncludePaths><#list (c.IncludePathsToRemove)![] as p><path>${p}</path></#list></RemoveIncludePaths>
+<RemoveDefines><#list (c.cDefineToRemove)![] as d><define>${d}</define></#list></RemoveDefines>
 </Project>
 </#macro>
 <ProjectDescription version="${FileVersion!""}">
@@ -39,6 +43,7 @@
 <Location>${ProjectPath!""}</Location>
 <Family>${family!""}</Family>
 <Board>${(boardName!"")?xml}</Board>
+<Mcu>${(.data_model.project.deviceId)!""}</Mcu>
 <Workspace type="${WorkspaceType!""}">
 <#if ProjectConfigs?? && ProjectConfigs?has_content>
 <#list ProjectConfigs?keys?sort as k><@project c=ProjectConfigs[k] key=k/></#list>

@@ -1,4 +1,4 @@
-// Stand-in for the project converter library: reads the project description (mx.scratch) and writes one project file for its toolchain.
+// Stand-in for the project converter library: reads the project description (mx.scratch) and writes the toolchain's project files.
 package convertor;
 
 import java.io.File;
@@ -6,22 +6,34 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.xpath.XPathExpressionException;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import stm32Families.Families;
 
 public class Convertor {
     private static final Logger log = LogManager.getLogger(Convertor.class);
+    private static final Pattern XML_ITEM = Pattern.compile("<(file|includePath|define)>(.*)</\\1>");
+    private static final Map<String, String> HEADERS = Map.of("C_SOURCES", "file", "ASM_SOURCES", "file",
+            "C_INCLUDES", "path", "C_DEFS", "define", "add_executable", "file", "target_include_directories", "path",
+            "target_compile_definitions", "define", "includePath", "path");
 
     private String deviceDataBase = "";
     private String dataPath = "";
@@ -112,71 +124,211 @@ public class Convertor {
     }
 
     public void update(String scratchFile) throws IOException, ParserConfigurationException, SAXException {
-        generate(scratchFile);
+        write(scratchFile, true);
     }
 
     public void updateProject(String scratchFile) throws IOException, ParserConfigurationException, SAXException {
-        generate(scratchFile);
+        write(scratchFile, true);
+    }
+
+    public void generate(String scratchFile) throws IOException, ParserConfigurationException, SAXException {
+        write(scratchFile, false);
     }
 
     /**
-     * Reads the scratch file: the toolchain (element toolchain, targetToolchain or ide, or a toolchain attribute),
-     * the project name (projectName, else the folder name), the files (elements "file": their "name" child or
-     * text), the include paths and defines (text elements whose name or parent's name contains "include" / "define"), leaving out
-     * what sits under an element about removing or excluding; then writes the toolchain's project file beside it.
+     * Reads the project description (mx.scratch) and writes, in the toolchain folder under its Location, one
+     * project file per Project: its files, include paths, defines (with the device's), linker file, heap, stack
+     * and post-build command. The start-up and linker files are copied there from the firmware. An update keeps
+     * what the existing project file lists, less what the description says to remove. Several projects also get
+     * a workspace file.
      */
-    public void generate(String scratchFile) throws IOException, ParserConfigurationException, SAXException {
+    private void write(String scratchFile, boolean update) throws IOException, ParserConfigurationException, SAXException {
         File scratch = new File(scratchFile);
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(scratch).getDocumentElement();
-        File dir = scratch.getAbsoluteFile().getParentFile();
-        String toolchain = root.getAttribute("toolchain");
-        String name = "";
-        Set<String> files = new LinkedHashSet<>();
-        Set<String> includes = new LinkedHashSet<>();
-        Set<String> defines = new LinkedHashSet<>();
-        NodeList all = root.getElementsByTagName("*");
-        for (int i = 0; i < all.getLength(); i++) {
-            Element e = (Element) all.item(i);
-            String tag = e.getTagName().toLowerCase();
-            String tags = tag + "/" + ((Element) e.getParentNode()).getTagName().toLowerCase();
-            String text = e.getTextContent().trim();
-            if (removed(e)) {
-                continue;
+        String toolchain = text(root, "Toolchain");
+        String location = text(root, "Location");
+        File dir = new File(location.isEmpty() ? scratch.getAbsoluteFile().getParent() : location, folder(toolchain));
+        NodeList projects = root.getElementsByTagName("Project");
+        boolean multi = projects.getLength() > 1;
+        List<String> written = new ArrayList<>();
+        dir.mkdirs();
+        for (int i = 0; i < projects.getLength(); i++) {
+            Map<String, Set<String>> p = read((Element) projects.item(i));
+            String name = ((Element) projects.item(i)).getAttribute("name");
+            try {
+                Families.getDefaultDefines(text(root, "Mcu"), deviceDataBase).stream()
+                        .filter(d -> d.startsWith("STM32")).forEach(get(p, "define")::add);
+            } catch (XPathExpressionException e) {
+                log.error("No device defines for " + text(root, "Mcu"), e);
             }
-            if (tag.equals("file")) {
-                NodeList n = e.getElementsByTagName("name");
-                files.add(n.getLength() > 0 ? n.item(0).getTextContent().trim() : text);
-            } else if (hasChildElement(e) || text.isEmpty()) {
-                if (e.hasAttribute("toolchain") && toolchain.isEmpty()) {
-                    toolchain = e.getAttribute("toolchain");
+            p.put("LinkerFile", get(p, "LinkerFile").stream().map(f -> copy(f, dir)).collect(Collectors.toCollection(LinkedHashSet::new)));
+            get(p, "startup").forEach(f -> get(p, "file").add(startUp = copy(f, dir)));
+            File out = new File(dir, fileName(toolchain, name, multi));
+            if (update && out.isFile()) {
+                Map<String, Set<String>> old = readProjectFile(out);
+                for (String kind : List.of("file", "path", "define")) {
+                    Set<String> kept = get(old, kind);
+                    kept.removeAll(get(p, "-" + kind));
+                    kept.addAll(get(p, kind));
+                    p.put(kind, kept);
                 }
-            } else if (tags.contains("include")) {
-                includes.add(text);
-            } else if (tags.contains("define")) {
-                defines.add(text);
-            } else if (tag.matches("toolchain|targettoolchain|ide") && toolchain.isEmpty()) {
-                toolchain = text;
-            } else if (tag.equals("projectname") && name.isEmpty()) {
-                name = text;
             }
+            Files.writeString(out.toPath(), render(toolchain, name, p, multi));
+            written.add(out.getName());
+            log.info("Project file written: " + out);
         }
-        if (name.isEmpty()) {
-            name = dir.getName();
+        String name = text(root, "ProjectName");
+        StringBuilder ws = new StringBuilder();
+        if (multi && toolchain.startsWith("Makefile")) {
+            ws.append("# Makefile of the workspace ").append(name).append(": builds each project\nall:\n");
+            written.forEach(f -> ws.append("\t$(MAKE) -f ").append(f).append("\n"));
+            Files.writeString(new File(dir, "Makefile").toPath(), ws);
+        } else if (multi && toolchain.startsWith("CMake")) {
+            ws.append("cmake_minimum_required(VERSION 3.22)\nproject(").append(name).append(" C ASM)\n");
+            written.forEach(f -> ws.append("include(").append(f).append(")\n"));
+            Files.writeString(new File(dir, "CMakeLists.txt").toPath(), ws);
+        } else if (multi && (toolchain.startsWith("EWARM") || toolchain.startsWith("MDK-ARM"))) {
+            ws.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<workspace name=\"").append(esc(name)).append("\">\n");
+            written.forEach(f -> ws.append("  <project>").append(esc(f)).append("</project>\n"));
+            Files.writeString(new File(dir, name + (toolchain.startsWith("EWARM") ? ".eww" : ".uvmpw")).toPath(),
+                    ws.append("</workspace>\n"));
         }
-        files.remove("");
-        startUp = files.stream().filter(f -> f.toLowerCase().endsWith(".s")).findFirst().orElse("");
-        File out = write(dir, toolchain, name, new ArrayList<>(files), new ArrayList<>(includes), new ArrayList<>(defines));
-        log.info("Project file written: " + out);
     }
 
-    private static boolean removed(Node e) {
-        for (Node p = e; p instanceof Element; p = p.getParentNode()) {
-            String tag = ((Element) p).getTagName().toLowerCase();
-            if (tag.contains("remove") || tag.contains("exclude")) {
-                return true;
+    /** The toolchain's folder under the project ("" for Makefile and CMake). */
+    private static String folder(String toolchain) throws IOException {
+        for (String t : List.of("EWARM", "MDK-ARM", "SW4STM32", "TrueSTUDIO")) {
+            if (toolchain.startsWith(t)) {
+                return t;
             }
         }
-        return false;
+        if (toolchain.startsWith("Makefile") || toolchain.startsWith("CMake")) {
+            return "";
+        }
+        throw new IOException("No project converter for the toolchain '" + toolchain + "'");
+    }
+
+    private static String fileName(String toolchain, String name, boolean multi) {
+        if (toolchain.startsWith("Makefile")) {
+            return multi ? name + ".mk" : "Makefile";
+        }
+        if (toolchain.startsWith("CMake")) {
+            return multi ? name + ".cmake" : "CMakeLists.txt";
+        }
+        return name + (toolchain.startsWith("EWARM") ? ".ewp" : toolchain.startsWith("MDK-ARM") ? ".uvprojx" : ".cproject");
+    }
+
+    private static String text(Element root, String tag) {
+        NodeList n = root.getElementsByTagName(tag);
+        return n.getLength() == 0 ? "" : n.item(0).getTextContent().trim();
+    }
+
+    private static Set<String> get(Map<String, Set<String>> p, String key) {
+        return p.computeIfAbsent(key, k -> new LinkedHashSet<>());
+    }
+
+    /**
+     * The text values of a Project by element name ("file", "path", "define", "LinkerFile", "HeapSize"...):
+     * files of the Startup group under "startup", and values under a Remove... element under "-" + name.
+     */
+    private static Map<String, Set<String>> read(Element project) {
+        Map<String, Set<String>> p = new HashMap<>();
+        NodeList all = project.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            Element e = (Element) all.item(i);
+            Element parent = (Element) e.getParentNode();
+            String text = e.getTextContent().trim();
+            if (!hasChildElement(e) && !text.isEmpty()) {
+                String key = parent.getTagName().startsWith("Remove") ? "-" + e.getTagName()
+                        : "Startup".equals(parent.getAttribute("name")) ? "startup" : e.getTagName();
+                get(p, key).add(text);
+            }
+        }
+        return p;
+    }
+
+    /** Copies a firmware file (absolute path) into the folder; its name there, or the value unchanged. */
+    private static String copy(String file, File dir) {
+        File f = new File(file);
+        if (!f.isAbsolute() || !f.isFile()) {
+            return file;
+        }
+        try {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            log.error("Cannot copy " + f, e);
+            return file;
+        }
+        return f.getName();
+    }
+
+    /** The files, include paths and defines a project file written here lists. */
+    private static Map<String, Set<String>> readProjectFile(File file) throws IOException {
+        Map<String, Set<String>> p = new HashMap<>();
+        String kind = null;
+        boolean make = false;
+        for (String line : Files.readAllLines(file.toPath())) {
+            String t = line.trim();
+            Matcher m = XML_ITEM.matcher(t);
+            if (m.matches()) {
+                get(p, HEADERS.getOrDefault(m.group(1), m.group(1))).add(m.group(2).replace("&quot;", "\"")
+                        .replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&"));
+            } else if (kind != null && !t.equals(")")) {
+                get(p, kind).add(t.replaceFirst("\\s*\\\\$", "").replaceFirst("^-[ID]", ""));
+                kind = make && !t.endsWith("\\") ? null : kind;
+            } else {
+                kind = HEADERS.get(t.split("[ =(]")[0]);
+                make = t.contains("=");
+                kind = make && !t.endsWith("\\") ? null : kind;
+            }
+        }
+        return p;
+    }
+
+    private String render(String toolchain, String name, Map<String, Set<String>> p, boolean multi) {
+        StringBuilder sb = new StringBuilder();
+        List<String> files = new ArrayList<>(get(p, "file"));
+        String linker = String.join(" ", get(p, "LinkerFile"));
+        String heap = String.join("", get(p, "HeapSize"));
+        String stack = String.join("", get(p, "StackSize"));
+        String postBuild = String.join("", get(p, "PostBuild"));
+        if (toolchain.startsWith("Makefile")) {
+            sb.append("# Makefile of ").append(name).append(", written from the project description\n");
+            sb.append("TARGET = ").append(name).append("\n");
+            list(sb, "C_SOURCES", "", files.stream().filter(f -> !f.toLowerCase().endsWith(".s") && !f.endsWith(".h")).toList());
+            list(sb, "ASM_SOURCES", "", files.stream().filter(f -> f.toLowerCase().endsWith(".s")).toList());
+            list(sb, "C_INCLUDES", "-I", new ArrayList<>(get(p, "path")));
+            list(sb, "C_DEFS", "-D", new ArrayList<>(get(p, "define")));
+            sb.append("LDSCRIPT = ").append(linker).append("\nHEAP_SIZE = ").append(heap).append("\nSTACK_SIZE = ").append(stack)
+                    .append("\nLDFLAGS = -T$(LDSCRIPT) -Wl,--defsym=_Min_Heap_Size=$(HEAP_SIZE),--defsym=_Min_Stack_Size=$(STACK_SIZE)")
+                    .append("\nPOST_BUILD = ").append(postBuild).append("\n");
+        } else if (toolchain.startsWith("CMake")) {
+            if (!multi) {
+                sb.append("cmake_minimum_required(VERSION 3.22)\nproject(").append(name).append(" C ASM)\n");
+            }
+            sb.append("add_executable(").append(name);
+            files.stream().filter(f -> !f.endsWith(".h")).forEach(f -> sb.append("\n    ").append(f));
+            sb.append("\n)\ntarget_include_directories(").append(name).append(" PRIVATE");
+            get(p, "path").forEach(f -> sb.append("\n    ").append(f));
+            sb.append("\n)\ntarget_compile_definitions(").append(name).append(" PRIVATE");
+            get(p, "define").forEach(f -> sb.append("\n    ").append(f));
+            sb.append("\n)\ntarget_link_options(").append(name).append(" PRIVATE -T${CMAKE_CURRENT_SOURCE_DIR}/").append(linker)
+                    .append(" -Wl,--defsym=_Min_Heap_Size=").append(heap).append(",--defsym=_Min_Stack_Size=").append(stack).append(")\n");
+            if (!postBuild.isEmpty()) {
+                sb.append("add_custom_command(TARGET ").append(name).append(" POST_BUILD COMMAND ").append(postBuild).append(")\n");
+            }
+        } else {
+            sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<project name=\"").append(esc(name))
+                    .append("\" toolchain=\"").append(esc(toolchain)).append("\" browseInformation=\"")
+                    .append(browseInformation).append("\">\n");
+            files.forEach(f -> sb.append("  <file>").append(esc(f)).append("</file>\n"));
+            get(p, "path").forEach(f -> sb.append("  <includePath>").append(esc(f)).append("</includePath>\n"));
+            get(p, "define").forEach(f -> sb.append("  <define>").append(esc(f)).append("</define>\n"));
+            get(p, "LinkerFile").forEach(f -> sb.append("  <linkerFile>").append(esc(f)).append("</linkerFile>\n"));
+            sb.append("  <heap>").append(heap).append("</heap>\n  <stack>").append(stack).append("</stack>\n");
+            sb.append("  <postBuild>").append(esc(postBuild)).append("</postBuild>\n</project>\n");
+        }
+        return sb.toString();
     }
 
     private static boolean hasChildElement(Element e) {
@@ -186,46 +338,6 @@ public class Convertor {
             }
         }
         return false;
-    }
-
-    private File write(File dir, String toolchain, String name, List<String> files, List<String> includes,
-            List<String> defines) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        File out;
-        if (toolchain.startsWith("Makefile")) {
-            out = new File(dir, "Makefile");
-            sb.append("# Makefile of ").append(name).append(", written from the project description\n");
-            sb.append("TARGET = ").append(name).append("\n");
-            list(sb, "C_SOURCES", "", files.stream().filter(f -> !f.toLowerCase().endsWith(".s") && !f.endsWith(".h")).toList());
-            list(sb, "ASM_SOURCES", "", files.stream().filter(f -> f.toLowerCase().endsWith(".s")).toList());
-            list(sb, "C_INCLUDES", "-I", includes);
-            list(sb, "C_DEFS", "-D", defines);
-        } else if (toolchain.startsWith("CMake")) {
-            out = new File(dir, "CMakeLists.txt");
-            sb.append("cmake_minimum_required(VERSION 3.22)\nproject(").append(name).append(" C ASM)\n");
-            sb.append("add_executable(${PROJECT_NAME}");
-            files.stream().filter(f -> !f.endsWith(".h")).forEach(f -> sb.append("\n    ").append(f));
-            sb.append(")\ntarget_include_directories(${PROJECT_NAME} PRIVATE");
-            includes.forEach(f -> sb.append("\n    ").append(f));
-            sb.append(")\ntarget_compile_definitions(${PROJECT_NAME} PRIVATE");
-            defines.forEach(f -> sb.append("\n    ").append(f));
-            sb.append(")\n");
-        } else if (toolchain.startsWith("EWARM") || toolchain.startsWith("MDK-ARM") || toolchain.startsWith("SW4STM32")
-                || toolchain.startsWith("TrueSTUDIO") || toolchain.startsWith("STM32CubeIDE")) {
-            out = new File(dir, toolchain.startsWith("EWARM") ? name + ".ewp"
-                    : toolchain.startsWith("MDK-ARM") ? name + ".uvprojx" : ".cproject");
-            sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<project name=\"").append(esc(name))
-                    .append("\" toolchain=\"").append(esc(toolchain)).append("\" browseInformation=\"")
-                    .append(browseInformation).append("\">\n");
-            files.forEach(f -> sb.append("  <file>").append(esc(f)).append("</file>\n"));
-            includes.forEach(f -> sb.append("  <includePath>").append(esc(f)).append("</includePath>\n"));
-            defines.forEach(f -> sb.append("  <define>").append(esc(f)).append("</define>\n"));
-            sb.append("</project>\n");
-        } else {
-            throw new IOException("No project converter for the toolchain '" + toolchain + "' of " + name);
-        }
-        Files.writeString(out.toPath(), sb);
-        return out;
     }
 
     private static void list(StringBuilder sb, String var, String prefix, List<String> items) {

@@ -55,18 +55,20 @@ public class Families {
     }
 
     /**
-     * "STM32F407VGTX_FLASH.ld" ("stm32f407xx_flash.icf" for EWARM, none for MDK-ARM); a core other than the
-     * only one and a TrustZone side ("_s"/"_ns") are added to the name.
+     * Under Drivers/CMSIS, beside the start-up file: "Device/ST/STM32F4xx/Source/Templates/gcc/linker/STM32F407VGTX_FLASH.ld"
+     * (iar/linker/stm32f407xx_flash.icf for EWARM, none for MDK-ARM); a core other than the only one and a TrustZone
+     * side ("_s"/"_ns") are added to the name.
      */
     public static List<String> getLinkerFile(String mcu, String core, String bootMode, String toolchain, String deviceDb)
             throws IOException, XPathExpressionException {
         String suffix = (core.isEmpty() ? "" : "_" + core.toUpperCase())
                 + (trustZoneProject ? (secureProject ? "_s" : "_ns") : "");
         List<String> list = new ArrayList<>();
+        String dir = "Device/ST/" + family(mcu) + "xx/Source/Templates/";
         if (toolchain.startsWith("EWARM")) {
-            list.add(define(mcu).toLowerCase() + "_flash" + suffix + ".icf");
+            list.add(dir + "iar/linker/" + define(mcu).toLowerCase() + "_flash" + suffix + ".icf");
         } else if (!toolchain.startsWith("MDK-ARM")) {
-            list.add(mcu.toUpperCase() + suffix + "_FLASH.ld");
+            list.add(dir + "gcc/linker/" + mcu.toUpperCase() + suffix + "_FLASH.ld");
         }
         return list;
     }

@@ -2845,8 +2845,8 @@ public class ConfigFileManager implements EngineConstants{
       }
       // Replaces the memoriesList put earlier in IDE mode.
       clRootMap.put("memoriesList", memoriesList);
-      File lnkFile = new File(m_clProjectSettings.getHalDriversAbsolutePath() + CMSISFolderPathCte
-          + "/" + LinkerFile);
+      File lnkFile = new File(m_clProjectSettings.getHalDriversAbsolutePath() + "/" + CMSISFolderPathCte
+          + "/" + (LinkerFile.isEmpty() ? "" : LinkerFile.get(0)));
       // LinkerFile is passed only if the file exists under the HAL drivers path plus
       // Drivers/CMSIS.
       if (lnkFile.exists()) {
@@ -3473,7 +3473,7 @@ List<String> thirdPartySourceEntries =  new ArrayList<String>();
     LinkerFile = config.GetLinkerFile(m_clProjectSettings, projectGenerator);
     // LinkerFile is put only when the file exists under the HAL drivers path plus
     // "Drivers/CMSIS/".
-    File lnkFile = new File(m_clProjectSettings.getHalDriversAbsolutePath() +CMSISFolderPathCte+ "/" + LinkerFile);
+    File lnkFile = new File(m_clProjectSettings.getHalDriversAbsolutePath() + "/" +CMSISFolderPathCte+ "/" + (LinkerFile.isEmpty() ? "" : LinkerFile.get(0)));
     if (lnkFile.exists()){
     	 clRootMap.put("LinkerFile",LinkerFile);
     }
