@@ -28,8 +28,11 @@ public class Families {
         return mcu.length() < 9 ? mcu : mcu.substring(0, 9).toUpperCase() + "xx";
     }
 
-    /** "STM32F407VGTx" gives "STM32F4" ("STM32MP1" for an MP part). */
+    /** "STM32F407VGTx" gives "STM32F4" ("STM32MP1" for an MP part, "STM32H7RS" for an H7R/H7S part). */
     static String family(String mcu) {
+        if (mcu.toUpperCase().matches("STM32H7[RS].*")) {
+            return "STM32H7RS";
+        }
         return mcu.substring(0, Math.min(mcu.length(), mcu.startsWith("STM32MP") ? 8 : 7)).toUpperCase();
     }
 
@@ -93,7 +96,7 @@ public class Families {
     /** The FPU of the family's core ("" when it has none). */
     public static String getFPU(String mcu, String deviceDb) {
         String s = family(mcu).substring(5);
-        if (s.matches("F7|H7")) {
+        if (s.matches("F7|H7.*")) {
             return "FPv5-D16";
         }
         if (mcu.toUpperCase().matches("STM32(L5|U5|H5|WBA|U3|N6).*")) {

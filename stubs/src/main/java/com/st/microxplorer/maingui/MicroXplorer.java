@@ -166,7 +166,10 @@ public class MicroXplorer extends JFrame implements IMainframe {
 		addItem(file, "Exit", fileManager, 106);
 		JMenu project = new JMenu("Project");
 		addItem(project, "Settings", projectManager, 100);
-		addItem(project, "Generate Code", projectManager, 101);
+		// Generation runs beside the event thread: its progress shows, and Exit is refused while it runs.
+		project.add("Generate Code").addActionListener(e -> new Thread(() -> mainPanel.printMessage(0,
+				"Generate Code: " + projectManager.getSpecificTask(101, null), 0), "Generate Code").start());
+		project.getItem(project.getItemCount() - 1).setEnabled(projectManager != null);
 		project.add("Generate Report").addActionListener(e -> generateReport(projectManager));
 		project.setEnabled(projectManager != null);
 		JMenuBar bar = new JMenuBar();

@@ -151,8 +151,9 @@ public class Mcu {
 		return family.startsWith("STM32") ? "STM32Cube_FW_" + family.substring(5) : "";
 	}
 
+	/** An STM32 has a Cube HAL; other parts (e.g. STM8) have none. */
 	public boolean isHALSupported() {
-		return true;
+		return family.startsWith("STM32");
 	}
 
 	public String getCore() {

@@ -1,6 +1,7 @@
 // Stand-in for the host application's "Updater" plug-in: a local firmware repository (setting "mx.repository"), no network.
 package com.st.microxplorer.updater;
 
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import java.io.File;
 import java.net.URISyntaxException;
@@ -47,10 +48,17 @@ public class UpdaterView extends PluginView {
         return firmware.replace(" ", "_");
     }
 
-    /** The packages of a series ("F4") present in the repository, newest first, as "STM32Cube FW_F4 V1.0.0". */
+    /**
+     * The packages of a series ("F4") present in the repository, and the one the loaded project names (known
+     * though maybe not downloaded), newest first, as "STM32Cube FW_F4 V1.0.0".
+     */
     static List<String> packages(String series) {
         String[] names = new File(getRepositoryFolder()).list((d, n) -> n.startsWith(PREFIX + series + "_V"));
         List<String> list = new ArrayList<>(names == null ? List.of() : Arrays.asList(names));
+        String named = folderName(MxSystem.getMxSystem().getProperty("ProjectManager.FirmwarePackage", ""));
+        if (named.startsWith(PREFIX + series + "_V") && !list.contains(named)) {
+            list.add(named);
+        }
         list.sort((a, b) -> compareVersions(b.substring(b.lastIndexOf("_V") + 2), a.substring(a.lastIndexOf("_V") + 2)));
         list.replaceAll(n -> n.replaceFirst("_", " ").replace("_V", " V"));
         return list;
