@@ -78,7 +78,7 @@ public class ProjectBuilder implements EngineConstants {
 		return !m_clProgressBar.isScriptCancelled();
 	}
 
-	/** The external tool lists may mix types (see setMXProjectSettings): each keeps its own type. */
+	/** The external tool lists come untyped (setMXProjectSettings): each keeps the values of its own type. */
 	public void addtM_sExternalToolHeaderFolderNameList(List<?> headerFolders) {
 		addAll(m_sExternalToolHeaderFolderNameList, headerFolders, String.class);
 	}
