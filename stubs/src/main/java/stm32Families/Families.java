@@ -28,8 +28,11 @@ public class Families {
         return mcu.length() < 9 ? mcu : mcu.substring(0, 9).toUpperCase() + "xx";
     }
 
-    /** "STM32F407VGTx" gives "STM32F4" ("STM32MP1" for an MP part). */
+    /** "STM32F407VGTx" gives "STM32F4" ("STM32MP1" for an MP part, "STM32H7RS" for an H7R/H7S part). */
     static String family(String mcu) {
+        if (mcu.toUpperCase().matches("STM32H7[RS].*")) {
+            return "STM32H7RS";
+        }
         return mcu.substring(0, Math.min(mcu.length(), mcu.startsWith("STM32MP") ? 8 : 7)).toUpperCase();
     }
 
@@ -55,18 +58,20 @@ public class Families {
     }
 
     /**
-     * "STM32F407VGTX_FLASH.ld" ("stm32f407xx_flash.icf" for EWARM, none for MDK-ARM); a core other than the
-     * only one and a TrustZone side ("_s"/"_ns") are added to the name.
+     * Under Drivers/CMSIS, beside the start-up file: "Device/ST/STM32F4xx/Source/Templates/gcc/linker/STM32F407VGTX_FLASH.ld"
+     * (iar/linker/stm32f407xx_flash.icf for EWARM, none for MDK-ARM); a core other than the only one and a TrustZone
+     * side ("_s"/"_ns") are added to the name.
      */
     public static List<String> getLinkerFile(String mcu, String core, String bootMode, String toolchain, String deviceDb)
             throws IOException, XPathExpressionException {
         String suffix = (core.isEmpty() ? "" : "_" + core.toUpperCase())
                 + (trustZoneProject ? (secureProject ? "_s" : "_ns") : "");
         List<String> list = new ArrayList<>();
+        String dir = "Device/ST/" + family(mcu) + "xx/Source/Templates/";
         if (toolchain.startsWith("EWARM")) {
-            list.add(define(mcu).toLowerCase() + "_flash" + suffix + ".icf");
+            list.add(dir + "iar/linker/" + define(mcu).toLowerCase() + "_flash" + suffix + ".icf");
         } else if (!toolchain.startsWith("MDK-ARM")) {
-            list.add(mcu.toUpperCase() + suffix + "_FLASH.ld");
+            list.add(dir + "gcc/linker/" + mcu.toUpperCase() + suffix + "_FLASH.ld");
         }
         return list;
     }
@@ -91,7 +96,7 @@ public class Families {
     /** The FPU of the family's core ("" when it has none). */
     public static String getFPU(String mcu, String deviceDb) {
         String s = family(mcu).substring(5);
-        if (s.matches("F7|H7")) {
+        if (s.matches("F7|H7.*")) {
             return "FPv5-D16";
         }
         if (mcu.toUpperCase().matches("STM32(L5|U5|H5|WBA|U3|N6).*")) {
