@@ -6,6 +6,9 @@ import com.st.microxplorer.plugins.projectmanager.engine.EngineConstants;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -74,8 +77,6 @@ public class ImportToolchain {
 					// is copied.
 					if(TC_class!=null&&NameToolchain != null&&TC_version != null&&version != null&&compiler != null) {
 						
-						// exec does not wait, so the success message can appear before the copy
-						// has finished.
 						xCopy(path);
 						
 						
@@ -100,11 +101,9 @@ public class ImportToolchain {
 			String UserLib = IdePluginWorkspaceDir;
 
 		 log.info(UserLib);
-		// XCOPY is a Windows command.
-		StringBuffer command = new StringBuffer("XCOPY \"" + path + "\" \"" + UserLib + "\"");
-
 		try {
-			Runtime.getRuntime().exec(command.toString());
+			new File(UserLib).mkdirs();
+			Files.copy(Paths.get(path), Paths.get(UserLib, new File(path).getName()), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e1) {
 			log.error(e1);
 		}

@@ -4290,6 +4290,7 @@ public void saveSettings() {
                     log.error("", ex);
                        }
             });
+	    sixthLine.add(m_clAddTC);
 
 	}
         
