@@ -1593,9 +1593,11 @@ public boolean setMXProjectSettings(Map< String, List>  externalToolSettings ) {
 				case "Includes":
 					m_clProjectBuilder.addtM_sExternalToolHeaderFolderNameList( externalToolSettings.get(key));
 					result = true;
+					break;
 				case "Groups":
 					m_clProjectBuilder.addM_sExternalToolGroupList( externalToolSettings.get(key));
 					result = true;
+					break;
 				case "Sources": 
 					m_clProjectBuilder.addM_sExternalToolSourceFileNameList( externalToolSettings.get(key));
 					result = true;

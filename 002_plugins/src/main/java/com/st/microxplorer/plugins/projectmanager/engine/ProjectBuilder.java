@@ -78,7 +78,7 @@ public class ProjectBuilder implements EngineConstants {
 		return !m_clProgressBar.isScriptCancelled();
 	}
 
-	/** The external tool lists may mix types (see setMXProjectSettings): each keeps its own type. */
+	/** Each external tool list keeps only the values of its own type. */
 	public void addtM_sExternalToolHeaderFolderNameList(List<?> headerFolders) {
 		addAll(m_sExternalToolHeaderFolderNameList, headerFolders, String.class);
 	}
