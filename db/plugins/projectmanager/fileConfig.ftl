@@ -39,6 +39,8 @@
 <Location>${ProjectPath!""}</Location>
 <Family>${family!""}</Family>
 <Board>${(boardName!"")?xml}</Board>
+<#if DeviceTree??><DeviceTree manifest="${(ManifestVersion!"")?xml}">${DeviceTree?xml}</DeviceTree></#if>
+<#if DeviceTree_CM??><DeviceTree manifest="${(ManifestVersion!"")?xml}">${DeviceTree_CM?xml}</DeviceTree></#if>
 <Workspace type="${WorkspaceType!""}">
 <#if ProjectConfigs?? && ProjectConfigs?has_content>
 <#list ProjectConfigs?keys?sort as k><@project c=ProjectConfigs[k] key=k/></#list>

@@ -27,6 +27,8 @@ public class Convertor {
     private String dataPath = "";
     private String startUp = "";
     private boolean browseInformation = true;
+    /** The device tree folders (OpenSTLinux) of the last project description, as project file lines. */
+    private String deviceTrees = "";
 
     public String getVersion() {
         return "1.0.0";
@@ -135,6 +137,7 @@ public class Convertor {
         Set<String> includes = new LinkedHashSet<>();
         Set<String> defines = new LinkedHashSet<>();
         NodeList all = root.getElementsByTagName("*");
+        deviceTrees = "";
         for (int i = 0; i < all.getLength(); i++) {
             Element e = (Element) all.item(i);
             String tag = e.getTagName().toLowerCase();
@@ -150,6 +153,8 @@ public class Convertor {
                 if (e.hasAttribute("toolchain") && toolchain.isEmpty()) {
                     toolchain = e.getAttribute("toolchain");
                 }
+            } else if (tag.equals("devicetree")) {
+                deviceTrees += "  <deviceTree manifest=\"" + esc(e.getAttribute("manifest")) + "\">" + esc(text) + "</deviceTree>\n";
             } else if (tags.contains("include")) {
                 includes.add(text);
             } else if (tags.contains("define")) {
@@ -220,7 +225,7 @@ public class Convertor {
             files.forEach(f -> sb.append("  <file>").append(esc(f)).append("</file>\n"));
             includes.forEach(f -> sb.append("  <includePath>").append(esc(f)).append("</includePath>\n"));
             defines.forEach(f -> sb.append("  <define>").append(esc(f)).append("</define>\n"));
-            sb.append("</project>\n");
+            sb.append(deviceTrees).append("</project>\n");
         } else {
             throw new IOException("No project converter for the toolchain '" + toolchain + "' of " + name);
         }

@@ -60,7 +60,7 @@ public class CodeGenerator {
     }
 
     public static boolean isMCUMultiContext() {
-        return mcu().getContexts().size() > 1;
+        return mcu().getCubeContexts().size() > 1;
     }
 
     public static boolean isMCUDualCore() {

@@ -142,9 +142,9 @@ public class Mcu {
 		return project.getProperty("Mcu.Package", "");
 	}
 
-	/** No die is known without an MCU database. */
+	/** No die is known without an MCU database, but for the two the plug-ins tell apart by family: MP13 and MP2. */
 	public String getDie() {
-		return "";
+		return family.startsWith("STM32MP13") ? "DIE501" : family.startsWith("STM32MP2") ? "DIE505" : "";
 	}
 
 	public String getFwLibrary() {

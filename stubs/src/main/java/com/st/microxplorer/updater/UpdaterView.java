@@ -3,10 +3,17 @@ package com.st.microxplorer.updater;
 
 import com.st.microxplorer.plugin.PluginView;
 import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
 
 public class UpdaterView extends PluginView {
     private static final String PREFIX = "STM32Cube_FW_";
@@ -69,6 +76,27 @@ public class UpdaterView extends PluginView {
         return 0;
     }
 
+    /**
+     * From the repository's OpenSTLinux.properties: task 33 [1, manifest version] of a short family ("MP1"), task 35
+     * [1, firmware name to version] of a manifest version (keys "<manifest>/<firmware>"); [0] when it is not listed.
+     */
+    static List<Object> manifest(int task, String arg) {
+        Properties list = new Properties();
+        try (Reader in = Files.newBufferedReader(Paths.get(getRepositoryFolder(), "OpenSTLinux.properties"))) {
+            list.load(in);
+        } catch (IOException e) {
+            return new ArrayList<Object>(List.of(0));
+        }
+        Map<String, String> versions = new TreeMap<>();
+        for (String key : list.stringPropertyNames()) {
+            if (key.startsWith(arg + "/")) {
+                versions.put(key.substring(arg.length() + 1), list.getProperty(key));
+            }
+        }
+        Object answer = task == 33 ? list.getProperty(arg) : versions.isEmpty() ? null : versions;
+        return new ArrayList<Object>(answer == null ? List.of(0) : List.of(1, answer));
+    }
+
     /** The Updater tasks (1, 3, 4, 5, 6, 7, 8, 10, 11, 13, 19, 24, 33, 35); null for any other. */
     @Override
     public Object getSpecificTask(int task, Object arg) {
@@ -90,8 +118,7 @@ public class UpdaterView extends PluginView {
                 return new ArrayList<Object>(List.of(1, info.size() > 1 ? String.valueOf(info.get(1)) : ""));
             case 33:
             case 35:
-                // 0: no manifest known without the server
-                return new ArrayList<Object>(List.of(0));
+                return manifest(task, String.valueOf(arg));
             case 11:
                 return Boolean.TRUE;
             case 5:
