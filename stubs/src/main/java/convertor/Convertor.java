@@ -125,7 +125,8 @@ public class Convertor {
      * Reads the scratch file: the toolchain (element toolchain, targetToolchain or ide, or a toolchain attribute),
      * the project name (projectName, else the folder name), the files (elements "file": their "name" child or
      * text), the include paths and defines (text elements whose name or parent's name contains "include" / "define"), leaving out
-     * what sits under an element about removing or excluding; then writes the toolchain's project file beside it.
+     * what sits under an element about removing or excluding, and the device tree folders (DeviceTree, with their
+     * manifest attribute); then writes the toolchain's project file beside it.
      */
     public void generate(String scratchFile) throws IOException, ParserConfigurationException, SAXException {
         File scratch = new File(scratchFile);
