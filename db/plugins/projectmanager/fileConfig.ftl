@@ -44,6 +44,8 @@
 <Family>${family!""}</Family>
 <Board>${(boardName!"")?xml}</Board>
 <Mcu>${(.data_model.project.deviceId)!""}</Mcu>
+<#if DeviceTree??><DeviceTree manifest="${(ManifestVersion!"")?xml}">${DeviceTree?xml}</DeviceTree></#if>
+<#if DeviceTree_CM??><DeviceTree manifest="${(ManifestVersion!"")?xml}">${DeviceTree_CM?xml}</DeviceTree></#if>
 <Workspace type="${WorkspaceType!""}">
 <#if ProjectConfigs?? && ProjectConfigs?has_content>
 <#list ProjectConfigs?keys?sort as k><@project c=ProjectConfigs[k] key=k/></#list>

@@ -39,6 +39,7 @@ public class Convertor {
     private String dataPath = "";
     private String startUp = "";
     private boolean browseInformation = true;
+    private String deviceTrees = "";
 
     public String getVersion() {
         return "1.0.0";
@@ -140,7 +141,7 @@ public class Convertor {
      * project file per Project: its files, include paths, defines (with the device's), linker file, heap, stack
      * and post-build command. The start-up and linker files are copied there from the firmware. An update keeps
      * what the existing project file lists, less what the description says to remove. Several projects also get
-     * a workspace file.
+     * a workspace file. XML project files also name the device tree folders (DeviceTree, with their manifest).
      */
     private void write(String scratchFile, boolean update) throws IOException, ParserConfigurationException, SAXException {
         File scratch = new File(scratchFile);
@@ -148,6 +149,12 @@ public class Convertor {
         String toolchain = text(root, "Toolchain");
         String location = text(root, "Location");
         File dir = new File(location.isEmpty() ? scratch.getAbsoluteFile().getParent() : location, folder(toolchain));
+        NodeList trees = root.getElementsByTagName("DeviceTree");
+        deviceTrees = "";
+        for (int i = 0; i < trees.getLength(); i++) {
+            Element e = (Element) trees.item(i);
+            deviceTrees += "  <deviceTree manifest=\"" + esc(e.getAttribute("manifest")) + "\">" + esc(e.getTextContent().trim()) + "</deviceTree>\n";
+        }
         NodeList projects = root.getElementsByTagName("Project");
         boolean multi = projects.getLength() > 1;
         List<String> written = new ArrayList<>();
@@ -326,7 +333,7 @@ public class Convertor {
             get(p, "define").forEach(f -> sb.append("  <define>").append(esc(f)).append("</define>\n"));
             get(p, "LinkerFile").forEach(f -> sb.append("  <linkerFile>").append(esc(f)).append("</linkerFile>\n"));
             sb.append("  <heap>").append(heap).append("</heap>\n  <stack>").append(stack).append("</stack>\n");
-            sb.append("  <postBuild>").append(esc(postBuild)).append("</postBuild>\n</project>\n");
+            sb.append("  <postBuild>").append(esc(postBuild)).append("</postBuild>\n").append(deviceTrees).append("</project>\n");
         }
         return sb.toString();
     }
