@@ -36,7 +36,7 @@ class OpenSTLinuxTest {
 
 		assertTrue(HostFixture.run("project generate").contains("successful"));
 		assertTrue(Files.readAllLines(ioc).contains("ProjectManager.DeviceTreeLocation=" + dts));
-		assertTrue(Files.readString(ioc.resolveSibling("mp.ewp")).contains(
+		assertTrue(Files.readString(ioc.resolveSibling("EWARM/mp.ewp")).contains(
 				"<deviceTree manifest=\"openstlinux-v1.0-mp1\">" + dts + "</deviceTree>"));
 	}
 
