@@ -16,6 +16,7 @@ import org.apache.logging.log4j.Logger;
 
 import com.st.microxplorer.mcufinder.db.McuInfo;
 import com.st.microxplorer.mcufinder.db.PeriphInfo;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 
@@ -85,7 +86,10 @@ public class MainPanel extends JPanel {
 		modified = false;
 	}
 
+	/** Drops the open project (an empty one, on no MCU, takes its place) and tells the plug-ins. */
 	public void closeConfig() {
+		MxSystem.newConfig("");
+		MxSystem.MxFirePropertyChange("EventMxSystemCloseProject", false, true);
 		mcuSelectorResult.setMcus(List.of());
 		resetModified();
 	}
@@ -98,22 +102,25 @@ public class MainPanel extends JPanel {
 		return mcuSelectorResult;
 	}
 
+	/** A new, unsaved project on the MCU of this reference name; false without a name. */
 	public boolean newConfig(String family, String subFamily, String line, String refName, String pkg) {
-		return noMcuDatabase(refName);
+		MxSystem.newConfig(refName);
+		return !refName.isEmpty();
 	}
 
 	public boolean newMcuScanConfig(int index) {
-		return noMcuDatabase(mcuSelectorResult.getModel().getElementAt(index).getRefName());
+		return newProject(mcuSelectorResult.getModel().getElementAt(index));
 	}
 
+	/** A new project on the compatible MCU (its pinout is not carried over here). */
 	public boolean exportMcuConfig(McuInfo mcu, String fileName) {
-		return noMcuDatabase(mcu.getRefName());
+		return newProject(mcu);
 	}
 
-	/** A project is started on an MCU from the MCU database, which this host does not have. */
-	private boolean noMcuDatabase(String refName) {
-		printMessage(0, "No MCU database: cannot start a project on " + refName, 0);
-		return false;
+	private boolean newProject(McuInfo mcu) {
+		MxSystem.newConfig(mcu.getRefName()).setCPN(mcu.getCPN());
+		printMessage(0, "New project on " + mcu.getCPN(), 0);
+		return true;
 	}
 
 	/** This host keeps no pinout-compatible list. */

@@ -148,8 +148,9 @@ public class MxSystem {
 		log.info("Loaded " + mcu.getName() + ", " + properties.size() + " keys");
 	}
 
-	/** An import only sets properties; nothing is left to clean up. */
+	/** An import sets properties: the Mcu is built again from them. */
 	public void cleanUpImportConfig() {
+		mcu = new Mcu(properties);
 		log.info("Import done, " + properties.size() + " keys");
 	}
 

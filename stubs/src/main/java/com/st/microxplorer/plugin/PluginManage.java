@@ -11,7 +11,8 @@ public class PluginManage {
 	private static final Logger log = LogManager.getLogger(PluginManage.class);
 
 	public static final String FILE_MANAGER = "com.st.microxplorer.plugins.filemanager.FileManagerView";
-	private static final String[] PLUGINS = { FILE_MANAGER, "com.st.microxplorer.updater.UpdaterView" };
+	private static final String[] PLUGINS = { FILE_MANAGER, "com.st.microxplorer.updater.UpdaterView",
+			"com.st.microxplorer.importproject.McuConfigView" };
 	// The Project Manager goes in the menu list: the host's load loop over getPlugins() skips it by name.
 	private static final String[] PLUGINS_MENU = { "com.st.microxplorer.plugins.projectmanager.ProjectManagerView" };
 

@@ -2,13 +2,16 @@ package com.st.microxplorer.plugins.projectmanager;
 
 import com.lowagie.text.Document;
 import com.st.microxplorer.maingui.MainPanel;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.plugins.projectmanager.model.ThirdPartyIdePlugin;
 
+import java.io.File;
 import java.io.PrintWriter;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
@@ -32,6 +35,12 @@ public class ProjectManagerView extends PluginView {
 			if (MainPanel.isIdeMode()) {
 				getProjectSettings().setThirdPartyIdePlugin(ThirdPartyIdePlugin.find());
 			}
+			// a closed project leaves no settings behind for the next one
+			MxSystem.getMxSystem().addPropertyChangeListener(e -> {
+				if (e.getPropertyName().equals("EventMxSystemCloseProject")) {
+					m_clMainProjectManager.resetConfig();
+				}
+			});
 		} catch (Exception e) {
 			log.error("", e);
 		}
@@ -107,7 +116,10 @@ public class ProjectManagerView extends PluginView {
 			case 25:
 				getProjectSettings().setProjectNameAndPath((Map<String, String>) clArg);
 				if (clPanel != null) {
-					clPanel.getProjectChoiceDisplay().setProjectNameAndPath((Map<String, String>) clArg);
+					// "Path" is the project folder; the panel takes the location holding it
+					Map<String, String> clPanelInfo = new HashMap<>((Map<String, String>) clArg);
+					clPanelInfo.put("Path", new File(clPanelInfo.get("Path")).getParent());
+					clPanel.getProjectChoiceDisplay().setProjectNameAndPath(clPanelInfo);
 				}
 				return null;
 			case 26:
