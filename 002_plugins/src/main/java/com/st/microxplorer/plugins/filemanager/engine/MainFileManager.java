@@ -185,6 +185,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				if (!msDialog.isCancelled()) {
 
 					// Close the current project
+					m_sCurrentFileName = "Untitled";
 					m_clMainPanel.closeConfig();
 					
 					// initiate analytics for new project
