@@ -1,6 +1,7 @@
 // Stand-in for the host application's main class: the main window, the plug-ins, the File and Project menus, scripts of typed commands and the database folder.
 package com.st.microxplorer.maingui;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -13,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -159,6 +161,12 @@ public class MicroXplorer extends JFrame implements IMainframe {
 		addItem(file, "Close Project", fileManager, 102);
 		addItem(file, "Import Project", fileManager, 103);
 		addItem(file, "Compare Projects", fileManager, 104);
+		file.add("Compare Projects Tool").addActionListener(e -> {
+			JDialog tool = new JDialog(this, "Compare Projects Tool", false);
+			tool.add((Component) fileManager.getSpecificTask(105, null));
+			tool.setSize(900, 600);
+			tool.setVisible(true);
+		});
 		Object recentFiles = task(fileManager, 111, null);
 		if (recentFiles instanceof JMenu) {
 			file.add((JMenu) recentFiles);

@@ -18,8 +18,8 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JTabbedPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,6 +34,7 @@ import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorDialog;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.HostFixture;
+import com.st.microxplorer.plugins.filemanager.engine.MostRecentFilesMenu;
 import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareSelectorDialog;
 
 /** One test per file manager job, run as the host's File menu (view tasks) or typed commands run them. */
@@ -80,7 +81,6 @@ class FileManagerJobsTest {
 		Ui.choose(dir.resolve("b1").toFile());
 		assertEquals(true, task(4, null));
 		assertTrue(read(dir.resolve("b1/b1.ioc")).contains("board=STM32F4DISCOVERY"));
-
 	}
 
 	@Test
@@ -100,6 +100,10 @@ class FileManagerJobsTest {
 		assertEquals(b.toFile().getCanonicalPath(), recent.getItem(0).getText());
 		recent.getItem(1).doClick();
 		assertEquals("a.ioc", task(9, null));
+		// after a restart the menu reads the same list back
+		JMenu restarted = new MostRecentFilesMenu("Recent Projects");
+		assertEquals(a.toFile().getCanonicalPath(), restarted.getItem(0).getText());
+		assertEquals(b.toFile().getCanonicalPath(), restarted.getItem(1).getText());
 	}
 
 	@Test
