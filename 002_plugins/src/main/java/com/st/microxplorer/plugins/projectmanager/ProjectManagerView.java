@@ -2,13 +2,16 @@ package com.st.microxplorer.plugins.projectmanager;
 
 import com.lowagie.text.Document;
 import com.st.microxplorer.maingui.MainPanel;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.plugins.projectmanager.model.ThirdPartyIdePlugin;
 
+import java.io.File;
 import java.io.PrintWriter;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
@@ -18,8 +21,8 @@ import org.apache.logging.log4j.Logger;
  * The Project Manager plug-in as the host sees it. Besides the file manager's tasks (1, 17, 25-34,
  * 40) it answers, for the host's Project menu and report: 100 settings dialog, 101 generate code
  * (returns the builder status as a String), 102 report start, 103 PDF chapter
- * (Object[]{Document, Integer} -> Integer), 104 text section (PrintWriter -> Boolean), 105 reset when
- * the host closes the project.
+ * (Object[]{Document, Integer} -> Integer), 104 text section (PrintWriter -> Boolean). It resets its
+ * settings when the host closes the project.
  */
 public class ProjectManagerView extends PluginView {
 
@@ -33,6 +36,12 @@ public class ProjectManagerView extends PluginView {
 			if (MainPanel.isIdeMode()) {
 				getProjectSettings().setThirdPartyIdePlugin(ThirdPartyIdePlugin.find());
 			}
+			// a closed project leaves no settings behind for the next one
+			MxSystem.getMxSystem().addPropertyChangeListener(e -> {
+				if (e.getPropertyName().equals("EventMxSystemCloseProject")) {
+					m_clMainProjectManager.resetConfig();
+				}
+			});
 		} catch (Exception e) {
 			log.error("", e);
 		}
@@ -108,7 +117,10 @@ public class ProjectManagerView extends PluginView {
 			case 25:
 				getProjectSettings().setProjectNameAndPath((Map<String, String>) clArg);
 				if (clPanel != null) {
-					clPanel.getProjectChoiceDisplay().setProjectNameAndPath((Map<String, String>) clArg);
+					// "Path" is the project folder; the panel takes the location holding it
+					Map<String, String> clPanelInfo = new HashMap<>((Map<String, String>) clArg);
+					clPanelInfo.put("Path", new File(clPanelInfo.get("Path")).getParent());
+					clPanel.getProjectChoiceDisplay().setProjectNameAndPath(clPanelInfo);
 				}
 				return null;
 			case 26:
@@ -137,9 +149,6 @@ public class ProjectManagerView extends PluginView {
 			case 100:
 				getPanel();
 				m_clMainProjectManager.showProjectSetting();
-				return null;
-			case 105:
-				m_clMainProjectManager.resetConfig();
 				return null;
 			case 101:
 				getPanel();
