@@ -20,6 +20,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -32,6 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorDialog;
 import com.st.microxplorer.plugins.HostFixture;
 import com.st.microxplorer.plugins.projectmanager.gui.DriverTable;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsDialog;
@@ -193,9 +195,15 @@ class ProjectSettingsDialogTest {
 	}
 
 	@Test
-	void afterCloseANewProjectIsRefusedWithoutNameThenSavedWithNameLocationAndStructure() throws Exception {
+	void aNewProjectIsRefusedWithoutNameThenSavedWithNameLocationAndStructure() throws Exception {
 		load("p7");
 		edt(() -> HostFixture.fileManager().getSpecificTask(102, null));
+		SwingUtilities.invokeLater(() -> HostFixture.fileManager().getSpecificTask(100, null));
+		MultiSelectorDialog selector = waitFor(MultiSelectorDialog.class, w -> true);
+		edt(() -> {
+			find(selector, JList.class, l -> true).setSelectedIndex(0);
+			find(selector, AbstractButton.class, b -> "Start Project".equals(b.getText())).doClick();
+		});
 		ProjectSettingsDialog d = open();
 		tab(d, "Project");
 		Path location = Files.createDirectories(dir.resolve("new"));
