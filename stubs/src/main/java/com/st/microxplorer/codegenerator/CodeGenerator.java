@@ -52,7 +52,7 @@ public class CodeGenerator {
     }
 
     public static String getCubeFWPrefix() {
-        return mcu() == null ? "" : mcu().getFamily();
+        return mcu() == null ? "" : mcu().getFwLibrary().isEmpty() ? mcu().getFamily() : mcu().getFwLibrary().replace("Cube_FW_", "");
     }
 
     /** The prefix is read from the MCU each time, so there is nothing to reset. */

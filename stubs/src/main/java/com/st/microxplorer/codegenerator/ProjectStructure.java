@@ -2,6 +2,9 @@
 package com.st.microxplorer.codegenerator;
 
 import com.st.microxplorer.mcu.Context;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.util.LogicalParser;
+import com.st.microxplorer.util.SemaphoreTrue;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +45,16 @@ public class ProjectStructure {
         return active;
     }
 
+    /** Also sets or clears the project's semaphore, from which the plug-in reads the structure: S_PRO_SECURE_PROJECT or
+     *  S_PRO_NON_SECURE_PROJECT with TrustZone, else S_PRO_<CONTEXT>_PROJECT (e.g. S_PRO_BOOT_PROJECT). */
     public void setActive(boolean active) {
         this.active = active;
+        LogicalParser parser = MxSystem.getMxMcu().getParser();
+        String name = "S_PRO_" + (MxSystem.getMxMcu().getTrustZoneEnable() ? (secure ? "SECURE" : "NON_SECURE") : contextName.toUpperCase()) + "_PROJECT";
+        if (active) {
+            parser.addSemaphore(name, new SemaphoreTrue(name));
+        } else {
+            parser.removeSemaphore(name);
+        }
     }
 }

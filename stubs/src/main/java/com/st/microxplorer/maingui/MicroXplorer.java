@@ -111,9 +111,10 @@ public class MicroXplorer extends JFrame implements IMainframe {
 		return db.getAbsolutePath() + File.separator;
 	}
 
-	/** The folder holding the database folder, without a trailing separator. */
+	/** The application folder, without a trailing separator: the system property mx.app, else stubs/ beside the database folder (its utilities). */
 	public static String getApplicationInstallationPath() {
-		return new File(getDataBaseInstallationPath()).getParent();
+		String setting = System.getProperty("mx.app");
+		return setting != null ? setting : new File(new File(getDataBaseInstallationPath()).getParent(), "stubs").getPath();
 	}
 
 	public static String getDefaultDataBaseVersion() {

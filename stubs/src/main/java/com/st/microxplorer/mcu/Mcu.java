@@ -142,13 +142,18 @@ public class Mcu {
 		return project.getProperty("Mcu.Package", "");
 	}
 
-	/** No die is known without an MCU database. */
+	/** The die of the secure H5 (H56x/H57x) and H7R/H7S parts; no other die is known without an MCU database. */
 	public String getDie() {
-		return "";
+		return name.matches("STM32H5[67].*") ? "DIE484" : isH7RS() ? "DIE485" : "";
 	}
 
+	private boolean isH7RS() {
+		return name.matches("STM32H7[RS].*");
+	}
+
+	/** The H7R/H7S parts of the STM32H7 family have their own firmware, STM32Cube_FW_H7RS. */
 	public String getFwLibrary() {
-		return family.startsWith("STM32") ? "STM32Cube_FW_" + family.substring(5) : "";
+		return isH7RS() ? "STM32Cube_FW_H7RS" : family.startsWith("STM32") ? "STM32Cube_FW_" + family.substring(5) : "";
 	}
 
 	public boolean isHALSupported() {
@@ -328,7 +333,7 @@ public class Mcu {
 	}
 
 	public boolean getBootPathAvailable() {
-		return family.equals("STM32H5") || family.equals("STM32H7RS");
+		return family.equals("STM32H5") || isH7RS();
 	}
 
 	public IBootPathService getBootPathService() {

@@ -33,7 +33,9 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants {
 	public ProjectSettingsDialog(Frame clParentFrame, ProjectSettings clProjectSettings, PluginView clUpdater)
 			throws Exception {
 		super(clParentFrame, TitleWindowsCte, true);
-		m_clProjectSettingsPanel = new ProjectSettingsPanel(clParentFrame, clProjectSettings, clUpdater);
+		// The panel the project settings know (the one load and save use), so that what is set here is saved.
+		m_clProjectSettingsPanel = clProjectSettings.getProjectSettingsPanel() != null ? clProjectSettings.getProjectSettingsPanel()
+				: new ProjectSettingsPanel(clParentFrame, clProjectSettings, clUpdater);
 		m_clProjectSettingsPanel.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentHidden(ComponentEvent e) {

@@ -1,0 +1,1 @@
+@REM Placeholder firmware file (stand-in repository): provisions the STiROT boot path.
