@@ -15,4 +15,6 @@ isFullSecure=${isFullSecure!"0"}
 <#if appli_secure??>appli_secure="${appli_secure}"</#if>
 <#if appli_non_secure??>appli_non_secure="${appli_non_secure}"</#if>
 <#if appli_assembly_sign??>appli_assembly_sign="${appli_assembly_sign}"</#if>
-<#if oemirot_boot_path_project??>oemirot_boot="${oemirot_boot_path_project}/Binary/${oemirot_boot!""}"</#if>
+<#if appli_assembly_file_name??>appli_assembly_file_name="${appli_assembly_file_name}"</#if>
+<#if secure_code_size??>secure_code_size=${secure_code_size}</#if>
+<#if oemirot_boot_path_project?has_content>oemirot_boot="${oemirot_boot_path_project}/Binary/${oemirot_boot!""}"</#if>

@@ -76,7 +76,8 @@ public class UpdaterView extends PluginView {
             case 1:
                 return packages(String.valueOf(arg));
             case 3:
-                return getRepositoryFolder();
+                // with a trailing separator: callers join the package folder name to it directly
+                return getRepositoryFolder().endsWith(File.separator) ? getRepositoryFolder() : getRepositoryFolder() + File.separator;
             case 4:
                 return arg instanceof String && new File(getRepositoryFolder(), folderName((String) arg)).isDirectory() ? 1 : 0;
             case 13:

@@ -1192,7 +1192,8 @@ public class ProjectSettings implements EngineConstants {
             }
         }
 
-        m_sProjectPath = "";
+        // The loaded file's folder: the file manager gives the new path only once every plug-in has loaded.
+        m_sProjectPath = (!isBoardLoaded && !m_bImportProject && iocFile != null && iocFile.getParent() != null) ? iocFile.getAbsoluteFile().getParent() : "";
         if (isOpenSTLinuxSupported()) {
             m_sDeviceTreeLocation = MxSystem.getMxSystem().getProperty("ProjectManager.DeviceTreeLocation", "");
             m_sDeviceTreeLocationCortexM = MxSystem.getMxSystem().getProperty("ProjectManager.DeviceTreeLocationCortexM", "");
@@ -1699,6 +1700,10 @@ public class ProjectSettings implements EngineConstants {
         }
         if (bBootPathActivated){
             saveBootPathSettings();
+        } else {
+            // Back to LEGACY: the keys of an earlier save would bring the boot path back on load.
+            MxSystem.getMxSystem().setProperty("ProjectManager.BootPath.Settings", null);
+            MxSystem.getMxSystem().setProperty("ProjectManager.BootPath.Type", null);
         }
         String projectStructure = "";
         if (CodeGenerator.isMCUMultiContext() && !ProjectStructureMap.isEmpty() ) {
