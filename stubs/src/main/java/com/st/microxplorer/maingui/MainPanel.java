@@ -16,6 +16,7 @@ import org.apache.logging.log4j.Logger;
 
 import com.st.microxplorer.mcufinder.db.McuInfo;
 import com.st.microxplorer.mcufinder.db.PeriphInfo;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 
@@ -88,6 +89,7 @@ public class MainPanel extends JPanel {
 	public void closeConfig() {
 		mcuSelectorResult.setMcus(List.of());
 		resetModified();
+		MxSystem.MxFirePropertyChange("EventMxSystemCloseProject", false, true);
 	}
 
 	public void updateMcuSelectionList(List<McuInfo> mcus, List<PeriphInfo> requiredPeripherals, boolean filtered) {

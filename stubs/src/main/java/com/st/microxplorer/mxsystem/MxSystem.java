@@ -140,6 +140,7 @@ public class MxSystem {
 		mcu = new Mcu(properties);
 		mxBoard.setBoardName(properties.getProperty("board", ""));
 		error = "";
+		firePropertyChange("EventMxSystemStartLoadProject", false, true);
 		return true;
 	}
 

@@ -1043,6 +1043,8 @@ public class ProjectSettings implements EngineConstants {
      */
     public void load(String sPathLoadedIoc) {
        CodeGenerator.setIsFirstsave (false);
+        // The semaphores below go to the loaded MCU's parser, the one getProjectStructure reads.
+        parser = MxSystem.getMxMcu().getParser();
 
         if (!isBoardLoaded && !m_bImportProject) {
             iocFile = new File(sPathLoadedIoc);

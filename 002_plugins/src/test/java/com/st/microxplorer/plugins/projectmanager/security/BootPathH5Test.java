@@ -1,0 +1,160 @@
+package com.st.microxplorer.plugins.projectmanager.security;
+
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.click;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.load;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.mcu;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.openTab;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.press;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.until;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.st.microxplorer.plugins.HostFixture;
+
+/** The boot path jobs on an H5 part with TrustZone (secure and non-secure projects), ST_IROT boot path. */
+class BootPathH5Test {
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void start() throws Exception {
+		HostFixture.start();
+	}
+
+	private Path project() throws Exception {
+		Path ioc = HostFixture.writeIoc(dir.resolve("H5Boot.ioc"), "Mcu.Name=STM32H563ZITx", "Mcu.UserName=STM32H563ZITx",
+				"Mcu.Family=STM32H5", "Mcu.CPN=STM32H563ZIT6", "Mcu.Package=LQFP144", "Mcu.TrustZone=enable",
+				"ProjectManager.FirmwarePackage=STM32Cube FW_H5 V1.5.0", "ProjectManager.TargetToolchain=Makefile",
+				"ProjectManager.ProjectStructure=M33S:CortexM33S:true;M33NS:CortexM33NS:true;");
+		load(ioc);
+		openTab();
+		return ioc;
+	}
+
+	private static void select(String bootPath) throws Exception {
+		click("Select");
+		click(bootPath);
+		click("FINISH");
+	}
+
+	private static String regions() {
+		return mcu().getMemoryMapService().getAppRegions().stream()
+				.map(r -> r.getName() + " " + r.getContextName() + " 0x" + Long.toHexString(r.getStartAddress()))
+				.collect(Collectors.joining(", "));
+	}
+
+	@Test
+	void finishCopiesTheProvisioningFolderAndReservesTheRegionsLegacyUndoesIt() throws Exception {
+		project();
+		select("ST IROT");
+		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		Path rot = dir.resolve("ROT_Provisioning/STiROT");
+		assertTrue(Files.isRegularFile(rot.resolve("Config/STiROT_Config.xml")));
+		assertTrue(Files.isExecutable(rot.resolve("provisioning.sh")));
+		assertFalse(Files.exists(rot.resolve("provisioning.bat")));
+		assertTrue(Files.isRegularFile(dir.resolve("ROT_Provisioning/DA/Config/DA_Config.xml")));
+		assertEquals("FLASH CortexM33S 0xc000400, RAM CortexM33S 0x30000000, FLASH_NSC CortexM33S 0xc00f000, "
+				+ "FLASH CortexM33NS 0x8010400, RAM CortexM33NS 0x20050000", regions());
+
+		select("LEGACY");
+		click("No"); // do not keep the DA folder
+		until(() -> !mcu().getParser().checkCondition("S_BOOTPATH"));
+		assertFalse(Files.exists(dir.resolve("ROT_Provisioning")));
+		assertEquals("", regions());
+		click("Cancel");
+	}
+
+	@Test
+	void generationWritesTheProvisioningScriptsWithThisProjectsValues() throws Exception {
+		project();
+		select("ST IROT");
+		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		click("Cancel");
+		until(() -> Boolean.TRUE.equals(HostFixture.fileManager().getSpecificTask(4, null)));
+		assertEquals("true", String.valueOf(HostFixture.projectManager().getSpecificTask(101, null)));
+
+		String env = Files.readString(dir.resolve("ROT_Provisioning/env.sh"));
+		assertTrue(env.contains("code_image=\"$rot_dir/STiROT/Image/STiROT_Code_Image.xml\""), env);
+		assertTrue(env.contains("appli_assembly_file_name=\"H5Boot_assembled.bin\""), env);
+		assertTrue(env.contains("secure_code_size=0x10000"), env);
+		assertFalse(env.contains("oemirot_boot"), env);
+		String postbuild = Files.readString(dir.resolve("ROT_Provisioning/postbuild.sh"));
+		assertTrue(postbuild.contains("if [ \"$1\" = \"nonsecure\" ]"), postbuild);
+		assertTrue(postbuild.contains("-pb \"$images/STiROT_Code_Image.xml\""), postbuild);
+		assertFalse(postbuild.contains("\"secure\""), postbuild);
+		String image = Files.readString(dir.resolve("ROT_Provisioning/STiROT/Image/STiROT_Code_Image.xml"));
+		assertTrue(image.contains("<Value>../../../Binary/H5Boot_assembled.bin</Value>"), image);
+		assertTrue(image.contains("<Value>../../../Binary/H5Boot_enc_sign.hex</Value>"), image);
+	}
+
+	@Test
+	void editConfigFilesRunsTheTrustedPackageCreatorThenReloadsTheAddresses() throws Exception {
+		project();
+		select("ST IROT");
+		waitFor(JTextField.class, f -> f.getText().equals("0xC00FFFF")); // secure end address
+		Path config = dir.resolve("ROT_Provisioning/STiROT/Config/STiROT_Config.xml");
+		// what the user changes in the Trusted Package Creator: a smaller secure area
+		Files.writeString(config, Files.readString(config).replace("<Value>0x10000</Value>", "<Value>0x8000</Value>"));
+		press("Edit Config Files");
+		waitFor(JTextField.class, f -> f.getText().equals("0xC007FFF"));
+		waitFor(JTextField.class, f -> f.getText().equals("0x8008400")); // non-secure start
+
+		assertTrue(waitFor(JCheckBox.class, c -> c.getText().equals("Generate DA Folder")).isSelected());
+		press("Configure");
+		until(() -> true); // the Trusted Package Creator has run and closed
+		for (Window w : Window.getWindows())
+			assertFalse(w.isShowing() && w instanceof Dialog && "TPC error".equals(((Dialog) w).getTitle()));
+		click("Cancel");
+	}
+
+	@Test
+	void fieldsAreSavedInTheIocAndComeBackOnReload() throws Exception {
+		Path ioc = project();
+		select("ST IROT");
+		click("Reinitialize Linker File(s)");
+		click("Use Default Path");
+		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		click("Cancel");
+		until(() -> Boolean.TRUE.equals(HostFixture.fileManager().getSpecificTask(4, null)));
+		Properties saved = new Properties();
+		try (FileReader in = new FileReader(ioc.toFile())) {
+			saved.load(in);
+		}
+		for (String keyValue : List.of("Type=ST_IROT", "ReinitLinker=ENABLE", "Assembled=true", "SecureStartAddr=0xC000400",
+				"SecureCodeSize=0x10000", "NonSecureStartAddr=0x8010400", "NonSecureCodeSize=0x10000",
+				"IsDefaultLocationSTM32CubeProgrammerPath=false")) {
+			String[] kv = keyValue.split("=");
+			assertEquals(kv[1], saved.getProperty("ProjectManager.BootPath." + kv[0]), kv[0]);
+		}
+
+		load(ioc);
+		openTab();
+		waitFor(JLabel.class, l -> "ST_IROT".equals(l.getText()));
+		assertTrue(waitFor(JCheckBox.class, c -> c.getText().equals("Reinitialize Linker File(s)")).isSelected());
+		assertFalse(waitFor(JCheckBox.class, c -> c.getText().equals("Use Default Path")).isSelected());
+		waitFor(JTextField.class, f -> f.getText().equals("0x8010400"));
+		assertTrue(mcu().getParser().checkCondition("S_BOOTPATH"));
+		assertTrue(regions().startsWith("FLASH CortexM33S 0xc000400"), regions());
+		click("Cancel");
+	}
+}
