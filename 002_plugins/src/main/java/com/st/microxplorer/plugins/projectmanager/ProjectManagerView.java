@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.projectmanager;
 
 import com.lowagie.text.Document;
 import com.st.microxplorer.maingui.MainPanel;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
@@ -29,6 +30,12 @@ public class ProjectManagerView extends PluginView {
 	public ProjectManagerView() {
 		try {
 			m_clMainProjectManager = new MainProjectManager();
+			// The host's close of the project (before a load or a new project) resets the settings.
+			MxSystem.getMxSystem().addPropertyChangeListener(e -> {
+				if ("EventMxSystemCloseProject".equals(e.getPropertyName())) {
+					m_clMainProjectManager.resetConfig();
+				}
+			});
 			if (MainPanel.isIdeMode()) {
 				getProjectSettings().setThirdPartyIdePlugin(ThirdPartyIdePlugin.find());
 			}
