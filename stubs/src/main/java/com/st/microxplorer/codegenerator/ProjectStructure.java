@@ -25,7 +25,7 @@ public class ProjectStructure {
         this.contextName = context.getShortName();
         this.projectName = projectName;
         this.secure = context.isSecure();
-        this.active = active;
+        setActive(active);
         BY_CONTEXT.put(contextName, this);
     }
 

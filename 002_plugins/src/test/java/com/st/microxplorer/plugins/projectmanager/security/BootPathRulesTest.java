@@ -1,0 +1,148 @@
+package com.st.microxplorer.plugins.projectmanager.security;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
+import com.st.microxplorer.mxsystem.ProjectFactory;
+import com.st.microxplorer.plugins.projectmanager.memorymap.AppRegsForMmtTBuilderH5;
+import com.st.microxplorer.plugins.projectmanager.memorymap.AppRegsForMmtTBuilderH7;
+import com.st.microxplorer.plugins.projectmanager.security.filler.MapPropertiesFillerH7;
+import com.st.microxplorer.plugins.projectmanager.security.filler.ObKeysFillerH5;
+import com.st.microxplorer.plugins.projectmanager.security.filler.RegionInfo;
+import com.st.microxplorer.plugins.projectmanager.security.reader.MapPropertiesReaderH5;
+import com.st.microxplorer.plugins.projectmanager.security.reader.MapPropertiesReaderH7;
+import com.st.microxplorer.plugins.projectmanager.security.reader.ObKeysReaderH5;
+import com.st.microxplorer.plugins.projectmanager.security.reader.ObKeysReaderH7;
+import com.st.microxplorer.plugins.projectmanager.security.reader.RotFileReader;
+import com.st.microxplorer.plugins.projectmanager.security.securityInterface.IBootPathMiscellaneous.AreaType;
+import com.st.microxplorer.plugins.projectmanager.security.securityInterface.IBootPathMiscellaneous.CubeContext;
+import com.st.microxplorer.plugins.projectmanager.util.TrustedPackageCreatorRunner;
+
+/** The rules the boot path jobs rest on: which provisioning folder, which reader, which regions, which program run. */
+class BootPathRulesTest {
+
+	@TempDir
+	static Path dir;
+
+	private static Mcu mcu;
+	private static Factory factory;
+
+	@BeforeAll
+	static void init() throws Exception {
+		// the application folder, where a Trusted Package Creator that records how it is called stands
+		Path bin = Files.createDirectories(dir.resolve("app/utilities/STM32TrustedPackageCreator/bin"));
+		Path tpc = Files.writeString(bin.resolve("STM32TrustedPackageCreator"),
+				"#!/bin/sh\necho \"$@\" > " + dir.resolve("args") + "\nsleep 1\nexit 3\n");
+		tpc.toFile().setExecutable(true);
+		System.setProperty("mx.app", dir.resolve("app").toString());
+		Properties ioc = new Properties();
+		ioc.setProperty("Mcu.Name", "STM32H7S7L8HxH");
+		ioc.setProperty("Mcu.Family", "STM32H7");
+		mcu = new Mcu(ioc);
+		factory = Factory.getInstance(mcu, BootPathType.OEM_IROT);
+	}
+
+	@Test
+	void theProvisioningFolderIsFoundBySeriesReleaseRangeLineAndBootPath() throws Exception {
+		assertTrue(new RangeVersionMatcher("1.0.0", "1.9.9").matches("1.5.0"));
+		assertFalse(new RangeVersionMatcher("1.0.0", "1.9.9").matches("2.0.0"));
+		assertFalse(new RangeVersionMatcher("1.2.0", "2.0.0").matches("2.0.0")); // another major than the start
+		assertFalse(new RangeVersionMatcher("1.2.0", "2.0.0").matches("1.1.9"));
+
+		RotFileReader rot = RotFileReader.load(new File(ProjectFactory.getDataBasePath(), "mcu/rot/RoT.xml").toURI().toURL());
+		assertTrue(rot.isRotFolderExist("STM32H5", "1.5.0", "STM32H563ZIT6", BootPathType.ST_IROT));
+		assertEquals("Projects/STM32H573I-DK/ROT_Provisioning/STiROT", rot.getRotFolder());
+		assertFalse(rot.isRotFolderExist("STM32H5", "2.0.0", "STM32H563ZIT6", BootPathType.ST_IROT));
+		assertFalse(rot.isRotFolderExist("STM32H5", "1.5.0", "STM32H563ZIT6", BootPathType.OEM_IROT));
+		assertFalse(rot.isRotFolderExist("STM32H7", "1.2.0", "STM32H7R3L8H6H", BootPathType.OEM_IROT)); // not an H7S line
+		assertTrue(rot.isRotFolderExist("STM32H7", "1.2.0", "STM32H7S7L8H6H", BootPathType.OEM_IROT));
+		assertEquals("Config, Code_Image, map, Binary", rot.getRotFiles(BootPathType.OEM_IROT).stream()
+				.map(RotFileReader.RoTFile::getCategory).collect(Collectors.joining(", ")));
+	}
+
+	@Test
+	void theFactoryPicksTheReadersOfTheMcuFamilyAndBootPath() {
+		factory.setBootPathType(BootPathType.OEM_IROT);
+		assertInstanceOf(ObKeysReaderH7.class, factory.getObKeysReaderInstance());
+		assertInstanceOf(MapPropertiesReaderH7.class, factory.getMapPropertiesReaderInstance());
+		assertInstanceOf(MapPropertiesFillerH7.class, factory.getFillerInstance());
+		assertInstanceOf(AppRegsForMmtTBuilderH7.class, factory.getAppRegsForMmtTBuilderInstance());
+		factory.setBootPathType(BootPathType.ST_IROT_UROT_SECURE_MANAGER);
+		assertNull(factory.getObKeysReaderInstance()); // no secure manager on H7
+		mcu.setMcuFamily("STM32H5");
+		assertInstanceOf(ObKeysReaderH5.class, factory.getObKeysReaderInstance());
+		assertInstanceOf(ObKeysFillerH5.class, factory.getFillerInstance());
+		assertInstanceOf(AppRegsForMmtTBuilderH5.class, factory.getAppRegsForMmtTBuilderInstance());
+		assertNull(factory.getMapPropertiesReaderInstance());
+		factory.setBootPathType(BootPathType.OEM_IROT);
+		assertInstanceOf(MapPropertiesReaderH5.class, factory.getMapPropertiesReaderInstance());
+		mcu.setMcuFamily("STM32F4");
+		assertNull(factory.getObKeysReaderInstance());
+		mcu.setMcuFamily("STM32H7");
+	}
+
+	@Test
+	void regionsExistOnlyForTheBootPathAndSidesTheConfigurationHas() throws Exception {
+		Path obk = Files.writeString(dir.resolve("STiROT_Config.xml"), "<Root><Obdata><Info><Title>STiROT Configuration</Title>"
+				+ "<FlashStart>0x0C000000</FlashStart></Info>"
+				+ "<Data><Name>Firmware execution area offset</Name><Value>0x0</Value><Slot>start#1</Slot></Data>"
+				+ "<Data><Name>Firmware area size</Name><Value>0x20000</Value><Slot>size#1</Slot></Data>"
+				+ "<Bool><Name>Is the firmware full secure</Name><Value>0x01</Value></Bool></Obdata></Root>");
+		ObKeysReaderH5 obKeys = ObKeysReaderH5.getInstance();
+		obKeys.loadObKey(obk.toUri().toURL());
+		assertTrue(obKeys.verifyRoT(BootPathType.ST_IROT));
+		assertTrue(obKeys.isContextExist(CubeContext.SECURE));
+		assertFalse(obKeys.isContextExist(CubeContext.NON_SECURE)); // full secure: no non-secure side
+		assertFalse(obKeys.isRegionExist(AreaType.SCRATCH)); // an OEMuROT area
+		mcu.setMcuFamily("STM32H5");
+		MmtRegion region = new MmtRegion();
+		assertTrue(obKeys.fillMmtArea(AreaType.PROJECT_MANAGER_DISPLAY, CubeContext.SECURE, region));
+		mcu.setMcuFamily("STM32H7");
+		RegionInfo secure = region.getRegionInfos().get(0);
+		assertEquals(List.of("0xC000400", "0x20000", "0xC01FFFF"), List.of(secure.getAddressStart(), secure.getSize(), secure.getAddressEnd()));
+
+		Files.writeString(obk, Files.readString(obk).replace("STiROT Configuration", "Debug Authentication Configuration"));
+		obKeys.loadObKey(obk.toUri().toURL());
+		assertFalse(obKeys.verifyRoT(BootPathType.ST_IROT));
+
+		Path map = Files.writeString(dir.resolve("map.properties"),
+				"[BootPathType]\nbootPath=OEMuROT\n[Application]\nRUN_CODE_REGION_START=0x70000000\nHEADER_SIZE=0x400\n");
+		MapPropertiesReaderH7 mapReader = MapPropertiesReaderH7.getInstance();
+		mapReader.loadMapProperties(map.toString());
+		assertFalse(mapReader.verifyRoT(BootPathType.OEM_IROT)); // built for OEMuROT
+		assertFalse(mapReader.isVerifyRoT());
+		assertTrue(mapReader.verifyRoT(BootPathType.ST_IROT_UROT));
+		assertEquals("0x70000400", mapReader.getRunCodeStartAddr());
+	}
+
+	@Test
+	void theTrustedPackageCreatorRunsWithTheImagesAndObkThenItsExitCodeIsKept() throws Exception {
+		File image = dir.resolve("Code_Image.xml").toFile();
+		File obk = dir.resolve("Config.xml").toFile();
+		TrustedPackageCreatorRunner tpc = new TrustedPackageCreatorRunner();
+		assertTrue(tpc.execute(List.of(image), obk, true));
+		assertEquals(3, tpc.getCompletionCode());
+		assertEquals("-ng -pb " + image.getAbsolutePath() + " -obk " + obk.getAbsolutePath(),
+				Files.readString(dir.resolve("args")).trim());
+
+		TrustedPackageCreatorRunner cli = new TrustedPackageCreatorRunner(true); // not installed here
+		assertEquals("", cli.getTPCExecutablePath());
+		assertFalse(cli.execute(List.of(image), obk, true));
+	}
+}
