@@ -46,12 +46,27 @@ final class BootPathGui {
 	/** Opens the settings dialog on its Boot Path tab. */
 	static void openTab() throws Exception {
 		SwingUtilities.invokeLater(() -> HostFixture.projectManager().getSpecificTask(100, null));
+		tab("Boot Path");
+	}
+
+	static void tab(String title) throws Exception {
 		JTabbedPane tabs = waitFor(JTabbedPane.class, t -> true);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < tabs.getTabCount(); i++)
-				if (tabs.getTitleAt(i).contains("Boot Path"))
+				if (tabs.getTitleAt(i).contains(title))
 					tabs.setSelectedIndex(i);
 		});
+	}
+
+	/** Select, the boot path, FINISH: the wizard. */
+	static void select(String bootPath) throws Exception {
+		click("Select");
+		click(bootPath);
+		click("FINISH");
+	}
+
+	static void save() throws Exception {
+		until(() -> Boolean.TRUE.equals(HostFixture.fileManager().getSpecificTask(4, null)));
 	}
 
 	/** Clicks, once it shows and is enabled, the button with this text (the click may open a modal dialog). */
@@ -69,7 +84,7 @@ final class BootPathGui {
 		});
 	}
 
-	/** Waits until no event is pending, then until the condition holds. */
+	/** Checks the condition on the event thread until it holds (20 s at most). */
 	static void until(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			boolean[] ok = new boolean[1];
@@ -81,7 +96,6 @@ final class BootPathGui {
 		fail("condition not met");
 	}
 
-	/** The first showing component of this type that matches. */
 	static <T extends Component> T waitFor(Class<T> type, Predicate<T> match) throws Exception {
 		List<T> found = new ArrayList<>();
 		until(() -> {
@@ -91,18 +105,6 @@ final class BootPathGui {
 			return !found.isEmpty();
 		});
 		return found.get(0);
-	}
-
-	static boolean showing(String text) throws Exception {
-		boolean[] r = new boolean[1];
-		SwingUtilities.invokeAndWait(() -> {
-			List<AbstractButton> found = new ArrayList<>();
-			for (Window w : Window.getWindows())
-				if (w.isShowing())
-					collect(w, AbstractButton.class, x -> text.equals(x.getText()), found);
-			r[0] = !found.isEmpty();
-		});
-		return r[0];
 	}
 
 	private static <T extends Component> void collect(Container c, Class<T> type, Predicate<T> match, List<T> found) {

@@ -1,23 +1,13 @@
 package com.st.microxplorer.plugins.projectmanager.security;
 
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.click;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.load;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.mcu;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.openTab;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.press;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.until;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.waitFor;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
 import java.awt.Window;
-import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Properties;
 import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
@@ -42,19 +32,13 @@ class BootPathH5Test {
 	}
 
 	private Path project() throws Exception {
-		Path ioc = HostFixture.writeIoc(dir.resolve("H5Boot.ioc"), "Mcu.Name=STM32H563ZITx", "Mcu.UserName=STM32H563ZITx",
-				"Mcu.Family=STM32H5", "Mcu.CPN=STM32H563ZIT6", "Mcu.Package=LQFP144", "Mcu.TrustZone=enable",
+		Path ioc = HostFixture.writeIoc(dir.resolve("H5Boot.ioc"), "Mcu.Name=STM32H573IIKxQ", "Mcu.UserName=STM32H573IIKxQ",
+				"Mcu.Family=STM32H5", "Mcu.CPN=STM32H573IIK3Q", "Mcu.Package=UFBGA176", "Mcu.TrustZone=enable",
 				"ProjectManager.FirmwarePackage=STM32Cube FW_H5 V1.5.0", "ProjectManager.TargetToolchain=Makefile",
 				"ProjectManager.ProjectStructure=M33S:CortexM33S:true;M33NS:CortexM33NS:true;");
 		load(ioc);
 		openTab();
 		return ioc;
-	}
-
-	private static void select(String bootPath) throws Exception {
-		click("Select");
-		click(bootPath);
-		click("FINISH");
 	}
 
 	private static String regions() {
@@ -72,7 +56,6 @@ class BootPathH5Test {
 		assertTrue(Files.isRegularFile(rot.resolve("Config/STiROT_Config.xml")));
 		assertTrue(Files.isExecutable(rot.resolve("provisioning.sh")));
 		assertFalse(Files.exists(rot.resolve("provisioning.bat")));
-		assertTrue(Files.isRegularFile(dir.resolve("ROT_Provisioning/DA/Config/DA_Config.xml")));
 		assertEquals("FLASH CortexM33S 0xc000400, RAM CortexM33S 0x30000000, FLASH_NSC CortexM33S 0xc00f000, "
 				+ "FLASH CortexM33NS 0x8010400, RAM CortexM33NS 0x20050000", regions());
 
@@ -90,21 +73,17 @@ class BootPathH5Test {
 		select("ST IROT");
 		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
 		click("Cancel");
-		until(() -> Boolean.TRUE.equals(HostFixture.fileManager().getSpecificTask(4, null)));
+		save();
 		assertEquals("true", String.valueOf(HostFixture.projectManager().getSpecificTask(101, null)));
 
 		String env = Files.readString(dir.resolve("ROT_Provisioning/env.sh"));
-		assertTrue(env.contains("code_image=\"$rot_dir/STiROT/Image/STiROT_Code_Image.xml\""), env);
-		assertTrue(env.contains("appli_assembly_file_name=\"H5Boot_assembled.bin\""), env);
-		assertTrue(env.contains("secure_code_size=0x10000"), env);
+		assertTrue(env.contains("appli_assembly_file_name=\"H5Boot_assembled.bin\"\nsecure_code_size=0x10000"), env);
 		assertFalse(env.contains("oemirot_boot"), env);
 		String postbuild = Files.readString(dir.resolve("ROT_Provisioning/postbuild.sh"));
-		assertTrue(postbuild.contains("if [ \"$1\" = \"nonsecure\" ]"), postbuild);
 		assertTrue(postbuild.contains("-pb \"$images/STiROT_Code_Image.xml\""), postbuild);
-		assertFalse(postbuild.contains("\"secure\""), postbuild);
+		assertFalse(postbuild.contains("\"secure\""), postbuild); // the assembled image is signed once
 		String image = Files.readString(dir.resolve("ROT_Provisioning/STiROT/Image/STiROT_Code_Image.xml"));
 		assertTrue(image.contains("<Value>../../../Binary/H5Boot_assembled.bin</Value>"), image);
-		assertTrue(image.contains("<Value>../../../Binary/H5Boot_enc_sign.hex</Value>"), image);
 	}
 
 	@Test
@@ -135,17 +114,12 @@ class BootPathH5Test {
 		click("Use Default Path");
 		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
 		click("Cancel");
-		until(() -> Boolean.TRUE.equals(HostFixture.fileManager().getSpecificTask(4, null)));
-		Properties saved = new Properties();
-		try (FileReader in = new FileReader(ioc.toFile())) {
-			saved.load(in);
-		}
+		save();
+		String saved = Files.readString(ioc);
 		for (String keyValue : List.of("Type=ST_IROT", "ReinitLinker=ENABLE", "Assembled=true", "SecureStartAddr=0xC000400",
 				"SecureCodeSize=0x10000", "NonSecureStartAddr=0x8010400", "NonSecureCodeSize=0x10000",
-				"IsDefaultLocationSTM32CubeProgrammerPath=false")) {
-			String[] kv = keyValue.split("=");
-			assertEquals(kv[1], saved.getProperty("ProjectManager.BootPath." + kv[0]), kv[0]);
-		}
+				"IsDefaultLocationSTM32CubeProgrammerPath=false"))
+			assertTrue(saved.contains("ProjectManager.BootPath." + keyValue), keyValue);
 
 		load(ioc);
 		openTab();

@@ -1,13 +1,7 @@
 package com.st.microxplorer.plugins.projectmanager.security;
 
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.click;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.load;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.mcu;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.openTab;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.until;
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.waitFor;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,12 +37,10 @@ class BootPathH7RSTest {
 				"ProjectManager.TargetToolchain=Makefile", "ProjectManager.ProjectStructure=Boot:Boot:false;Appli:Appli:true;");
 		load(ioc);
 		openTab();
-		click("Select");
-		click("OEM IROT");
-		click("FINISH");
+		select("OEM IROT");
 		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
 		click("Cancel");
-		until(() -> Boolean.TRUE.equals(HostFixture.fileManager().getSpecificTask(4, null)));
+		save();
 		return ioc;
 	}
 

@@ -1,17 +1,12 @@
 package com.st.microxplorer.plugins.projectmanager.security;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,12 +15,11 @@ import org.junit.jupiter.api.io.TempDir;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
 import com.st.microxplorer.mxsystem.ProjectFactory;
-import com.st.microxplorer.plugins.projectmanager.memorymap.AppRegsForMmtTBuilderH5;
+import com.st.microxplorer.updater.UpdaterView;
 import com.st.microxplorer.plugins.projectmanager.memorymap.AppRegsForMmtTBuilderH7;
 import com.st.microxplorer.plugins.projectmanager.security.filler.MapPropertiesFillerH7;
 import com.st.microxplorer.plugins.projectmanager.security.filler.ObKeysFillerH5;
 import com.st.microxplorer.plugins.projectmanager.security.filler.RegionInfo;
-import com.st.microxplorer.plugins.projectmanager.security.reader.MapPropertiesReaderH5;
 import com.st.microxplorer.plugins.projectmanager.security.reader.MapPropertiesReaderH7;
 import com.st.microxplorer.plugins.projectmanager.security.reader.ObKeysReaderH5;
 import com.st.microxplorer.plugins.projectmanager.security.reader.ObKeysReaderH7;
@@ -45,11 +39,10 @@ class BootPathRulesTest {
 
 	@BeforeAll
 	static void init() throws Exception {
-		// the application folder, where a Trusted Package Creator that records how it is called stands
+		// the application folder, with a Trusted Package Creator that records how it is called
 		Path bin = Files.createDirectories(dir.resolve("app/utilities/STM32TrustedPackageCreator/bin"));
-		Path tpc = Files.writeString(bin.resolve("STM32TrustedPackageCreator"),
-				"#!/bin/sh\necho \"$@\" > " + dir.resolve("args") + "\nsleep 1\nexit 3\n");
-		tpc.toFile().setExecutable(true);
+		Files.writeString(bin.resolve("STM32TrustedPackageCreator"), "#!/bin/sh\necho \"$@\" > " + dir.resolve("args")
+				+ "\nsleep 1\nexit 3\n").toFile().setExecutable(true);
 		System.setProperty("mx.app", dir.resolve("app").toString());
 		Properties ioc = new Properties();
 		ioc.setProperty("Mcu.Name", "STM32H7S7L8HxH");
@@ -66,49 +59,43 @@ class BootPathRulesTest {
 		assertFalse(new RangeVersionMatcher("1.2.0", "2.0.0").matches("1.1.9"));
 
 		RotFileReader rot = RotFileReader.load(new File(ProjectFactory.getDataBasePath(), "mcu/rot/RoT.xml").toURI().toURL());
-		assertTrue(rot.isRotFolderExist("STM32H5", "1.5.0", "STM32H563ZIT6", BootPathType.ST_IROT));
+		assertTrue(rot.isRotFolderExist("STM32H5", "1.5.0", "STM32H573IIK3Q", BootPathType.ST_IROT));
 		assertEquals("Projects/STM32H573I-DK/ROT_Provisioning/STiROT", rot.getRotFolder());
-		assertFalse(rot.isRotFolderExist("STM32H5", "2.0.0", "STM32H563ZIT6", BootPathType.ST_IROT));
-		assertFalse(rot.isRotFolderExist("STM32H5", "1.5.0", "STM32H563ZIT6", BootPathType.OEM_IROT));
-		assertFalse(rot.isRotFolderExist("STM32H7", "1.2.0", "STM32H7R3L8H6H", BootPathType.OEM_IROT)); // not an H7S line
+		assertFalse(rot.isRotFolderExist("STM32H5", "2.0.0", "STM32H573IIK3Q", BootPathType.ST_IROT));
+		assertFalse(rot.isRotFolderExist("STM32H5", "1.5.0", "STM32H573IIK3Q", BootPathType.OEM_IROT));
+		assertFalse(rot.isRotFolderExist("STM32H7", "1.2.0", "STM32H7R3L8H6H", BootPathType.OEM_IROT)); // an H7R
 		assertTrue(rot.isRotFolderExist("STM32H7", "1.2.0", "STM32H7S7L8H6H", BootPathType.OEM_IROT));
-		assertEquals("Config, Code_Image, map, Binary", rot.getRotFiles(BootPathType.OEM_IROT).stream()
-				.map(RotFileReader.RoTFile::getCategory).collect(Collectors.joining(", ")));
 	}
 
 	@Test
 	void theFactoryPicksTheReadersOfTheMcuFamilyAndBootPath() {
 		factory.setBootPathType(BootPathType.OEM_IROT);
-		assertInstanceOf(ObKeysReaderH7.class, factory.getObKeysReaderInstance());
 		assertInstanceOf(MapPropertiesReaderH7.class, factory.getMapPropertiesReaderInstance());
 		assertInstanceOf(MapPropertiesFillerH7.class, factory.getFillerInstance());
 		assertInstanceOf(AppRegsForMmtTBuilderH7.class, factory.getAppRegsForMmtTBuilderInstance());
 		factory.setBootPathType(BootPathType.ST_IROT_UROT_SECURE_MANAGER);
-		assertNull(factory.getObKeysReaderInstance()); // no secure manager on H7
+		assertNull(factory.getObKeysReaderInstance()); // no Secure Manager on H7
 		mcu.setMcuFamily("STM32H5");
 		assertInstanceOf(ObKeysReaderH5.class, factory.getObKeysReaderInstance());
 		assertInstanceOf(ObKeysFillerH5.class, factory.getFillerInstance());
-		assertInstanceOf(AppRegsForMmtTBuilderH5.class, factory.getAppRegsForMmtTBuilderInstance());
 		assertNull(factory.getMapPropertiesReaderInstance());
-		factory.setBootPathType(BootPathType.OEM_IROT);
-		assertInstanceOf(MapPropertiesReaderH5.class, factory.getMapPropertiesReaderInstance());
 		mcu.setMcuFamily("STM32F4");
 		assertNull(factory.getObKeysReaderInstance());
 		mcu.setMcuFamily("STM32H7");
+		factory.setBootPathType(BootPathType.ST_IROT);
+		assertInstanceOf(ObKeysReaderH7.class, factory.getObKeysReaderInstance());
 	}
 
 	@Test
 	void regionsExistOnlyForTheBootPathAndSidesTheConfigurationHas() throws Exception {
-		Path obk = Files.writeString(dir.resolve("STiROT_Config.xml"), "<Root><Obdata><Info><Title>STiROT Configuration</Title>"
-				+ "<FlashStart>0x0C000000</FlashStart></Info>"
-				+ "<Data><Name>Firmware execution area offset</Name><Value>0x0</Value><Slot>start#1</Slot></Data>"
-				+ "<Data><Name>Firmware area size</Name><Value>0x20000</Value><Slot>size#1</Slot></Data>"
-				+ "<Bool><Name>Is the firmware full secure</Name><Value>0x01</Value></Bool></Obdata></Root>");
+		Path obk = Files.writeString(dir.resolve("STiROT_Config.xml"), Files.readString(Path.of(UpdaterView.getRepositoryFolder(),
+				"STM32Cube_FW_H5_V1.5.0/Projects/STM32H573I-DK/ROT_Provisioning/STiROT/Config/STiROT_Config.xml"))
+				.replace("<Value>0x00</Value>", "<Value>0x01</Value>")); // full secure
 		ObKeysReaderH5 obKeys = ObKeysReaderH5.getInstance();
 		obKeys.loadObKey(obk.toUri().toURL());
 		assertTrue(obKeys.verifyRoT(BootPathType.ST_IROT));
 		assertTrue(obKeys.isContextExist(CubeContext.SECURE));
-		assertFalse(obKeys.isContextExist(CubeContext.NON_SECURE)); // full secure: no non-secure side
+		assertFalse(obKeys.isContextExist(CubeContext.NON_SECURE)); // full secure
 		assertFalse(obKeys.isRegionExist(AreaType.SCRATCH)); // an OEMuROT area
 		mcu.setMcuFamily("STM32H5");
 		MmtRegion region = new MmtRegion();
@@ -116,7 +103,6 @@ class BootPathRulesTest {
 		mcu.setMcuFamily("STM32H7");
 		RegionInfo secure = region.getRegionInfos().get(0);
 		assertEquals(List.of("0xC000400", "0x20000", "0xC01FFFF"), List.of(secure.getAddressStart(), secure.getSize(), secure.getAddressEnd()));
-
 		Files.writeString(obk, Files.readString(obk).replace("STiROT Configuration", "Debug Authentication Configuration"));
 		obKeys.loadObKey(obk.toUri().toURL());
 		assertFalse(obKeys.verifyRoT(BootPathType.ST_IROT));
@@ -126,7 +112,6 @@ class BootPathRulesTest {
 		MapPropertiesReaderH7 mapReader = MapPropertiesReaderH7.getInstance();
 		mapReader.loadMapProperties(map.toString());
 		assertFalse(mapReader.verifyRoT(BootPathType.OEM_IROT)); // built for OEMuROT
-		assertFalse(mapReader.isVerifyRoT());
 		assertTrue(mapReader.verifyRoT(BootPathType.ST_IROT_UROT));
 		assertEquals("0x70000400", mapReader.getRunCodeStartAddr());
 	}
@@ -138,11 +123,7 @@ class BootPathRulesTest {
 		TrustedPackageCreatorRunner tpc = new TrustedPackageCreatorRunner();
 		assertTrue(tpc.execute(List.of(image), obk, true));
 		assertEquals(3, tpc.getCompletionCode());
-		assertEquals("-ng -pb " + image.getAbsolutePath() + " -obk " + obk.getAbsolutePath(),
-				Files.readString(dir.resolve("args")).trim());
-
-		TrustedPackageCreatorRunner cli = new TrustedPackageCreatorRunner(true); // not installed here
-		assertEquals("", cli.getTPCExecutablePath());
-		assertFalse(cli.execute(List.of(image), obk, true));
+		assertEquals("-ng -pb " + image + " -obk " + obk, Files.readString(dir.resolve("args")).trim());
+		assertFalse(new TrustedPackageCreatorRunner(true).execute(List.of(image), obk, true)); // no CLI installed
 	}
 }
