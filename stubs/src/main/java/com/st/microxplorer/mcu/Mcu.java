@@ -146,13 +146,19 @@ public class Mcu {
 		return project.getProperty("Mcu.Package", "");
 	}
 
-	/** No die is known without an MCU database, but for the two the plug-ins tell apart by family: MP13 and MP2. */
+	/** No die is known without an MCU database, but for those the plug-ins tell apart: MP13, MP2, the secure H5 (H56x/H57x) and H7R/H7S. */
 	public String getDie() {
-		return family.startsWith("STM32MP13") ? "DIE501" : family.startsWith("STM32MP2") ? "DIE505" : "";
+		return family.startsWith("STM32MP13") ? "DIE501" : family.startsWith("STM32MP2") ? "DIE505"
+				: name.matches("STM32H5[67].*") ? "DIE484" : isH7RS() ? "DIE485" : "";
 	}
 
+	private boolean isH7RS() {
+		return name.matches("STM32H7[RS].*");
+	}
+
+	/** The H7R/H7S parts of the STM32H7 family have their own firmware, STM32Cube_FW_H7RS. */
 	public String getFwLibrary() {
-		return family.startsWith("STM32") ? "STM32Cube_FW_" + family.substring(5) : "";
+		return isH7RS() ? "STM32Cube_FW_H7RS" : family.startsWith("STM32") ? "STM32Cube_FW_" + family.substring(5) : "";
 	}
 
 	/** An STM32 has a Cube HAL; other parts (e.g. STM8) have none. */
@@ -333,7 +339,7 @@ public class Mcu {
 	}
 
 	public boolean getBootPathAvailable() {
-		return family.equals("STM32H5") || family.equals("STM32H7RS");
+		return family.equals("STM32H5") || isH7RS();
 	}
 
 	public IBootPathService getBootPathService() {

@@ -1043,6 +1043,8 @@ public class ProjectSettings implements EngineConstants {
      */
     public void load(String sPathLoadedIoc) {
        CodeGenerator.setIsFirstsave (false);
+        // The semaphores below go to the loaded MCU's parser, the one getProjectStructure reads.
+        parser = MxSystem.getMxMcu().getParser();
 
         if (!isBoardLoaded && !m_bImportProject) {
             iocFile = new File(sPathLoadedIoc);
@@ -1700,6 +1702,10 @@ public class ProjectSettings implements EngineConstants {
         }
         if (bBootPathActivated){
             saveBootPathSettings();
+        } else {
+            // Back to LEGACY: the keys of an earlier save would bring the boot path back on load.
+            MxSystem.getMxSystem().setProperty("ProjectManager.BootPath.Settings", null);
+            MxSystem.getMxSystem().setProperty("ProjectManager.BootPath.Type", null);
         }
         String projectStructure = "";
         if (CodeGenerator.isMCUMultiContext() && !ProjectStructureMap.isEmpty() ) {
