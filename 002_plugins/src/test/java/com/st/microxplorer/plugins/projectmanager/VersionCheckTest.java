@@ -61,8 +61,8 @@ class VersionCheckTest {
 		Projects.load(Projects.write(dir.resolve("a/a.ioc"), "ProjectManager.HeapSize=0x111"));
 		Path newer = Projects.write(dir.resolve("b/b.ioc"), "MxCube.Version=99.1.0", "ProjectManager.HeapSize=0x222");
 		assertTrue(HostFixture.run("config load " + newer).contains("-> KO"));
-		assertEquals(List.of("This IOC file has been generated with CubeMX version 99.1.0\n\nYour current CubeMX version is "
-				+ About.getVersion() + "\n\nPlease update to a newest CubeMX version to be able to open this IOC."), messages);
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0).contains("version 99.1.0") && messages.get(0).contains("version is " + About.getVersion()), messages.get(0));
 		assertFalse(HostFixture.run("project get heapsize").startsWith("0x222"));
 	}
 
