@@ -36,7 +36,6 @@ public class Convertor {
             "target_compile_definitions", "define", "includePath", "path");
 
     private String deviceDataBase = "";
-    private String dataPath = "";
     private String startUp = "";
     private boolean browseInformation = true;
     private String deviceTrees = "";
@@ -59,8 +58,8 @@ public class Convertor {
         deviceDataBase = folder;
     }
 
+    /** Nothing here reads the data path. */
     public void setDataPath(String folder) {
-        dataPath = folder;
     }
 
     public void disableBrowseInformation() {

@@ -1,20 +1,14 @@
-// Stand-in for l2fprod's default property (not served): a value that tells its listeners when it changes.
+// Stand-in for l2fprod's default property (not served): a value that tells its listeners when it changes; the subclass keeps the sub-properties.
 package com.l2fprod.common.propertysheet;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
-public class DefaultProperty implements Property {
+public abstract class DefaultProperty implements Property {
 	private String name;
-	private String category;
 	private Class type;
 	private Object value;
-	private Property parent;
-	private final List<Property> subProperties = new ArrayList<>();
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
 	@Override
@@ -29,15 +23,6 @@ public class DefaultProperty implements Property {
 	@Override
 	public String getDisplayName() {
 		return name;
-	}
-
-	@Override
-	public String getCategory() {
-		return category;
-	}
-
-	public void setCategory(String category) {
-		this.category = category;
 	}
 
 	@Override
@@ -62,40 +47,17 @@ public class DefaultProperty implements Property {
 		listeners.firePropertyChange("value", old, value);
 	}
 
+	/** Nothing here reads the parent. */
 	public void setParentProperty(Property parent) {
-		this.parent = parent;
 	}
 
-	@Override
-	public Property[] getSubProperties() {
-		return subProperties.toArray(new Property[0]);
-	}
+	public abstract void clearSubProperties();
 
-	public void clearSubProperties() {
-		for (Property sub : subProperties) {
-			if (sub instanceof DefaultProperty) {
-				((DefaultProperty) sub).setParentProperty(null);
-			}
-		}
-		subProperties.clear();
-	}
+	public abstract void addSubProperties(Collection subs);
 
-	public void addSubProperties(Collection subs) {
-		for (Object sub : subs) {
-			addSubProperty((Property) sub);
-		}
-	}
+	public abstract void addSubProperties(Property[] subs);
 
-	public void addSubProperties(Property[] subs) {
-		addSubProperties(Arrays.asList(subs));
-	}
-
-	public void addSubProperty(Property sub) {
-		subProperties.add(sub);
-		if (sub instanceof DefaultProperty) {
-			((DefaultProperty) sub).setParentProperty(this);
-		}
-	}
+	public abstract void addSubProperty(Property sub);
 
 	@Override
 	public void addPropertyChangeListener(PropertyChangeListener listener) {

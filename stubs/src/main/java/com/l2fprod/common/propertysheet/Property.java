@@ -8,9 +8,6 @@ public interface Property {
 
 	String getDisplayName();
 
-	/** null: no category. */
-	String getCategory();
-
 	Class getType();
 
 	Object getValue();

@@ -1,4 +1,4 @@
-// Stand-in for l2fprod's property sheet panel (not served): a table of the given properties by category, with their editors and renderers.
+// Stand-in for l2fprod's property sheet panel (not served): a table of the given properties, with their editors and renderers.
 package com.l2fprod.common.propertysheet;
 
 import java.awt.BorderLayout;
@@ -10,7 +10,6 @@ import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,13 +29,13 @@ import javax.swing.table.TableCellRenderer;
 
 public class PropertySheetPanel extends JPanel {
 
-	/** A table row: a category name or a property, with its label and, when it opens and closes, its key. */
+	/** A table row: a property, with its label and, when it opens and closes, its key. */
 	private static class Row {
-		final Object item;
+		final Property item;
 		final String label;
 		final String key;
 
-		Row(Object item, String label, String key) {
+		Row(Property item, String label, String key) {
 			this.item = item;
 			this.label = label;
 			this.key = key;
@@ -82,33 +81,29 @@ public class PropertySheetPanel extends JPanel {
 
 		@Override
 		public Object getValueAt(int row, int column) {
-			Object item = rows.get(row).item;
-			if (column == 0) {
-				return rows.get(row).label;
-			}
-			return item instanceof Property ? ((Property) item).getValue() : null;
+			return column == 0 ? rows.get(row).label : rows.get(row).item.getValue();
 		}
 
 		@Override
 		public boolean isCellEditable(int row, int column) {
-			return column == 1 && editorFactory != null && rows.get(row).item instanceof Property;
+			return column == 1 && editorFactory != null;
 		}
 
 		@Override
 		public void setValueAt(Object value, int row, int column) {
-			((Property) rows.get(row).item).setValue(value);
+			rows.get(row).item.setValue(value);
 		}
 	};
 
 	private final JTable table = new JTable(model) {
 		@Override
 		public TableCellRenderer getCellRenderer(int row, int column) {
-			Object item = rows.get(row).item;
+			Property item = rows.get(row).item;
 			TableCellRenderer renderer = null;
-			if (column == 1 && rendererFactory != null && item instanceof Property) {
-				renderer = rendererFactory.createTableCellRenderer((Property) item);
+			if (column == 1 && rendererFactory != null) {
+				renderer = rendererFactory.createTableCellRenderer(item);
 				if (renderer == null) {
-					renderer = rendererFactory.createTableCellRenderer(((Property) item).getType());
+					renderer = rendererFactory.createTableCellRenderer(item.getType());
 				}
 			}
 			return renderer != null ? renderer : super.getCellRenderer(row, column);
@@ -116,7 +111,7 @@ public class PropertySheetPanel extends JPanel {
 
 		@Override
 		public TableCellEditor getCellEditor(int row, int column) {
-			PropertyEditor editor = editorFactory.createPropertyEditor((Property) rows.get(row).item);
+			PropertyEditor editor = editorFactory.createPropertyEditor(rows.get(row).item);
 			return editor != null && editor.supportsCustomEditor() ? new Editor(editor) : super.getCellEditor(row, column);
 		}
 	};
@@ -162,9 +157,8 @@ public class PropertySheetPanel extends JPanel {
 		});
 		table.getSelectionModel().addListSelectionListener(e -> {
 			int row = table.getSelectedRow();
-			Object item = row >= 0 && row < rows.size() ? rows.get(row).item : null;
-			description.setText(item instanceof Property
-					? ((Property) item).getDisplayName() + ": " + ((Property) item).getValue() : " ");
+			Property item = row >= 0 && row < rows.size() ? rows.get(row).item : null;
+			description.setText(item != null ? item.getDisplayName() + ": " + item.getValue() : " ");
 		});
 		add(toolBar, BorderLayout.NORTH);
 		add(new JScrollPane(table), BorderLayout.CENTER);
@@ -253,29 +247,15 @@ public class PropertySheetPanel extends JPanel {
 		refresh();
 	}
 
-	/** Rebuilds the rows: categories (when shown) holding their properties, each followed by its sub-properties when open. */
+	/** Rebuilds the rows: the properties (none has a category), each followed by its sub-properties when open. */
 	private void refresh() {
 		rows.clear();
 		List<Property> list = new ArrayList<>(properties);
 		if (sortingButton.isSelected()) {
 			list.sort(Comparator.comparing(Property::getDisplayName));
 		}
-		Map<String, List<Property>> byCategory = new LinkedHashMap<>();
 		for (Property property : list) {
-			byCategory.computeIfAbsent(toggleButton.isSelected() ? property.getCategory() : null, k -> new ArrayList<>())
-					.add(property);
-		}
-		for (Map.Entry<String, List<Property>> category : byCategory.entrySet()) {
-			int depth = 0;
-			if (category.getKey() != null) {
-				if (!addRow(category.getKey(), category.getKey(), 0, "#" + category.getKey(), true)) {
-					continue;
-				}
-				depth = 1;
-			}
-			for (Property property : category.getValue()) {
-				addRows(property, depth, "");
-			}
+			addRows(property, 0, "");
 		}
 		model.fireTableDataChanged();
 	}
@@ -283,18 +263,13 @@ public class PropertySheetPanel extends JPanel {
 	private void addRows(Property property, int depth, String parentKey) {
 		String key = parentKey + "/" + property.getName();
 		Property[] subs = advancedParameterCbx.isSelected() ? property.getSubProperties() : new Property[0];
-		if (addRow(property, property.getDisplayName(), depth, key, subs.length > 0)) {
+		boolean open = opened.getOrDefault(key, true);
+		String mark = subs.length > 0 ? (open ? "- " : "+ ") : "  ";
+		rows.add(new Row(property, "    ".repeat(depth) + mark + property.getDisplayName(), subs.length > 0 ? key : null));
+		if (open) {
 			for (Property sub : subs) {
 				addRows(sub, depth + 1, key);
 			}
 		}
-	}
-
-	/** Returns whether the row is open. */
-	private boolean addRow(Object item, String name, int depth, String key, boolean toggles) {
-		boolean open = opened.getOrDefault(key, true);
-		String mark = toggles ? (open ? "- " : "+ ") : "  ";
-		rows.add(new Row(item, "    ".repeat(depth) + mark + name, toggles ? key : null));
-		return open;
 	}
 }

@@ -15,11 +15,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
 
 public class CodeGenerator {
-    private static final Logger log = LogManager.getLogger(CodeGenerator.class);
     /** IPs that get no MX_xxx_Init function. */
     private static final List<String> NO_INIT = Arrays.asList("NVIC", "SYS");
 
@@ -32,8 +29,6 @@ public class CodeGenerator {
     private static List<String> customerTemplatesList;
     private static final List<String> nodeleteFiles = new ArrayList<>();
     private static final List<String> excludedFiles = new ArrayList<>();
-    /** Settings the plug-ins hand over for the generation (boot path type, tool chain, addresses...). */
-    private static final Map<String, Object> settings = new HashMap<>();
     private static String bootMode = "";
     private static String workSpace = "";
     private static boolean freePinsAsAnalog;
@@ -353,19 +348,17 @@ public class CodeGenerator {
                 && (config.isEmpty() || c.getLPBAMConfigurations().contains(config));
     }
 
+    // The next three matter only to the code generation proper, which this stand-in does not do.
     public static void setCurrentConfig(String config) {
-        settings.put("CurrentConfig", config);
     }
 
     public static void resetCurrentGeneratedConfig() {
-        settings.remove("CurrentConfig");
     }
 
     public static void setDropProjectManagerListner(boolean b) {
-        settings.put("DropProjectManagerListner", b);
     }
 
-    // ---- flags and settings
+    // ---- flags and settings (one with a setter only matters to the code generation proper: not kept)
 
     public static String getBootMode() {
         return bootMode;
@@ -376,7 +369,6 @@ public class CodeGenerator {
     }
 
     public static void setBootPathType(String type) {
-        settings.put("BootPathType", type);
     }
 
     public static boolean isIsBootPathActivated() {
@@ -404,31 +396,24 @@ public class CodeGenerator {
     }
 
     public static void setHalCompliantMode(boolean b) {
-        settings.put("HalCompliantMode", b);
     }
 
     public static void setIsFirstsave(boolean b) {
-        settings.put("IsFirstsave", b);
     }
 
     public static void setIsMXOldVersion(boolean b) {
-        settings.put("IsMXOldVersion", b);
     }
 
     public static void setRegion_ROM_NS_start(String address) {
-        settings.put("Region_ROM_NS_start", address);
     }
 
     public static void setVectorTableAddress(String address) {
-        settings.put("VectorTableAddress", address);
     }
 
     public static void setTargetToolChain(String toolchain) {
-        settings.put("TargetToolChain", toolchain);
     }
 
     public static void setTargetToolChainVersion(String version) {
-        settings.put("TargetToolChainVersion", version);
     }
 
     public static void setWorkSpace(String path) {

@@ -1,20 +1,8 @@
-// Stand-in for the host application's code generator: one file of a middleware BSP component.
+// Stand-in for the host application's code generator: one file of a middleware BSP component (none without an MCU database).
 package com.st.microxplorer.codegenerator;
 
-public class MwFile {
-    private final String category;
-    private final String fullName;
+public interface MwFile {
+    String getCategory();
 
-    public MwFile(String category, String fullName) {
-        this.category = category;
-        this.fullName = fullName;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public String getFullName() {
-        return fullName;
-    }
+    String getFullName();
 }

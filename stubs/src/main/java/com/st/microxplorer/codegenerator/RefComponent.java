@@ -1,40 +1,15 @@
-// Stand-in for the host application's code generator: a pack component (Cclass/Cgroup) with its files.
+// Stand-in for the host application's code generator: a pack component (Cclass/Cgroup) with its files (none without an MCU database).
 package com.st.microxplorer.codegenerator;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class RefComponent {
-    private final String cClass;
-    private final String cGroup;
-    private final List<String> files;
-    private final List<SubComponent> subComponents;
+public interface RefComponent {
+    String getcClass();
 
-    public RefComponent(String cClass, String cGroup, List<String> files, List<SubComponent> subComponents) {
-        this.cClass = cClass;
-        this.cGroup = cGroup;
-        this.files = files;
-        this.subComponents = subComponents;
-    }
+    String getCgroup();
 
-    public String getcClass() {
-        return cClass;
-    }
-
-    public String getCgroup() {
-        return cGroup;
-    }
-
-    public List<SubComponent> getSubComponents() {
-        return subComponents;
-    }
+    List<SubComponent> getSubComponents();
 
     /** The component's files (relative to the firmware), each prefixed with the given path. */
-    public List<String> getFilesList(String fwRelativePath) {
-        List<String> list = new ArrayList<>();
-        for (String f : files) {
-            list.add(fwRelativePath + f);
-        }
-        return list;
-    }
+    List<String> getFilesList(String fwRelativePath);
 }

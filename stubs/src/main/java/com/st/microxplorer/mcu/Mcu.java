@@ -35,7 +35,6 @@ public class Mcu {
 	private final String core;
 	private String family;
 	private String cpn;
-	private int errorCode;
 	private final List<Context> contexts = new ArrayList<>();
 	private final Map<String, IP> ips = new LinkedHashMap<>();
 	private final List<String> pins = new ArrayList<>();
@@ -204,8 +203,8 @@ public class Mcu {
 		return false;
 	}
 
+	/** Nothing here reads the error code. */
 	public void setErrorCode(int errorCode) {
-		this.errorCode = errorCode;
 	}
 
 	public List<Context> getContexts() {

@@ -26,7 +26,6 @@ public class MxSystem {
 	private static final Logger log = LogManager.getLogger(MxSystem.class.getName());
 	private static final MxSystem mxSystem = new MxSystem();
 	private static final MxBoard mxBoard = new MxBoard();
-	private static boolean loadingIOC;
 	/** The console; the first option answers a dialog. */
 	private static IOutputUI output = new IOutputUI() {
 		public void printMessage(String s) {
@@ -76,8 +75,8 @@ public class MxSystem {
 		mxSystem.firePropertyChange(name, oldValue, newValue);
 	}
 
+	/** Nothing here depends on a load being under way. */
 	public static void loadingIOC(boolean loading) {
-		loadingIOC = loading;
 	}
 
 	/** Opens a new, unsaved project on the MCU of that name (e.g. a reference name "STM32F407VGTx"). */
@@ -145,7 +144,6 @@ public class MxSystem {
 	}
 
 	public void completeLoadConfig() {
-		loadingIOC = false;
 		log.info("Loaded " + mcu.getName() + ", " + properties.size() + " keys");
 	}
 

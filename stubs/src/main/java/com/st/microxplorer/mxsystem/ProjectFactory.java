@@ -13,26 +13,23 @@ import com.st.microxplorer.mcu.Mcu;
 public class ProjectFactory {
 	private static final Logger log = LogManager.getLogger(ProjectFactory.class.getName());
 	private Mcu mcu = new Mcu();
-	private String mxCubeVersion;
-	private String mxDataBaseVersion;
 
 	public static String getDataBasePath() {
 		return MicroXplorer.getDataBaseInstallationPath();
 	}
 
+	/** The versions would choose the MCU database to read; there is none here. */
 	public void setMxCubeVersion(String version) {
-		mxCubeVersion = version;
 	}
 
 	public void setMxDataBaseVersion(String version) {
-		mxDataBaseVersion = version;
 	}
 
 	public void startLoadConfig(String path) {
 		try {
 			mcu = new Mcu(MxSystem.readIoc(path));
 		} catch (IOException e) {
-			log.error("Cannot read " + path + " (tool " + mxCubeVersion + ", db " + mxDataBaseVersion + ")", e);
+			log.error("Cannot read " + path, e);
 			mcu = new Mcu(new Properties());
 		}
 	}

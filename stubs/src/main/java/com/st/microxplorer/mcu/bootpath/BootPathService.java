@@ -2,7 +2,6 @@
 package com.st.microxplorer.mcu.bootpath;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -17,9 +16,7 @@ public class BootPathService implements IBootPathService, IWizardChoiceGroup {
 	private static final Logger log = LogManager.getLogger(BootPathService.class.getName());
 	private final MemoryMapService memoryMap;
 	private final List<BootPathDescription> bootPaths = new ArrayList<>();
-	private final Map<String, List<String>> mpuRegions = new HashMap<>();
 	private String selected;
-	private boolean nucleoWarningRaised;
 
 	public BootPathService(MemoryMapService memoryMap, String selected) {
 		this.memoryMap = memoryMap;
@@ -75,8 +72,8 @@ public class BootPathService implements IBootPathService, IWizardChoiceGroup {
 		return false;
 	}
 
+	/** No board warning is shown here. */
 	public void setNucleoWarningRaised(boolean raised) {
-		nucleoWarningRaised = raised;
 	}
 
 	/** The boot path's reserved regions become the memory map's application regions. */
@@ -88,9 +85,8 @@ public class BootPathService implements IBootPathService, IWizardChoiceGroup {
 		log.info("Boot path " + selected + " reserves " + memoryMap.getAppRegions().size() + " application region(s)");
 	}
 
-	/** Records the MPU regions (name to start and end address) the boot path needs. */
+	/** The MPU regions (name to start and end address) the boot path needs; no MPU is configured here. */
 	public boolean updateMPU(Map<String, List<String>> regions) {
-		mpuRegions.putAll(regions);
 		return true;
 	}
 }

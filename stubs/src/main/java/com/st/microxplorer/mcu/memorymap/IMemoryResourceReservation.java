@@ -8,19 +8,16 @@ public interface IMemoryResourceReservation {
 
 	class ReservedRegionConf {
 		String name;
-		String description;
 		String contextName;
 		long startAddress;
 		long byteSize;
-		boolean locked;
-		boolean reserved;
 
 		public void setReservedRegionName(String name) {
 			this.name = name;
 		}
 
+		/** The description and the locked and reserved flags are not used here. */
 		public void setRegionDescription(String description) {
-			this.description = description;
 		}
 
 		public void setContextName(String contextName) {
@@ -36,11 +33,9 @@ public interface IMemoryResourceReservation {
 		}
 
 		public void setLocked(boolean locked) {
-			this.locked = locked;
 		}
 
 		public void setReserved(boolean reserved) {
-			this.reserved = reserved;
 		}
 	}
 }

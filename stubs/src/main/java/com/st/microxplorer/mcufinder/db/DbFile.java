@@ -1,15 +1,10 @@
-// Stand-in for the host application's downloadable database file (advertisement data); kept local, never fetched.
+// Stand-in for the host application's downloadable database file (advertisement data): never fetched, so it holds nothing.
 package com.st.microxplorer.mcufinder.db;
 
 public class DbFile {
-    private boolean tempFileMode;
-    private boolean tempFileOk;
-
     public void setTempFileMode(boolean b) {
-        tempFileMode = b;
     }
 
     public void setTempFileOk(boolean b) {
-        tempFileOk = b;
     }
 }

@@ -1,20 +1,8 @@
-// Stand-in for the host application's example database entry.
+// Stand-in for the host application's example database entry (the new-project selector offers no examples here).
 package com.st.microxplorer.mcufinder.db;
 
-public class ExampleInfo {
-    private final String name;
-    private final String iocFilename;
+public interface ExampleInfo {
+    String getName();
 
-    public ExampleInfo(String name, String iocFilename) {
-        this.name = name;
-        this.iocFilename = iocFilename;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getIocFilename() {
-        return iocFilename;
-    }
+    String getIocFilename();
 }

@@ -6,15 +6,12 @@ import com.st.microxplorer.plugin.PluginView;
 import java.awt.Frame;
 
 public class WebUtils {
-    private static int proxyStatus;
-
     /** 0: no connection is set up (1 would mean the site is reachable). */
     public static int checkProxyStatus(Frame parent, boolean showDialog, boolean force) {
         return 0;
     }
 
     public static void setProxyStatus(int status) {
-        proxyStatus = status;
     }
 
     public static String getAdImagesURL() {
