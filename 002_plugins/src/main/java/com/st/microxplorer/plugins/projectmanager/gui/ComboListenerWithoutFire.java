@@ -1,23 +1,18 @@
 package com.st.microxplorer.plugins.projectmanager.gui;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 
 /**
- * Keeps the combo on its last enabled item, like ListenerForCombobox, but fires no project settings
- * change. The combo is emptied while it is refilled, so a null selection is accepted.
+ * ListenerForCombobox without the project settings change event. The combo is emptied while it is
+ * refilled, so a null selection is accepted.
  */
 @SuppressWarnings("rawtypes")
-class ComboListenerWithoutFire implements ActionListener {
-
-	JComboBox BOx;
-	Object Item;
+class ComboListenerWithoutFire extends ListenerForCombobox {
 
 	ComboListenerWithoutFire(JComboBox Box) {
-		BOx = Box;
-		Item = BOx.getSelectedItem();
+		super(Box);
 	}
 
 	@Override

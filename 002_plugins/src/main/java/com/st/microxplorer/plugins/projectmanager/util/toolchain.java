@@ -4,33 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One toolchain of ToolchainDefine.xml (read by APIToolchain): its name, versions and the
- * families, dies and part numbers listed for it.
+ * One toolchain of ToolchainDefine.xml (read by APIToolchain): named and flagged like one of its
+ * versions, with its versions and the families, dies and part numbers listed for it.
  */
-public class toolchain {
+public class toolchain extends version {
 
-	private String toulchain = "";
-	/** True unless the file says DualCores="false". */
-	private Boolean isDualCore = true;
 	private List<version> versions = new ArrayList<version>();
-	private List<String> families = new ArrayList<String>();
 	private List<String> dies = new ArrayList<String>();
 	private List<String> pns = new ArrayList<String>();
 
 	public String getToulchain() {
-		return toulchain;
+		return getVersionName();
 	}
 
 	public void setToulchain(String toulchain) {
-		this.toulchain = toulchain;
-	}
-
-	public boolean isIsDualCore() {
-		return isDualCore;
-	}
-
-	public void setIsDualCore(Boolean isDualCore) {
-		this.isDualCore = isDualCore;
+		setVersionName(toulchain);
 	}
 
 	public List<version> getVersion() {
@@ -42,7 +30,7 @@ public class toolchain {
 	}
 
 	public void addSuppertedFamilyList(String family) {
-		families.add(family);
+		addFamilyList(family);
 	}
 
 	public void addDieList(String die) {
@@ -54,7 +42,7 @@ public class toolchain {
 	}
 
 	public boolean isSupportedFamilie(String family) {
-		return families.contains(family);
+		return getFamilies().contains(family);
 	}
 
 	public boolean isSupportedDie(String die) {
