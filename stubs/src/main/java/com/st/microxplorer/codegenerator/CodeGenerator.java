@@ -1,6 +1,7 @@
 // Stand-in for the host application's code generator: holds the flags and lists the plug-ins set and read, and answers from the loaded MCU.
 package com.st.microxplorer.codegenerator;
 
+import com.st.components.util.VersionDescriptor;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.IP;
@@ -107,19 +108,8 @@ public class CodeGenerator {
     /** Compares the loaded project's MxDb.Version with a "DB.x.y.z" version, number by number. */
     public static boolean isDBversionOlderThan(String version) {
         String loaded = MxSystem.getMxSystem().getProperty("MxDb.Version", "");
-        if (loaded.isEmpty()) {
-            return false;
-        }
-        String[] a = loaded.replaceAll("[^0-9.]", "").split("\\.");
-        String[] b = version.replaceAll("[^0-9.]", "").split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length && !a[i].isEmpty() ? Integer.parseInt(a[i]) : 0;
-            int y = i < b.length && !b[i].isEmpty() ? Integer.parseInt(b[i]) : 0;
-            if (x != y) {
-                return x < y;
-            }
-        }
-        return false;
+        return !loaded.isEmpty() && new VersionDescriptor(loaded.replaceFirst("^\\D+", ""))
+                .compareTo(new VersionDescriptor(version.replaceFirst("^\\D+", ""))) < 0;
     }
 
     // ---- used IPs and instances

@@ -129,6 +129,12 @@ public class MicroXplorer extends JFrame implements IMainframe {
 
 	/** The first db folder (one with plugins/ inside) up from the working directory, then up from these classes. */
 	private static File findDataBase() {
+		File plugins = findUpwards("db" + File.separator + "plugins");
+		return plugins != null ? plugins.getParentFile() : new File("db").getAbsoluteFile();
+	}
+
+	/** The first folder of that relative path up from the working directory, then up from these classes; null when none. */
+	public static File findUpwards(String path) {
 		List<File> starts = new ArrayList<>();
 		starts.add(new File(System.getProperty("user.dir")).getAbsoluteFile());
 		try {
@@ -138,12 +144,12 @@ public class MicroXplorer extends JFrame implements IMainframe {
 		}
 		for (File start : starts) {
 			for (File dir = start; dir != null; dir = dir.getParentFile()) {
-				if (new File(dir, "db" + File.separator + "plugins").isDirectory()) {
-					return new File(dir, "db");
+				if (new File(dir, path).isDirectory()) {
+					return new File(dir, path);
 				}
 			}
 		}
-		return new File("db").getAbsoluteFile();
+		return null;
 	}
 
 	private static Object task(PluginView view, int task, Object arg) {

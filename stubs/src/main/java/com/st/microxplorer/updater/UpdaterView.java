@@ -1,16 +1,18 @@
 // Stand-in for the host application's "Updater" plug-in: a local firmware repository (setting "mx.repository"), no network.
 package com.st.microxplorer.updater;
 
+import com.st.components.util.VersionDescriptor;
+import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -33,21 +35,8 @@ public class UpdaterView extends PluginView {
         if (folder != null) {
             return folder;
         }
-        List<File> starts = new ArrayList<>(List.of(new File(System.getProperty("user.dir"))));
-        try {
-            starts.add(new File(UpdaterView.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        } catch (URISyntaxException | SecurityException e) {
-            // only the working directory is searched
-        }
-        for (File start : starts) {
-            for (File d = start.getAbsoluteFile(); d != null; d = d.getParentFile()) {
-                File repo = new File(d, "stubs/repository");
-                if (repo.isDirectory()) {
-                    return repo.getPath();
-                }
-            }
-        }
-        return new File("stubs/repository").getAbsolutePath();
+        File repo = MicroXplorer.findUpwards("stubs/repository");
+        return repo != null ? repo.getPath() : new File("stubs/repository").getAbsolutePath();
     }
 
     /** "STM32Cube FW_F4 V1.0.0" gives the folder name "STM32Cube_FW_F4_V1.0.0". */
@@ -66,22 +55,9 @@ public class UpdaterView extends PluginView {
         if (named.startsWith(PREFIX + series + "_V") && !list.contains(named)) {
             list.add(named);
         }
-        list.sort((a, b) -> compareVersions(b.substring(b.lastIndexOf("_V") + 2), a.substring(a.lastIndexOf("_V") + 2)));
+        list.sort(Comparator.comparing((String n) -> new VersionDescriptor(n.substring(n.lastIndexOf("_V") + 2))).reversed());
         list.replaceAll(n -> n.replaceFirst("_", " ").replace("_V", " V"));
         return list;
-    }
-
-    static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int c = Integer.compare(i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0,
-                    i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**
@@ -113,7 +89,7 @@ public class UpdaterView extends PluginView {
                 return packages(String.valueOf(arg));
             case 3:
                 // with a trailing separator: callers join the package folder name to it directly
-                return getRepositoryFolder().endsWith(File.separator) ? getRepositoryFolder() : getRepositoryFolder() + File.separator;
+                return new File(getRepositoryFolder()).getPath() + File.separator;
             case 4:
                 return arg instanceof String && new File(getRepositoryFolder(), folderName((String) arg)).isDirectory() ? 1 : 0;
             case 13:
