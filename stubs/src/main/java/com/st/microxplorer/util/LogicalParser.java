@@ -1,14 +1,14 @@
 // Stand-in for the host application's condition parser: a condition named after a semaphore is true while it is set.
 package com.st.microxplorer.util;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class LogicalParser {
-	private final Map<String, SemaphoreTrue> semaphores = new HashMap<>();
+	private final Set<String> semaphores = new HashSet<>();
 
 	public void addSemaphore(String name, SemaphoreTrue semaphore) {
-		semaphores.put(name, semaphore);
+		semaphores.add(name);
 	}
 
 	public void removeSemaphore(String name) {
@@ -16,6 +16,6 @@ public class LogicalParser {
 	}
 
 	public boolean checkCondition(String name) {
-		return semaphores.containsKey(name);
+		return semaphores.contains(name);
 	}
 }
