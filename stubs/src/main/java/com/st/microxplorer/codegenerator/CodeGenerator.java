@@ -1,6 +1,7 @@
 // Stand-in for the host application's code generator: holds the flags and lists the plug-ins set and read, and answers from the loaded MCU.
 package com.st.microxplorer.codegenerator;
 
+import com.st.components.util.VersionDescriptor;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.IP;
@@ -15,11 +16,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
 
 public class CodeGenerator {
-    private static final Logger log = LogManager.getLogger(CodeGenerator.class);
     /** IPs that get no MX_xxx_Init function. */
     private static final List<String> NO_INIT = Arrays.asList("NVIC", "SYS");
 
@@ -32,8 +30,6 @@ public class CodeGenerator {
     private static List<String> customerTemplatesList;
     private static final List<String> nodeleteFiles = new ArrayList<>();
     private static final List<String> excludedFiles = new ArrayList<>();
-    /** Settings the plug-ins hand over for the generation (boot path type, tool chain, addresses...). */
-    private static final Map<String, Object> settings = new HashMap<>();
     private static String bootMode = "";
     private static String workSpace = "";
     private static boolean freePinsAsAnalog;
@@ -112,19 +108,8 @@ public class CodeGenerator {
     /** Compares the loaded project's MxDb.Version with a "DB.x.y.z" version, number by number. */
     public static boolean isDBversionOlderThan(String version) {
         String loaded = MxSystem.getMxSystem().getProperty("MxDb.Version", "");
-        if (loaded.isEmpty()) {
-            return false;
-        }
-        String[] a = loaded.replaceAll("[^0-9.]", "").split("\\.");
-        String[] b = version.replaceAll("[^0-9.]", "").split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length && !a[i].isEmpty() ? Integer.parseInt(a[i]) : 0;
-            int y = i < b.length && !b[i].isEmpty() ? Integer.parseInt(b[i]) : 0;
-            if (x != y) {
-                return x < y;
-            }
-        }
-        return false;
+        return !loaded.isEmpty() && new VersionDescriptor(loaded.replaceFirst("^\\D+", ""))
+                .compareTo(new VersionDescriptor(version.replaceFirst("^\\D+", ""))) < 0;
     }
 
     // ---- used IPs and instances
@@ -353,19 +338,17 @@ public class CodeGenerator {
                 && (config.isEmpty() || c.getLPBAMConfigurations().contains(config));
     }
 
+    // The next three matter only to the code generation proper, which this stand-in does not do.
     public static void setCurrentConfig(String config) {
-        settings.put("CurrentConfig", config);
     }
 
     public static void resetCurrentGeneratedConfig() {
-        settings.remove("CurrentConfig");
     }
 
     public static void setDropProjectManagerListner(boolean b) {
-        settings.put("DropProjectManagerListner", b);
     }
 
-    // ---- flags and settings
+    // ---- flags and settings (one with a setter only matters to the code generation proper: not kept)
 
     public static String getBootMode() {
         return bootMode;
@@ -376,7 +359,6 @@ public class CodeGenerator {
     }
 
     public static void setBootPathType(String type) {
-        settings.put("BootPathType", type);
     }
 
     public static boolean isIsBootPathActivated() {
@@ -404,31 +386,24 @@ public class CodeGenerator {
     }
 
     public static void setHalCompliantMode(boolean b) {
-        settings.put("HalCompliantMode", b);
     }
 
     public static void setIsFirstsave(boolean b) {
-        settings.put("IsFirstsave", b);
     }
 
     public static void setIsMXOldVersion(boolean b) {
-        settings.put("IsMXOldVersion", b);
     }
 
     public static void setRegion_ROM_NS_start(String address) {
-        settings.put("Region_ROM_NS_start", address);
     }
 
     public static void setVectorTableAddress(String address) {
-        settings.put("VectorTableAddress", address);
     }
 
     public static void setTargetToolChain(String toolchain) {
-        settings.put("TargetToolChain", toolchain);
     }
 
     public static void setTargetToolChainVersion(String version) {
-        settings.put("TargetToolChainVersion", version);
     }
 
     public static void setWorkSpace(String path) {
