@@ -1,6 +1,10 @@
 package com.st.microxplorer.plugins.projectmanager;
 
-import static com.st.microxplorer.plugins.projectmanager.ProjectSettingsDialogTest.*;
+import static com.st.microxplorer.plugins.HostFixture.*;
+import static com.st.microxplorer.plugins.projectmanager.ProjectSettingsDialogTest.close;
+import static com.st.microxplorer.plugins.projectmanager.ProjectSettingsDialogTest.dir;
+import static com.st.microxplorer.plugins.projectmanager.ProjectSettingsDialogTest.loadProject;
+import static com.st.microxplorer.plugins.projectmanager.ProjectSettingsDialogTest.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +19,6 @@ import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -48,23 +51,20 @@ class AddNewIdeTest {
 	}
 
 	@Test
-	void addNewIdeTakesAPluginJarWithItsPropertiesRefusesOneWithoutAndItsIdeIsSaved() throws Exception {
-		Path ioc = load("ide");
-		ProjectSettingsDialog d = open();
+	void addNewIdeTakesAPluginJarWithItsFivePropertiesRefusesOthersAndItsIdeIsSaved() throws Exception {
+		Path ioc = loadProject("ide");
+		ProjectSettingsDialog d = openSettings();
 		List<String> said = new ArrayList<>();
-		for (Path jar : List.of(jar("bad.jar", false), jar("good.jar", true))) {
+		String properties = "Class=" + Ide.class.getName() + "\nListOfDisplayName=MyIDE\nListOfDisplayVersion=1\nVersion=1\n";
+		for (Path jar : List.of(jar("none.jar", null), jar("nocompiler.jar", properties), jar("good.jar", properties + "Compiler=GCC\n"))) {
+			int before = said.size();
+			choose(jar);
+			answer("OK", said);
 			SwingUtilities.invokeLater(button(d, "Add new IDE")::doClick);
-			JFileChooser chooser = waitFor(JFileChooser.class);
-			edt(() -> {
-				chooser.setSelectedFile(jar.toFile());
-				chooser.approveSelection();
-			});
-			said.add(answer("OK"));
+			until(() -> said.size() > before);
 		}
-		assertEquals(List.of("Problem in jar file", "MyIDE is added successfully"), said);
-		Path plugins = dir.resolve("app/third_parties_plugins");
-		assertTrue(Files.exists(plugins.resolve("good.jar")));
-		assertFalse(Files.exists(plugins.resolve("bad.jar")));
+		assertEquals(List.of("Problem in jar file", "Problem in jar file", "MyIDE is added successfully"), said);
+		assertEquals(List.of("good.jar"), List.of(dir.resolve("app/third_parties_plugins").toFile().list()));
 
 		edt(() -> { });
 		AbstractButton underRoot = button(d, "Generate Under Root");
@@ -72,24 +72,23 @@ class AddNewIdeTest {
 		select(d, "EWARM", "MyIDE");
 		assertTrue(underRoot.isEnabled() && underRoot.isSelected());
 		edt(underRoot::doClick);
-		click(d, "Ok");
-		Properties p = saved(ioc);
+		close(d, "Ok");
+		Properties p = read(ioc);
 		assertEquals("MyIDE", p.getProperty("ProjectManager.TargetToolchain"));
 		assertEquals("false", p.getProperty("ProjectManager.UnderRoot"));
 	}
 
-	/** A jar with this test's Ide class and, when valid, the PlugIn.properties naming it. */
-	static Path jar(String name, boolean valid) throws Exception {
+	/** A jar with this test's Ide class and, unless null, these PlugIn.properties. */
+	static Path jar(String name, String properties) throws Exception {
 		Path jar = dir.resolve(name);
 		String entry = Ide.class.getName().replace('.', '/') + ".class";
 		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar));
 				InputStream in = AddNewIdeTest.class.getClassLoader().getResourceAsStream(entry)) {
 			out.putNextEntry(new ZipEntry(entry));
 			in.transferTo(out);
-			if (valid) {
+			if (properties != null) {
 				out.putNextEntry(new ZipEntry("PlugIn.properties"));
-				out.write(("Class=" + Ide.class.getName() + "\nListOfDisplayName=MyIDE\nListOfDisplayVersion=1\n"
-						+ "Version=1\nCompiler=GCC\n").getBytes());
+				out.write(properties.getBytes());
 			}
 		}
 		return jar;

@@ -1,27 +1,22 @@
 package com.st.microxplorer.plugins.projectmanager;
 
+import static com.st.microxplorer.plugins.HostFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -33,7 +28,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorDialog;
 import com.st.microxplorer.plugins.HostFixture;
 import com.st.microxplorer.plugins.projectmanager.gui.DriverTable;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsDialog;
@@ -64,63 +58,63 @@ class ProjectSettingsDialogTest {
 
 	@Test
 	void opensWithTheTabsOfTheMcu() throws Exception {
-		load("f4");
-		ProjectSettingsDialog d = open();
+		loadProject("f4");
+		ProjectSettingsDialog d = openSettings();
 		assertEquals(List.of("Project", "Code Generator", "Advanced Settings"), tabs(d));
-		click(d, "Cancel");
-		load("mp1", "Mcu.Name=STM32MP157CAAx", "Mcu.Family=STM32MP1", "Mcu.Context0=CortexA7NS", "Mcu.Context1=CortexM4");
-		ProjectSettingsDialog mp1 = open();
-		tab(mp1, "Project");
+		close(d, "Cancel");
+		loadProject("mp1", "Mcu.Name=STM32MP157CAAx", "Mcu.Family=STM32MP1", "Mcu.Context0=CortexA7NS", "Mcu.Context1=CortexM4");
+		ProjectSettingsDialog mp1 = openSettings();
+		tab("Project");
 		assertTrue(field(mp1, dir.resolve("mp1/CA7/DeviceTree/").toString() + File.separator).isShowing());
-		click(mp1, "Cancel");
+		close(mp1, "Cancel");
 	}
 
 	@Test
 	void lpbamTabAppliesGenerateCodePerApplication() throws Exception {
-		Path ioc = load("u5", "Mcu.Name=STM32U575ZITx", "Mcu.Family=STM32U5", "ProjectManager.LPBAM.generateCode=App1:true");
-		ProjectSettingsDialog d = open();
+		Path ioc = loadProject("u5", "Mcu.Name=STM32U575ZITx", "Mcu.Family=STM32U5", "ProjectManager.LPBAM.generateCode=App1:true");
+		ProjectSettingsDialog d = openSettings();
 		assertTrue(tabs(d).contains("LPBAM Settings"));
 		AbstractButton app = button(d, "App1");
 		assertTrue(app.isSelected());
 		edt(app::doClick);
-		click(d, "Ok");
-		assertEquals("App1:false", saved(ioc).getProperty("ProjectManager.LPBAM.generateCode"));
+		close(d, "Ok");
+		assertEquals("App1:false", read(ioc).getProperty("ProjectManager.LPBAM.generateCode"));
 	}
 
 	@Test
 	void projectTabAppliesToolchainHeapAndMainAndTheyComeBackOnReload() throws Exception {
-		Path ioc = load("p2");
-		ProjectSettingsDialog d = open();
-		tab(d, "Project");
+		Path ioc = loadProject("p2");
+		ProjectSettingsDialog d = openSettings();
+		tab("Project");
 		select(d, "EWARM", "MDK-ARM");
 		select(d, "V5.27", "V5.32");
 		edt(() -> {
 			field(d, "0x200").setText("0x800");
 			button(d, "Do not generate the main()").doClick();
 		});
-		click(d, "Ok");
-		Properties p = saved(ioc);
+		close(d, "Ok");
+		Properties p = read(ioc);
 		assertEquals("MDK-ARM V5.32", p.getProperty("ProjectManager.TargetToolchain"));
 		assertEquals("0x800", p.getProperty("ProjectManager.HeapSize"));
 		assertEquals("true", p.getProperty("ProjectManager.NoMain"));
 
 		load(ioc);
-		ProjectSettingsDialog again = open();
-		tab(again, "Project");
+		ProjectSettingsDialog again = openSettings();
+		tab("Project");
 		assertTrue(field(again, "0x800").isShowing());
 		assertTrue(button(again, "Do not generate the main()").isSelected());
 		assertTrue(find(again, JComboBox.class, c -> "MDK-ARM".equals(String.valueOf(c.getSelectedItem()))) != null);
-		click(again, "Cancel");
+		close(again, "Cancel");
 	}
 
 	@Test
 	void codeGeneratorTabAppliesItsOptionsTemplatesAndScripts() throws Exception {
-		Path ioc = load("p4");
+		Path ioc = loadProject("p4");
 		Path templates = Files.createDirectories(dir.resolve("tpl"));
 		Files.writeString(templates.resolve("extra.ftl"), "x");
 		Path script = Files.writeString(ioc.getParent().resolve("before.sh"), "echo");
-		ProjectSettingsDialog d = open();
-		tab(d, "Code Generator");
+		ProjectSettingsDialog d = openSettings();
+		tab("Code Generator");
 		for (String box : new String[] { "Copy only the necessary library files",
 				"Generate peripheral initialization as a pair of '.c/.h' files per peripheral",
 				"Backup previously generated files when re-generating", "Keep User Code when re-generating",
@@ -136,11 +130,11 @@ class ProjectSettingsDialogTest {
 			JTextField source = find(template, JTextField.class, JTextField::isEnabled);
 			source.setText(templates.toString());
 			source.postActionEvent();
-			find(template, javax.swing.JList.class, l -> true).setSelectedIndex(0);
+			find(template, JList.class, l -> true).setSelectedIndex(0);
 			button(template, "Ok").doClick();
 		});
-		click(d, "Ok");
-		Properties p = saved(ioc);
+		close(d, "Ok");
+		Properties p = read(ioc);
 		assertEquals("1", p.getProperty("ProjectManager.LibraryCopy"));
 		for (String key : new String[] { "CoupleFile", "BackupPrevious", "FreePins", "HalAssertFull" }) {
 			assertEquals("true", p.getProperty("ProjectManager." + key), key);
@@ -154,9 +148,9 @@ class ProjectSettingsDialogTest {
 
 	@Test
 	void advancedSettingsApplyDriverOrderVisibilityAndCallbacks() throws Exception {
-		Path ioc = load("p5", "Mcu.IPNb=3", "Mcu.IP2=CRC");
-		ProjectSettingsDialog d = open();
-		tab(d, "Advanced Settings");
+		Path ioc = loadProject("p5", "Mcu.IPNb=3", "Mcu.IP2=CRC");
+		ProjectSettingsDialog d = openSettings();
+		tab("Advanced Settings");
 		JTable drivers = find(d, DriverTable.class, t -> true).getTable();
 		assertEquals(List.of("HAL"), choices(drivers, "USART2"));
 		assertEquals(List.of("HAL", "LL"), choices(drivers, "CRC"));
@@ -169,8 +163,8 @@ class ProjectSettingsDialogTest {
 		});
 		JTable callbacks = find(d, JTable.class, t -> t.getColumnCount() == 2 && "Register CallBack".equals(t.getColumnName(1)));
 		edt(() -> callbacks.setValueAt(true, row(callbacks, "USART2"), 1));
-		click(d, "Ok");
-		Properties p = saved(ioc);
+		close(d, "Ok");
+		Properties p = read(ioc);
 		assertEquals("1-SystemClock_Config-RCC-false-HAL-false,2-MX_CRC_Init-CRC-false-LL-true,3-MX_USART2_Init-USART2-false-HAL-false",
 				p.getProperty("ProjectManager.functionlistsort"));
 		assertEquals("USART2", p.getProperty("ProjectManager.RegisterCallBack"));
@@ -178,76 +172,60 @@ class ProjectSettingsDialogTest {
 
 	@Test
 	void cancelRestoresNotGeneratedCallsAndDropsTypedValues() throws Exception {
-		Path ioc = load("p6");
-		ProjectSettingsDialog d = open();
-		tab(d, "Advanced Settings");
+		Path ioc = loadProject("p6");
+		ProjectSettingsDialog d = openSettings();
+		tab("Advanced Settings");
 		JTable calls = find(d, JTable.class, t -> t.getColumnCount() == 6);
 		edt(() -> {
 			calls.setValueAt(true, 1, 4);
 			field(d, "0x200").setText("0x900");
 		});
-		click(d, "Cancel");
+		close(d, "Cancel");
 		assertFalse(d.isShowing());
-		assertEquals(true, HostFixture.fileManager().getSpecificTask(4, null));
-		Properties p = saved(ioc);
+		assertEquals(true, fileManager().getSpecificTask(4, null));
+		Properties p = read(ioc);
 		assertEquals("0x200", p.getProperty("ProjectManager.HeapSize"));
 		assertTrue(p.getProperty("ProjectManager.functionlistsort").contains("MX_USART2_Init-USART2-false"));
 	}
 
 	@Test
 	void aNewProjectIsRefusedWithoutNameThenSavedWithNameLocationAndStructure() throws Exception {
-		load("p7");
-		edt(() -> HostFixture.fileManager().getSpecificTask(102, null));
-		SwingUtilities.invokeLater(() -> HostFixture.fileManager().getSpecificTask(100, null));
-		MultiSelectorDialog selector = waitFor(MultiSelectorDialog.class, w -> true);
-		edt(() -> {
-			find(selector, JList.class, l -> true).setSelectedIndex(0);
-			find(selector, AbstractButton.class, b -> "Start Project".equals(b.getText())).doClick();
-		});
-		ProjectSettingsDialog d = open();
-		tab(d, "Project");
+		loadProject("p7");
+		edt(() -> fileManager().getSpecificTask(102, null));
+		startProject(0);
+		edt(() -> fileManager().getSpecificTask(100, null));
+		ProjectSettingsDialog d = openSettings();
+		tab("Project");
 		Path location = Files.createDirectories(dir.resolve("new"));
 		browse(d, "Project Location", location);
+		List<String> said = new ArrayList<>();
+		answer("OK", said);
 		SwingUtilities.invokeLater(button(d, "Ok")::doClick);
-		assertEquals("The Project Name cannot be empty. Please indicate Project Name.", answer("OK"));
+		until(() -> !said.isEmpty());
+		assertEquals("The Project Name cannot be empty. Please indicate Project Name.", said.get(0));
 		edt(() -> { });
 		assertTrue(d.isShowing());
 		assertEquals(0, location.toFile().list().length);
 
 		edt(() -> find(d, JTextField.class, t -> "Project Name".equals(t.getName())).setText("fresh"));
 		select(d, "Advanced", "Basic");
-		click(d, "Ok");
-		Properties p = saved(location.resolve("fresh/fresh.ioc"));
+		close(d, "Ok");
+		Properties p = read(location.resolve("fresh/fresh.ioc"));
 		assertEquals("fresh", p.getProperty("ProjectManager.ProjectName"));
 		assertEquals("Src", p.getProperty("ProjectManager.MainLocation"));
 	}
 
 	/** Clicks the Browse button of the line with this label and chooses the file. */
 	static void browse(Container c, String label, Path file) throws Exception {
+		Thread chosen = choose(file);
 		SwingUtilities.invokeLater(find(c, AbstractButton.class, b -> "Browse".equals(b.getText()) && b.isShowing()
 				&& b.getParent().getComponent(0).toString().contains("text=" + label))::doClick);
-		JFileChooser chooser = waitFor(JFileChooser.class);
-		edt(() -> {
-			chooser.setSelectedFile(file.toFile());
-			chooser.approveSelection();
-		});
+		until(() -> !chosen.isAlive());
 	}
 
-	/** Writes and loads dir/name/name.ioc, a saved project on its F4 package unless the lines say otherwise. */
-	static Path load(String name, String... lines) throws Exception {
-		List<String> all = new ArrayList<>(List.of("ProjectManager.ProjectName=" + name,
-				"ProjectManager.FirmwarePackage=STM32Cube FW_F4 V1.0.0", "ProjectManager.DeviceId=STM32F407VGTx",
-				"ProjectManager.TargetToolchain=EWARM V8.32", "ProjectManager.HeapSize=0x200",
-				"ProjectManager.StackSize=0x400", "ProjectManager.KeepUserCode=true", "ProjectManager.DeletePrevious=true"));
-		all.addAll(List.of(lines));
-		return load(HostFixture.writeIoc(dir.resolve(name + "/" + name + ".ioc"), all.toArray(new String[0])));
-	}
-
-	static Path load(Path ioc) throws Exception {
-		Object[] loaded = new Object[1];
-		edt(() -> loaded[0] = HostFixture.fileManager().getSpecificTask(101, ioc.toString()));
-		assertEquals(1, loaded[0]);
-		return ioc;
+	/** Writes and loads dir/name/name.ioc, a saved F4 project unless the lines say otherwise. */
+	static Path loadProject(String name, String... lines) throws Exception {
+		return load(writeProject(dir.resolve(name + "/" + name + ".ioc"), lines));
 	}
 
 	/** In the combo showing this item, selects the other one. */
@@ -262,51 +240,11 @@ class ProjectSettingsDialogTest {
 		});
 	}
 
-	static void tab(ProjectSettingsDialog d, String title) throws Exception {
-		JTabbedPane pane = find(d, JTabbedPane.class, t -> true);
-		edt(() -> pane.setSelectedIndex(pane.indexOfTab(title)));
-	}
-
-	/** File > Load and Project > Settings run on the event thread, as from the menus; the modal dialog returns at once here. */
-	static ProjectSettingsDialog open() throws Exception {
-		SwingUtilities.invokeLater(() -> HostFixture.projectManager().getSpecificTask(100, null));
-		ProjectSettingsDialog d = waitFor(ProjectSettingsDialog.class, w -> true);
-		edt(() -> { });
-		return d;
-	}
-
 	/** Clicks a button of the dialog and waits until the dialog is closed (Ok, Cancel). */
-	static void click(ProjectSettingsDialog d, String text) throws Exception {
+	static void close(ProjectSettingsDialog d, String text) throws Exception {
 		SwingUtilities.invokeLater(button(d, text)::doClick);
-		for (int i = 0; i < 100 && d.isShowing(); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(d.isShowing(), text);
+		until(() -> !d.isShowing());
 		edt(() -> { });
-	}
-
-	/** The message of the next option pane; answers it with the button of that text. */
-	static String answer(String buttonText) throws Exception {
-		JDialog pane = waitFor(JDialog.class, w -> find(w, JOptionPane.class, o -> true) != null);
-		String message = String.valueOf(find(pane, JOptionPane.class, o -> true).getMessage());
-		edt(button(pane, buttonText)::doClick);
-		return message;
-	}
-
-	static <T extends Window> T waitFor(Class<T> type, Predicate<T> test) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
-					return type.cast(w);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	static JFileChooser waitFor(Class<JFileChooser> type) throws Exception {
-		return find(waitFor(JDialog.class, w -> find(w, type, c -> true) != null), type, c -> true);
 	}
 
 	static List<String> tabs(ProjectSettingsDialog d) {
@@ -343,36 +281,5 @@ class ProjectSettingsDialogTest {
 
 	static JTextField field(Container c, String text) {
 		return find(c, JTextField.class, t -> text.equals(t.getText()));
-	}
-
-	static AbstractButton button(Container c, String text) {
-		return find(c, AbstractButton.class, b -> text.equals(b.getText()));
-	}
-
-	static void edt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static Properties saved(Path ioc) throws Exception {
-		Properties p = new Properties();
-		try (Reader r = Files.newBufferedReader(ioc)) {
-			p.load(r);
-		}
-		return p;
-	}
-
-	static <T> T find(Container c, Class<T> type, Predicate<T> test) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && test.test(type.cast(child))) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

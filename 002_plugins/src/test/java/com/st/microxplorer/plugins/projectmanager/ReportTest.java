@@ -18,11 +18,11 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.HostFixture;
 
-/** Project > Generate Report: the Project Manager's PDF chapter and text section, as the host asks for them. */
+/** Project > Generate Report: the Project Manager's PDF chapter and text section, as the host asks for them; none without a project. */
 class ReportTest {
 
 	/** Tasks 102, 103 (chapter 1) and 104 as the host's Generate Report calls them; returns the next chapter number. */
-	static int report(Path pdf, StringWriter text) throws Exception {
+	private static int report(Path pdf, StringWriter text) throws Exception {
 		PluginView pm = HostFixture.projectManager();
 		Document document = new Document();
 		PdfWriter.getInstance(document, new FileOutputStream(pdf.toFile()));
@@ -37,8 +37,12 @@ class ReportTest {
 	}
 
 	@Test
-	void reportHoldsTheSettingsOfTheProjectLoadedLast(@TempDir Path dir) throws Exception {
+	void reportHoldsTheSettingsOfTheProjectLoadedLastAndNothingWithoutOne(@TempDir Path dir) throws Exception {
 		HostFixture.start();
+		StringWriter none = new StringWriter();
+		assertEquals(1, report(dir.resolve("none.pdf"), none)); // no project, no name: no chapter, no text
+		assertEquals("", none.toString());
+
 		Path alpha = HostFixture.writeIoc(dir.resolve("Alpha/Alpha.ioc"), "ProjectManager.TargetToolchain=Makefile",
 				"ProjectManager.HeapSize=0x400");
 		Path beta = HostFixture.writeIoc(dir.resolve("Beta/Beta.ioc"), "ProjectManager.TargetToolchain=CMake",

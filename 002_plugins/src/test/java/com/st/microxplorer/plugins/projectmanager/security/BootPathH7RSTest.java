@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.projectmanager.security;
 
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.*;
+import static com.st.microxplorer.plugins.HostFixture.*;
+import static com.st.microxplorer.plugins.projectmanager.security.BootPathTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -16,7 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.st.microxplorer.plugins.HostFixture;
 
-/** The boot path of an H7RS part (Appli project only): OEM_IROT, whose memory map comes from map.properties. */
+/**
+ * The boot path of an H7RS part (Appli project only): OEM_IROT, whose memory map comes from map.properties. Own JVM:
+ * the boot path readers of the first family loaded stay (an H5's here would fail).
+ */
 class BootPathH7RSTest {
 
 	private static final String OEMIROT_BOOT = "Projects/STM32H7S78-DK/Applications/ROT/OEMiROT_Boot";
@@ -29,24 +33,23 @@ class BootPathH7RSTest {
 		HostFixture.start();
 	}
 
-	/** A project with an OEM_IROT boot path, saved. */
-	private Path saved() throws Exception {
-		Path ioc = HostFixture.writeIoc(dir.resolve("H7Boot.ioc"), "Mcu.Name=STM32H7S7L8HxH", "Mcu.UserName=STM32H7S7L8HxH",
+	/** An H7RS project with an OEM_IROT boot path, saved. */
+	private Path h7rs() throws Exception {
+		Path ioc = load(writeIoc(dir.resolve("H7Boot.ioc"), "Mcu.Name=STM32H7S7L8HxH", "Mcu.UserName=STM32H7S7L8HxH",
 				"Mcu.Family=STM32H7", "Mcu.CPN=STM32H7S7L8H6H", "Mcu.Package=TFBGA225", "Mcu.Context0=Boot",
 				"Mcu.Context1=Appli", "board=STM32H7S78-DK", "ProjectManager.FirmwarePackage=STM32Cube FW_H7RS V1.2.0",
-				"ProjectManager.TargetToolchain=Makefile", "ProjectManager.ProjectStructure=Boot:Boot:false;Appli:Appli:true;");
-		load(ioc);
+				"ProjectManager.TargetToolchain=Makefile", "ProjectManager.ProjectStructure=Boot:Boot:false;Appli:Appli:true;"));
 		openTab();
 		select("OEM IROT");
 		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
 		click("Cancel");
-		save();
+		save(ioc);
 		return ioc;
 	}
 
 	@Test
 	void oemIrotTakesItsRegionsFromMapPropertiesAndComesBackOnReload() throws Exception {
-		Path ioc = saved();
+		Path ioc = h7rs();
 		assertTrue(Files.isRegularFile(dir.resolve("ROT_Provisioning/OEMiROT/Images/OEMiROT_Code_Image.xml")));
 		String regions = mcu().getMemoryMapService().getAppRegions().stream()
 				.map(r -> r.getName() + " 0x" + Long.toHexString(r.getStartAddress()) + " 0x" + Long.toHexString(r.getByteSize()))
@@ -69,7 +72,7 @@ class BootPathH7RSTest {
 
 	@Test
 	void aProjectNoLongerMatchingItsOemirotBootIsNotRestoredWhenTheUserSaysNo() throws Exception {
-		Path ioc = saved();
+		Path ioc = h7rs();
 		// the application start saved in the project is not the one of the OEMiROT_Boot project
 		Files.writeString(ioc, Files.readString(ioc).replace("StartAddr=0x70000000", "StartAddr=0x70010000"));
 		load(ioc); // "Do you want to continue to load the project with this bootpath configuration?" No

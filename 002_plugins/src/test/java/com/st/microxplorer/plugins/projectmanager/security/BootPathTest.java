@@ -1,27 +1,36 @@
 package com.st.microxplorer.plugins.projectmanager.security;
 
-import static com.st.microxplorer.plugins.projectmanager.security.BootPathGui.*;
+import static com.st.microxplorer.plugins.HostFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.HostFixture;
 
-/** The boot path jobs on an H5 part with TrustZone (secure and non-secure projects), ST_IROT boot path. */
-class BootPathH5Test {
+/**
+ * The boot path jobs on an H5 part with TrustZone (secure and non-secure projects), through the Boot Path tab of the
+ * settings dialog as a user does: ST_IROT, and the Secure Manager on the non-secure project only.
+ */
+class BootPathTest {
 
 	@TempDir
 	Path dir;
@@ -31,12 +40,38 @@ class BootPathH5Test {
 		HostFixture.start();
 	}
 
-	private Path project() throws Exception {
-		Path ioc = HostFixture.writeIoc(dir.resolve("H5Boot.ioc"), "Mcu.Name=STM32H573IIKxQ", "Mcu.UserName=STM32H573IIKxQ",
+	static Mcu mcu() {
+		return MxSystem.getMxMcu();
+	}
+
+	/** Opens the settings dialog on its Boot Path tab. */
+	static void openTab() throws Exception {
+		openSettings();
+		tab("Boot Path");
+	}
+
+	/** Select, the boot path, FINISH: the wizard. */
+	static void select(String bootPath) throws Exception {
+		click("Select");
+		click(bootPath);
+		click("FINISH");
+	}
+
+	/** Presses and releases the mouse on a button whose action is a mouse listener. */
+	static void press(String text) throws Exception {
+		AbstractButton b = waitFor(AbstractButton.class, x -> text.equals(x.getText()) && x.isEnabled());
+		SwingUtilities.invokeLater(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				b.dispatchEvent(new MouseEvent(b, id, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** An H5 project with secure and non-secure projects, loaded, its Boot Path tab open. */
+	private Path h5(Path folder) throws Exception {
+		Path ioc = load(writeIoc(folder.resolve("H5Boot.ioc"), "Mcu.Name=STM32H573IIKxQ", "Mcu.UserName=STM32H573IIKxQ",
 				"Mcu.Family=STM32H5", "Mcu.CPN=STM32H573IIK3Q", "Mcu.Package=UFBGA176", "Mcu.TrustZone=enable",
 				"ProjectManager.FirmwarePackage=STM32Cube FW_H5 V1.5.0", "ProjectManager.TargetToolchain=Makefile",
-				"ProjectManager.ProjectStructure=M33S:CortexM33S:true;M33NS:CortexM33NS:true;");
-		load(ioc);
+				"ProjectManager.ProjectStructure=M33S:CortexM33S:true;M33NS:CortexM33NS:true;"));
 		openTab();
 		return ioc;
 	}
@@ -49,7 +84,7 @@ class BootPathH5Test {
 
 	@Test
 	void finishCopiesTheProvisioningFolderAndReservesTheRegionsLegacyUndoesIt() throws Exception {
-		project();
+		h5(dir);
 		select("ST IROT");
 		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
 		Path rot = dir.resolve("ROT_Provisioning/STiROT");
@@ -69,12 +104,12 @@ class BootPathH5Test {
 
 	@Test
 	void generationWritesTheProvisioningScriptsWithThisProjectsValues() throws Exception {
-		project();
+		Path ioc = h5(dir);
 		select("ST IROT");
 		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
 		click("Cancel");
-		save();
-		assertEquals("true", String.valueOf(HostFixture.projectManager().getSpecificTask(101, null)));
+		save(ioc);
+		assertEquals("true", String.valueOf(projectManager().getSpecificTask(101, null)));
 
 		String env = Files.readString(dir.resolve("ROT_Provisioning/env.sh"));
 		assertTrue(env.contains("appli_assembly_file_name=\"H5Boot_assembled.bin\"\nsecure_code_size=0x10000"), env);
@@ -88,7 +123,7 @@ class BootPathH5Test {
 
 	@Test
 	void editConfigFilesRunsTheTrustedPackageCreatorThenReloadsTheAddresses() throws Exception {
-		project();
+		h5(dir);
 		select("ST IROT");
 		waitFor(JTextField.class, f -> f.getText().equals("0xC00FFFF")); // secure end address
 		Path config = dir.resolve("ROT_Provisioning/STiROT/Config/STiROT_Config.xml");
@@ -108,13 +143,13 @@ class BootPathH5Test {
 
 	@Test
 	void fieldsAreSavedInTheIocAndComeBackOnReload() throws Exception {
-		Path ioc = project();
+		Path ioc = h5(dir);
 		select("ST IROT");
 		click("Reinitialize Linker File(s)");
 		click("Use Default Path");
 		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
 		click("Cancel");
-		save();
+		save(ioc);
 		String saved = Files.readString(ioc);
 		for (String keyValue : List.of("Type=ST_IROT", "ReinitLinker=ENABLE", "Assembled=true", "SecureStartAddr=0xC000400",
 				"SecureCodeSize=0x10000", "NonSecureStartAddr=0x8010400", "NonSecureCodeSize=0x10000",
@@ -130,5 +165,37 @@ class BootPathH5Test {
 		assertTrue(mcu().getParser().checkCondition("S_BOOTPATH"));
 		assertTrue(regions().startsWith("FLASH CortexM33S 0xc000400"), regions());
 		click("Cancel");
+	}
+
+	@Test
+	void theSecureManagerRunsThePythonChosenAndGenerationWritesTheIniFiles() throws Exception {
+		Path bin = Files.createDirectories(dir.resolve("python/bin"));
+		Path calls = dir.resolve("python/calls");
+		Files.writeString(bin.resolve("python3"), "#!/bin/sh\necho \"$@\" >> " + calls + "\n").toFile().setExecutable(true);
+		Path project = dir.resolve("SM");
+		h5(project);
+		tab("Project");
+		click("CortexM33S"); // non-secure project only
+		tab("Boot Path");
+		Thread chosen = choose(bin);
+		SwingUtilities.invokeLater(waitFor(JButton.class, b -> "BrowsePythonMachineLoc".equals(b.getActionCommand()))::doClick);
+		until(() -> !chosen.isAlive());
+		select("ST IROT UROT SECURE MANAGER");
+		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		Path sm = project.resolve("ROT_Provisioning/SM");
+		assertTrue(Files.isRegularFile(sm.resolve("PyHelper/update_config.py")));
+
+		press("Edit Config Files");
+		until(() -> Files.exists(calls));
+		assertTrue(Files.readString(calls).contains(sm.resolve("PyHelper/update_config.py").toString()));
+
+		click("Cancel");
+		save(project.resolve("H5Boot.ioc"));
+		projectManager().getSpecificTask(101, null);
+		assertTrue(Files.readString(project.resolve("project.ini")).contains("output_binary_ota = Binary/H5Boot_NS_enc_sign.bin"));
+		assertTrue(Files.isRegularFile(project.resolve("project.py")));
+		assertTrue(Files.readString(sm.resolve("Config/sm.ini")).contains("mx_generated = true"));
+		assertTrue(Files.readString(sm.resolve("Config/tools.ini")).contains("STM32TrustedPackageCreator_CLI"));
+		assertTrue(Files.readString(project.resolve("ROT_Provisioning/postbuild.sh")).contains("SM_Code_Image_bin.xml"));
 	}
 }

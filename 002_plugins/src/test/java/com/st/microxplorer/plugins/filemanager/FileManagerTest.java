@@ -1,7 +1,13 @@
 package com.st.microxplorer.plugins.filemanager;
 
+import static com.st.microxplorer.plugins.HostFixture.answer;
+import static com.st.microxplorer.plugins.HostFixture.button;
+import static com.st.microxplorer.plugins.HostFixture.choose;
 import static com.st.microxplorer.plugins.HostFixture.fileManager;
+import static com.st.microxplorer.plugins.HostFixture.find;
+import static com.st.microxplorer.plugins.HostFixture.onDialog;
 import static com.st.microxplorer.plugins.HostFixture.run;
+import static com.st.microxplorer.plugins.HostFixture.startProject;
 import static com.st.microxplorer.plugins.HostFixture.writeIoc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,17 +15,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-import javax.swing.JButton;
-import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JScrollPane;
-import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,16 +36,18 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.st.components.swing.ToolPreferences;
+import com.st.microxplorer.maingui.MainPanel;
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorDialog;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.HostFixture;
 import com.st.microxplorer.plugins.filemanager.engine.MostRecentFilesMenu;
 import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareSelectorDialog;
 
-/** One test per file manager job, run as the host's File menu (view tasks) or typed commands run them. */
+/** The file manager jobs, run as the host's File menu (view tasks) or typed commands run them, and their refusals, prompts and error paths. */
 @TestMethodOrder(OrderAnnotation.class)
-class FileManagerJobsTest {
+class FileManagerTest {
 
 	@TempDir
 	Path dir;
@@ -53,34 +61,39 @@ class FileManagerJobsTest {
 
 	@AfterEach
 	void unmodified() {
-		Ui.stopAll();
-		MicroXplorer.getIMainFrame().getMainPanel().resetModified();
+		HostFixture.stopWatchers();
+		panel().resetModified();
+	}
+
+	private static MainPanel panel() {
+		return MicroXplorer.getIMainFrame().getMainPanel();
 	}
 
 	private static Object task(int task, Object arg) {
 		return fileManager().getSpecificTask(task, arg);
 	}
 
-	private static String read(Path file) throws Exception {
-		return Files.readString(file);
-	}
-
 	@Test
-	void newProjectFromMcuAndFromBoard() throws Exception {
-		Ui.onShown(MultiSelectorDialog.class, d -> true, d -> {
-			Ui.find(d, JList.class, list -> true).setSelectedIndex(0);
-			Ui.find(d, JButton.class, b -> b.getText().equals("Start Project")).doClick();
-		});
+	void newProjectFromMcuAndFromBoardLeavesTheClosedOneAsItWas() throws Exception {
+		Path a = writeIoc(dir.resolve("a/a.ioc"), "ProjectManager.ProjectName=a");
+		run("config load " + a);
+		String before = Files.readString(a);
+		startProject(0);
 		task(100, null);
 		assertEquals("Untitled", task(9, null));
 		assertEquals("STM32F407VGT6", MxSystem.getMxMcu().getCPN());
 		assertEquals("custom", MxSystem.getMxBoard().getBoardName());
 
+		startProject(1);
+		task(100, null);
+		assertEquals("STM32F4DISCOVERY", MxSystem.getMxBoard().getBoardName());
 		assertTrue(run("loadboard STM32F4DISCOVERY allmodes").contains("-> OK"));
 		assertEquals(3, MxSystem.getMxMcu().getMappedPins().size());
-		Ui.choose(dir.resolve("b1").toFile());
+		choose(dir.resolve("b1"));
 		assertEquals(true, task(4, null));
-		assertTrue(read(dir.resolve("b1/b1.ioc")).contains("board=STM32F4DISCOVERY"));
+		String saved = Files.readString(dir.resolve("b1/b1.ioc"));
+		assertTrue(saved.contains("board=STM32F4DISCOVERY") && saved.contains("ProjectManager.ProjectName=b1"), saved);
+		assertEquals(before, Files.readString(a));
 	}
 
 	@Test
@@ -91,7 +104,7 @@ class FileManagerJobsTest {
 		assertEquals("a.ioc", task(9, null));
 		assertEquals(a.toFile().getCanonicalPath(), task(10, null));
 
-		Ui.choose(b.toFile());
+		choose(b);
 		task(101, null);
 		assertEquals("b.ioc", task(9, null));
 		assertEquals("STM32F407VGT7", MxSystem.getMxMcu().getCPN());
@@ -112,17 +125,30 @@ class FileManagerJobsTest {
 		run("config load " + a);
 		MxSystem.getMxSystem().setProperty("USART2.BaudRate", "115200");
 		assertTrue(run("config save").contains("-> OK"));
-		assertTrue(read(a).contains("USART2.BaudRate=115200"));
-		assertTrue(read(a).contains("ProjectManager.ProjectName=a"));
+		assertTrue(Files.readString(a).contains("USART2.BaudRate=115200"));
+		assertTrue(Files.readString(a).contains("ProjectManager.ProjectName=a"));
 
 		Path ext = dir.resolve("ext.ioc");
 		assertTrue(run("config saveext " + ext).contains("-> OK"));
-		assertTrue(read(ext).contains("ProjectManager.ProjectFileName=a.ioc"), read(ext));
+		assertTrue(Files.readString(ext).contains("ProjectManager.ProjectFileName=a.ioc"), Files.readString(ext));
 
 		HostFixture.projectManager().getSpecificTask(25, Map.of("Name", "c", "Path", dir.resolve("c").toString()));
 		assertEquals(true, task(5, null));
 		assertEquals("c.ioc", task(9, null));
-		assertTrue(read(dir.resolve("c/c.ioc")).contains("ProjectManager.ProjectName=c"));
+		assertTrue(Files.readString(dir.resolve("c/c.ioc")).contains("ProjectManager.ProjectName=c"));
+	}
+
+	@Test
+	void saveAsOntoAnExistingProjectAsksFirst() throws Exception {
+		Path p = writeIoc(dir.resolve("p/p.ioc"));
+		String before = Files.readString(p);
+		task(102, null);
+		assertTrue(run("loadboard STM32F4DISCOVERY").contains("-> OK"));
+		choose(dir.resolve("p"));
+		answer("No", new ArrayList<>());
+		assertEquals(false, task(5, null));
+		assertEquals(before, Files.readString(p));
+		assertEquals("Untitled", task(9, null));
 	}
 
 	@Test
@@ -139,11 +165,41 @@ class FileManagerJobsTest {
 	}
 
 	@Test
+	void missingFileOnLoadChangesNothing() throws Exception {
+		Path a = writeIoc(dir.resolve("a/a.ioc"), "Mcu.CPN=STM32F407VGT7");
+		run("config load " + a);
+		List<String> error = new ArrayList<>();
+		answer("OK", error);
+		assertEquals(0, task(101, dir.resolve("none.ioc").toString()));
+		assertTrue(error.get(0).endsWith("none.ioc doesn't exist"), error.toString());
+		assertEquals("a.ioc", task(9, null));
+		assertEquals("STM32F407VGT7", MxSystem.getMxMcu().getCPN());
+		assertEquals(a.toFile().getCanonicalPath(), ((JMenu) task(111, null)).getItem(0).getText());
+	}
+
+	@Test
+	void modifiedProjectIsSavedOnYesAndKeptOnCancel() throws Exception {
+		Path a = writeIoc(dir.resolve("a/a.ioc"));
+		Path b = writeIoc(dir.resolve("b/b.ioc"));
+		run("config load " + a);
+		MxSystem.getMxSystem().setProperty("USART2.BaudRate", "4800");
+		panel().setModified();
+		answer("Cancel", new ArrayList<>());
+		assertEquals(2, task(101, b.toString()));
+		assertEquals("a.ioc", task(9, null));
+
+		answer("Yes", new ArrayList<>());
+		assertEquals(1, task(101, b.toString()));
+		assertEquals("b.ioc", task(9, null));
+		assertTrue(Files.readString(a).contains("USART2.BaudRate=4800"));
+	}
+
+	@Test
 	void importSettingsIntoNewProject() throws Exception {
 		Path other = writeIoc(dir.resolve("o/o.ioc"), "Mcu.IPNb=3", "Mcu.IP2=SPI1", "SPI1.Mode=SPI_MODE_MASTER",
 				"SPI1.IPParameters=Mode");
 		task(102, null);
-		Ui.click("OK");
+		HostFixture.answerDialogs("OK");
 		String out = run("import config " + other);
 		assertTrue(out.contains("-> OK"), out);
 		assertEquals("SPI_MODE_MASTER", MxSystem.getMxSystem().getProperty("SPI1.Mode", null));
@@ -151,24 +207,39 @@ class FileManagerJobsTest {
 	}
 
 	@Test
+	void importRefusedWhenAProjectIsLoadedOrModifiedOrTheFileIsMissing() throws Exception {
+		Path other = writeIoc(dir.resolve("o/o.ioc"));
+		run("config load " + other);
+		String out = run("import config " + other);
+		assertTrue(out.contains("not allowed") && out.contains("-> KO"), out);
+
+		task(102, null);
+		panel().setModified();
+		assertTrue(run("import config " + other).contains("not allowed"));
+
+		panel().resetModified();
+		assertTrue(run("import config " + dir.resolve("none.ioc")).contains("does not seems to be a file"));
+	}
+
+	@Test
 	void compareAsTextAndAsTables() throws Exception {
 		Path a = writeIoc(dir.resolve("a/a.ioc"), "USART2.BaudRate=9600");
 		Path b = writeIoc(dir.resolve("b/b.ioc"), "Mcu.CPN=STM32F407VGT7", "Mcu.IPNb=3", "Mcu.IP2=SPI1");
 		run("config load " + a);
-		Ui.onShown(IocCompareSelectorDialog.class, d -> true, d -> {
-			Ui.choose(b.toFile());
-			Ui.find(d, JButton.class, button -> button.getText().equals("...")).doClick();
-			Ui.find(d, JButton.class, button -> button.getText().equals("OK")).doClick();
-		});
+		onDialog(IocCompareSelectorDialog.class, d -> true, d -> {
+			choose(b);
+			button(d, "...").doClick();
+			button(d, "OK").doClick();
+		}, false);
 		task(104, null);
-		String text = Ui.find((JScrollPane) MxSystem.output(), JTextArea.class, t -> true).getText();
+		String text = find((JScrollPane) MxSystem.output(), JTextArea.class, t -> true).getText();
 		assertTrue(text.contains("STM32F407VGT7") && text.contains("Not Present"), text);
 
 		JPanel panel = (JPanel) task(105, b.toString());
-		Ui.find(panel, JTextField.class, f -> true).setText(b.toString());
-		Ui.find(panel, JButton.class, button -> "Compare".equals(button.getText())).doClick();
-		JTabbedPane tabs = Ui.find(panel, JTabbedPane.class, t -> true);
-		JTable product = Ui.find(tabs.getComponentAt(0), JTable.class, t -> true);
+		find(panel, JTextField.class, f -> true).setText(b.toString());
+		button(panel, "Compare").doClick();
+		JTabbedPane tabs = find(panel, JTabbedPane.class, t -> true);
+		JTable product = find(tabs.getComponentAt(0), JTable.class, t -> true);
 		String cells = "";
 		for (int r = 0; r < product.getRowCount(); r++) {
 			for (int c = 0; c < product.getColumnCount(); c++) {
@@ -176,6 +247,31 @@ class FileManagerJobsTest {
 			}
 		}
 		assertTrue(cells.contains("STM32F407VGT6") && cells.contains("STM32F407VGT7"), cells);
+	}
+
+	@Test
+	void loadboardRefusesAnUnknownBoardOrMode() {
+		assertTrue(run("loadboard STM32F4DISCOVERY somemodes").contains("-> KO"));
+		assertTrue(run("loadboard NO-SUCH-BOARD").contains("-> KO"));
+	}
+
+	@Test
+	void exitStopsWhileAPluginIsBusyOrOnCancel() throws Exception {
+		PluginView busy = new PluginView() {
+			@Override
+			public boolean isBusy() {
+				return true;
+			}
+		};
+		PluginManage.getPlugins().add(busy);
+		List<String> said = new ArrayList<>();
+		answer("OK", said);
+		task(106, null);
+		PluginManage.getPlugins().remove(busy);
+		panel().setModified();
+		answer("Cancel", said);
+		task(106, null);
+		assertTrue(said.get(0).contains("working now") && said.get(1).contains("has been modified"), said.toString());
 	}
 
 	@Test

@@ -1,0 +1,139 @@
+package com.st.microxplorer.plugins.extensions;
+
+import static com.st.microxplorer.plugins.HostFixture.engine;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.st.microxplorer.plugins.HostFixture;
+
+import convertor.Convertor;
+
+/**
+ * What the host reaches on the Project Manager's engine beyond typed commands (an external tool's settings, device
+ * patches), and the OpenSTLinux settings of an MP1 project (tasks 33, 35 of the Updater).
+ */
+class ExtensionsTest {
+
+	/** Holds the merged device database, which the converter keeps reading after its test. */
+	@TempDir
+	static Path patches;
+
+	@BeforeAll
+	static void start() throws Exception {
+		HostFixture.start();
+	}
+
+	static String text(String name) throws ReflectiveOperationException {
+		return HostFixture.settings(JTextComponent.class, c -> name.equals(c.getName())).getText();
+	}
+
+	@Test
+	void theToolsIncludesAndSourcesReachTheNextGeneration(@TempDir Path tmp) throws Exception {
+		Path ioc = HostFixture.writeIoc(tmp.resolve("demo/demo.ioc"));
+		Path inc = Files.createDirectories(tmp.resolve("lib/inc"));
+		Path src = Files.writeString(Files.createDirectories(tmp.resolve("lib/src")).resolve("lib.c"), "int lib;\n");
+		HostFixture.run("config load " + ioc);
+		HostFixture.run("project toolchain Makefile");
+		Map<String, List> settings = new LinkedHashMap<>();
+		settings.put("Includes", List.of(inc.toString()));
+		settings.put("Sources", List.of(src.toString()));
+		assertTrue(engine().setMXProjectSettings(settings));
+		assertTrue(engine().startSettingForExternalTool());
+
+		assertTrue(HostFixture.run("project generate").contains("successful"));
+		String makefile = Files.readString(ioc.resolveSibling("Makefile"));
+		String sources = makefile.substring(makefile.indexOf("C_SOURCES"), makefile.indexOf("ASM_SOURCES"));
+		assertTrue(sources.contains("lib/src/lib.c"), makefile);
+		assertFalse(sources.contains("lib/inc"), makefile);
+		assertTrue(makefile.contains("-I" + inc), makefile);
+	}
+
+	@Test
+	void aMissingFirmwareWithNoConnectionAsksAndCancelStops(@TempDir Path tmp) throws Exception {
+		Path ioc = HostFixture.writeIoc(tmp.resolve("f1/f1.ioc"), "Mcu.Family=STM32F1", "Mcu.Name=STM32F103C8Tx",
+				"Mcu.UserName=STM32F103C8Tx", "Mcu.CPN=STM32F103C8T6", "ProjectManager.DeviceId=STM32F103C8Tx",
+				"ProjectManager.FirmwarePackage=STM32Cube FW_F1 V1.8.0", "ProjectManager.TargetToolchain=Makefile");
+		HostFixture.run("config load " + ioc);
+		List<String> asked = new ArrayList<>();
+		HostFixture.answer("Cancel", asked);
+		assertFalse(engine().startSettingForExternalTool());
+		assertTrue(asked.get(0).contains("connection to ST Server is not set"), asked.toString());
+	}
+
+	@Test
+	void patchesAreMergedWithTheConvertersDatabaseAndTheConverterReadsTheMerge(@TempDir Path tmp) throws Exception {
+		HostFixture.run("config load " + HostFixture.writeIoc(tmp.resolve("demo/demo.ioc"), "ProjectManager.TargetToolchain=Makefile"));
+		Convertor converter = engine().getProjectBuilder().getToolchainGenerator().getProjectGenerator();
+		assertFalse(converter.isTargetSupported("STM32C031C6Tx"));
+		engine().installPatch(patch("p1", "<project><family name=\"STM32C0\">"
+				+ "<subFamily name=\"STM32C031\"><device name=\"STM32C031C6Tx\"/></subFamily></family></project>"));
+		Path merged = patches.resolve("1.0.0/stm32boards.db");
+		assertTrue(Files.readString(merged).contains("\"STM32F407VGTx\""));
+		assertEquals(merged.getParent().toString(), converter.getDeviceDataBase());
+		assertTrue(converter.isTargetSupported("STM32C031C6Tx"));
+
+		// the family-root form; its device joins the subFamily the base already has
+		engine().installPatch(patch("p2", "<family name=\"STM32F4\">"
+				+ "<subFamily name=\"STM32F407/417\"><device name=\"STM32F407ZGTx\"/></subFamily></family>"));
+		String text = Files.readString(merged);
+		assertTrue(text.contains("\"STM32C031C6Tx\""), text);
+		assertEquals(1, text.split("name=\"STM32F407/417\"").length - 1, text);
+		assertTrue(text.indexOf("\"STM32F407VGTx\"") < text.indexOf("\"STM32F407ZGTx\""), text);
+
+		engine().installPatch(Files.createDirectories(patches.resolve("empty")).toString());
+		assertEquals(text, Files.readString(merged));
+	}
+
+	/** A patch folder as the host hands it over: <folder>/db/plugins/projectmanager/stm32boards.db. */
+	private static String patch(String name, String xml) throws Exception {
+		Path db = Files.createDirectories(patches.resolve(name + "/db/plugins/projectmanager")).resolve("stm32boards.db");
+		Files.writeString(db, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml + "\n");
+		return patches.resolve(name).toString();
+	}
+
+	@Test
+	void theDeviceTreeFolderAndManifestAreShownSavedAndGenerated(@TempDir Path tmp) throws Exception {
+		String dts = Files.createDirectories(tmp.resolve("dts")) + "/";
+		Path ioc = mp1(tmp, "ProjectManager.DeviceId=STM32MP157CACx", "ProjectManager.FirmwarePackage=STM32Cube FW_MP1 V1.0.0",
+				"ProjectManager.TargetToolchain=EWARM V8.32", "ProjectManager.DeviceTreeLocation=" + dts);
+		assertEquals(dts, text("DeviceTree Root Location"));
+		assertEquals("openstlinux-v1.0-mp1", text("Manifest Version"));
+		assertEquals("Linux kernel          v6.1\nSTM32Cube FW_MP1      V1.0.0\n", text("Manifest Content"));
+
+		assertTrue(HostFixture.run("project generate").contains("successful"));
+		assertTrue(Files.readAllLines(ioc).contains("ProjectManager.DeviceTreeLocation=" + dts));
+		assertTrue(Files.readString(ioc.resolveSibling("EWARM/mp.ewp")).contains(
+				"<deviceTree manifest=\"openstlinux-v1.0-mp1\">" + dts + "</deviceTree>"));
+	}
+
+	@Test
+	void aFolderThatNoLongerExistsIsDroppedAndTheDefaultIsSavedEmpty(@TempDir Path tmp) throws Exception {
+		Path ioc = mp1(tmp, "ProjectManager.DeviceTreeLocation=" + tmp.resolve("gone"));
+		assertTrue(text("DeviceTree Root Location").endsWith("/CA7/DeviceTree/"), text("DeviceTree Root Location"));
+		assertTrue(HostFixture.run("config save").contains("OK"));
+		assertTrue(Files.readAllLines(ioc).contains("ProjectManager.DeviceTreeLocation="));
+	}
+
+	private static Path mp1(Path tmp, String... lines) throws Exception {
+		List<String> all = new ArrayList<>(List.of("Mcu.Family=STM32MP1", "Mcu.Name=STM32MP157CACx", "Mcu.UserName=STM32MP157CACx",
+				"Mcu.CPN=STM32MP157CAC3", "Mcu.Context0=CortexA7NS", "Mcu.Context1=CortexM4"));
+		all.addAll(List.of(lines));
+		Path ioc = HostFixture.writeIoc(tmp.resolve("mp/mp.ioc"), all.toArray(new String[0]));
+		HostFixture.run("config load " + ioc);
+		return ioc;
+	}
+}
