@@ -204,11 +204,10 @@ class ProjectCommandsTest {
 		assertEquals("Core/Src", saved("SetStructure Advanced", "ProjectManager.MainLocation"));
 	}
 
+	/** "copy as reference" is GenerationTest's second generation. */
 	@Test
 	void copyLibraryByItsWords() throws Exception {
-		String key = "ProjectManager.LibraryCopy";
-		assertEquals("2", saved("SetCopyLibrary \"copy as reference\"", key));
-		assertEquals("1", saved("SetCopyLibrary \"copy only\"", key));
-		assertEquals("0", saved("SetCopyLibrary \"copy all\"", key));
+		assertEquals("1", saved("SetCopyLibrary \"copy only\"", "ProjectManager.LibraryCopy"));
+		assertEquals("0", saved("SetCopyLibrary \"copy all\"", "ProjectManager.LibraryCopy"));
 	}
 }
