@@ -150,7 +150,7 @@ public class ConfigFileManager implements EngineConstants{
    public static String devWorkspaceDir = MicroXplorer.getDataBaseInstallationPath()
          + "plugins" + fileSeparator + "projectmanager";
   /**
-   * Appended directly to the HAL drivers path, which must therefore end with a separator.
+   * Appended after a separator to the firmware folder (repository or HAL drivers path).
    */
    private static String CMSISFolderPathCte = "Drivers/CMSIS";
    private static String DeviceSTFolderPathCte = "/Device/ST/";   
