@@ -19,6 +19,8 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -47,7 +49,15 @@ public final class HostFixture {
 
 	/** Once per test JVM: own preferences node, then the start with an empty script. */
 	public static void start() throws IOException {
-		System.setProperty("mx.prefs.node", "mx_test_" + ProcessHandle.current().pid());
+		String node = "mx_test_" + ProcessHandle.current().pid();
+		System.setProperty("mx.prefs.node", node);
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try {
+				Preferences.userRoot().node(node).removeNode();
+			} catch (BackingStoreException e) {
+				// left behind: a node of its own, read by no other run
+			}
+		}));
 		Path empty = Files.createTempFile("script", ".txt");
 		MicroXplorer.main(new String[] { "-s", empty.toString() });
 	}
