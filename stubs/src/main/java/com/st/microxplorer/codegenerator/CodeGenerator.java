@@ -63,9 +63,9 @@ public class CodeGenerator {
         return true;
     }
 
+    /** One project per context: more than one context on one core (secure/non-secure, boot/application). */
     public static boolean isMultiCubeProjectStructure() {
-        int n = mcu().getCubeContexts().size();
-        return n > 2 || (n > 1 && !isMCUDualCore() && !mcu().getTrustZoneEnable());
+        return isMCUMultiContext() && !isMCUDualCore();
     }
 
     public static boolean isTZEnabledMultiCubeProjectStructure() {

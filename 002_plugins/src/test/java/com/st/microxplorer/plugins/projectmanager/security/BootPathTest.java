@@ -197,5 +197,14 @@ class BootPathTest {
 		assertTrue(Files.readString(sm.resolve("Config/sm.ini")).contains("mx_generated = true"));
 		assertTrue(Files.readString(sm.resolve("Config/tools.ini")).contains("STM32TrustedPackageCreator_CLI"));
 		assertTrue(Files.readString(project.resolve("ROT_Provisioning/postbuild.sh")).contains("SM_Code_Image_bin.xml"));
+
+		load(project.resolve("H5Boot.ioc"));
+		openTab();
+		waitFor(JLabel.class, l -> "ST_IROT_UROT_SECURE_MANAGER".equals(l.getText()));
+		assertTrue(mcu().getParser().checkCondition("S_BOOTPATH"));
+		tab("Project"); // still the non-secure project only
+		assertFalse(waitFor(JCheckBox.class, c -> c.getText().equals("CortexM33S")).isSelected());
+		assertTrue(waitFor(JCheckBox.class, c -> c.getText().equals("CortexM33NS")).isSelected());
+		click("Cancel");
 	}
 }
