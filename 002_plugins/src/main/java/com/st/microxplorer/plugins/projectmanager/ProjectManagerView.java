@@ -68,7 +68,8 @@ public class ProjectManagerView extends PluginView {
 	public void loadConfig(String sPath) {
 		try {
 			m_clMainProjectManager.verifyFamily();
-			getPanel();
+			// after a close the panel holds the last MCU's fields: rebuilt for this one first
+			getPanel().UpdateDialog(false, true);
 			m_clMainProjectManager.loadConfig(sPath);
 		} catch (Exception e) {
 			log.error("", e);

@@ -58,9 +58,14 @@ class ProjectSettingsDialogTest {
 
 	@Test
 	void opensWithTheTabsOfTheMcu() throws Exception {
+		loadProject("u5", "Mcu.Name=STM32U575ZITx", "Mcu.Family=STM32U5", "Mcu.TrustZone=enable");
+		ProjectSettingsDialog u5 = openSettings();
+		assertTrue(button(u5, "CortexM33S").isShowing()); // its secure project
+		close(u5, "Cancel");
 		loadProject("f4");
 		ProjectSettingsDialog d = openSettings();
 		assertEquals(List.of("Project", "Code Generator", "Advanced Settings"), tabs(d));
+		assertEquals(null, button(d, "CortexM33S")); // built again for this MCU
 		close(d, "Cancel");
 		loadProject("mp1", "Mcu.Name=STM32MP157CAAx", "Mcu.Family=STM32MP1", "Mcu.Context0=CortexA7NS", "Mcu.Context1=CortexM4");
 		ProjectSettingsDialog mp1 = openSettings();

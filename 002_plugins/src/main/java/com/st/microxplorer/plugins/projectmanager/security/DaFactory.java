@@ -7,7 +7,7 @@ import com.st.microxplorer.plugins.projectmanager.security.reader.DaObKeysReader
 import com.st.microxplorer.plugins.projectmanager.security.securityInterface.IReader;
 
 /**
- * Process-wide singleton. The Mcu from the first getInstance call is kept for good.
+ * Process-wide singleton, on the MCU of the last getInstance call.
  */
 public class DaFactory {
 
@@ -39,13 +39,14 @@ public class DaFactory {
 	}
 
 	/**
-	 * Later calls ignore their mcu argument. A null or LEGACY boot path leaves the stored type
-	 * unchanged.
+	 * Each call takes the MCU of the project now loaded. A null or LEGACY boot path leaves the
+	 * stored type unchanged.
 	 */
 	public static DaFactory getInstance(Mcu mcu, IBootPathService.BootPathType bootPathType) {
 		if (instance == null) {
 			instance = new DaFactory(mcu);
 		}
+		instance.mcu = mcu;
 		if (bootPathType != null && !bootPathType.equals(IBootPathService.BootPathType.LEGACY)) {
 			instance.bootPathType = bootPathType;
 		}	

@@ -135,13 +135,14 @@ public class Factory {
 	}
 
 	/**
-	 * Later calls ignore their mcu argument. A null or LEGACY boot path keeps the previously
-	 * stored type.
+	 * Each call takes the MCU of the project now loaded. A null or LEGACY boot path keeps the
+	 * previously stored type.
 	 */
 	public static Factory getInstance(Mcu mcu, IBootPathService.BootPathType bootPathType) {
 		if (instance == null) {
 			instance = new Factory(mcu);
 		}
+		instance.mcu = mcu;
 		if (bootPathType != null && !bootPathType.equals(IBootPathService.BootPathType.LEGACY)) {
 			instance.bootPathType = bootPathType;
 		}	

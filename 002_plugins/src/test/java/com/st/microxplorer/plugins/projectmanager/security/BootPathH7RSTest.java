@@ -18,8 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.st.microxplorer.plugins.HostFixture;
 
 /**
- * The boot path of an H7RS part (Appli project only): OEM_IROT, whose memory map comes from map.properties. Own JVM:
- * the boot path readers of the first family loaded stay (an H5's here would fail).
+ * The boot path of an H7RS part (Appli project only): OEM_IROT, whose memory map comes from map.properties.
  */
 class BootPathH7RSTest {
 

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.ProjectFactory;
 import com.st.microxplorer.updater.UpdaterView;
 import com.st.microxplorer.plugins.projectmanager.memorymap.AppRegsForMmtTBuilderH7;
@@ -44,10 +45,7 @@ class BootPathRulesTest {
 		Files.writeString(bin.resolve("STM32TrustedPackageCreator"), "#!/bin/sh\necho \"$@\" > " + dir.resolve("args")
 				+ "\nsleep 1\nexit 3\n").toFile().setExecutable(true);
 		System.setProperty("mx.app", dir.resolve("app").toString());
-		Properties ioc = new Properties();
-		ioc.setProperty("Mcu.Name", "STM32H7S7L8HxH");
-		ioc.setProperty("Mcu.Family", "STM32H7");
-		mcu = new Mcu(ioc);
+		mcu = MxSystem.newConfig("STM32H7S7L8HxH");
 		factory = Factory.getInstance(mcu, BootPathType.OEM_IROT);
 	}
 
@@ -84,6 +82,10 @@ class BootPathRulesTest {
 		mcu.setMcuFamily("STM32H7");
 		factory.setBootPathType(BootPathType.ST_IROT);
 		assertInstanceOf(ObKeysReaderH7.class, factory.getObKeysReaderInstance());
+		Properties h5 = new Properties(); // the next project loaded brings its own MCU
+		h5.setProperty("Mcu.Family", "STM32H5");
+		assertInstanceOf(ObKeysReaderH5.class, Factory.getInstance(new Mcu(h5), null).getObKeysReaderInstance());
+		Factory.getInstance(mcu, null);
 	}
 
 	@Test
