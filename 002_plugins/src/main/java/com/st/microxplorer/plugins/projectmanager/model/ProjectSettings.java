@@ -1477,7 +1477,8 @@ public class ProjectSettings implements EngineConstants {
             String[] lBootPathSetting = MxSystem.getMxSystem().getProperty("ProjectManager.BootPath.Settings", null).split(",");
             for (int i=0;i<lBootPathSetting.length;i++)
             {
-                String value = MxSystem.getMxSystem().getProperty("ProjectManager.BootPath."+lBootPathSetting[i], null);
+                // the programmer default flag is saved as BootPath.IsDefaultLocationSTM32CubeProgrammerPath
+                String value = MxSystem.getMxSystem().getProperty("ProjectManager.BootPath."+lBootPathSetting[i].replace("isDefaultLocationForSTM32CubeProgrammer", "IsDefaultLocationSTM32CubeProgrammerPath"), null);
                 loadBootPathSettings.put(lBootPathSetting[i],value);
             }
             bootPathSetting=loadBootPathSettings;

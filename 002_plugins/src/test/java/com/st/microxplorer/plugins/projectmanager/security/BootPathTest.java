@@ -161,6 +161,7 @@ class BootPathTest {
 		waitFor(JLabel.class, l -> "ST_IROT".equals(l.getText()));
 		assertTrue(waitFor(JCheckBox.class, c -> c.getText().equals("Reinitialize Linker File(s)")).isSelected());
 		assertFalse(waitFor(JCheckBox.class, c -> c.getText().equals("Use Default Path")).isSelected());
+		assertEquals("false", engine().getProjectSettings().getBootPathSettings().get("isDefaultLocationForSTM32CubeProgrammer"));
 		waitFor(JTextField.class, f -> f.getText().equals("0x8010400"));
 		assertTrue(mcu().getParser().checkCondition("S_BOOTPATH"));
 		assertTrue(regions().startsWith("FLASH CortexM33S 0xc000400"), regions());
