@@ -137,7 +137,7 @@ public class Convertor {
 
     /**
      * Reads the project description (mx.scratch) and writes, in the toolchain folder under its Location, one
-     * project file per Project: its files, include paths, defines (with the device's), linker file, heap, stack
+     * project file per active Project: its files, include paths, defines (with the device's), linker file, heap, stack
      * and post-build command. The start-up and linker files are copied there from the firmware. An update keeps
      * what the existing project file lists, less what the description says to remove. Several projects also get
      * a workspace file. XML project files also name the device tree folders (DeviceTree, with their manifest).
@@ -154,13 +154,18 @@ public class Convertor {
             Element e = (Element) trees.item(i);
             deviceTrees += "  <deviceTree manifest=\"" + esc(e.getAttribute("manifest")) + "\">" + esc(e.getTextContent().trim()) + "</deviceTree>\n";
         }
-        NodeList projects = root.getElementsByTagName("Project");
-        boolean multi = projects.getLength() > 1;
+        List<Element> projects = new ArrayList<>(); // the active ones
+        NodeList all = root.getElementsByTagName("Project");
+        for (int i = 0; i < all.getLength(); i++) {
+            if (!"false".equals(((Element) all.item(i)).getAttribute("active")))
+                projects.add((Element) all.item(i));
+        }
+        boolean multi = projects.size() > 1;
         List<String> written = new ArrayList<>();
         dir.mkdirs();
-        for (int i = 0; i < projects.getLength(); i++) {
-            Map<String, Set<String>> p = read((Element) projects.item(i));
-            String name = ((Element) projects.item(i)).getAttribute("name");
+        for (Element project : projects) {
+            Map<String, Set<String>> p = read(project);
+            String name = project.getAttribute("name");
             try {
                 Families.getDefaultDefines(text(root, "Mcu"), deviceDataBase).stream()
                         .filter(d -> d.startsWith("STM32")).forEach(get(p, "define")::add);

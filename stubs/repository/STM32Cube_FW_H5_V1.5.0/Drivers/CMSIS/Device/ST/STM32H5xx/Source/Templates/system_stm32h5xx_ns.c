@@ -1,0 +1,1 @@
+/* Placeholder firmware file (stand-in repository). */
