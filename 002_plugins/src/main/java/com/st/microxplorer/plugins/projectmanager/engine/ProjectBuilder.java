@@ -186,6 +186,8 @@ public class ProjectBuilder implements EngineConstants {
 				ProjectConfig config = new ProjectConfig(sName, ctx.getName(), ctx.isSecure(), mcu.getTrustZoneEnable(), ctx.getCoreName());
 				config.setContextShortName(ctx.getShortName());
 				config.setActive(m_clProjectSettings.getProjectStructureSetting(ctx.getShortName()));
+				config.setHeapSize(m_clProjectSettings.getHeapSizePerContext(ctx));
+				config.setStackSize(m_clProjectSettings.getStackSizePerContext(ctx));
 				configs.add(config);
 			}
 		} else {

@@ -288,6 +288,14 @@ public class ProjectConfig
 		return stackSize;
 	}
 
+	public void setHeapSize(String heapSize) {
+		this.heapSize = heapSize;
+	}
+
+	public void setStackSize(String stackSize) {
+		this.stackSize = stackSize;
+	}
+
 	/**
 	 * Allows to know if current project is active or not
 	 * @return boolean

@@ -1225,6 +1225,7 @@ public class ProjectSettings implements EngineConstants {
         }
 
 
+        versionToolchain = "";
         if (!targetToolchain.isEmpty() && !targetToolchain.startsWith("Other") && targetToolchain.contains(" ")) {
             versionToolchain = (targetToolchain.split(" ")[1]);
         }
@@ -2256,6 +2257,8 @@ public class ProjectSettings implements EngineConstants {
     }
 
     public void setHeapSize(String heapSize) {
+        // The panel shows and saves the first Cube context's entry: it takes the value too.
+        getCubeContexts().stream().findFirst().ifPresent(ctx -> heapSizePerContext.put(ctx.getShortName(), heapSize));
         if (!heapSize.equals(this.heapSize)) {
             this.heapSize = heapSize;
             MxSystem.getMxSystem().firePropertyChange("EventMxSystemHeapStackChanged", null, null);
@@ -2267,6 +2270,8 @@ public class ProjectSettings implements EngineConstants {
     }
 
     public void setStackSize(String stackSize) {
+        // The panel shows and saves the first Cube context's entry: it takes the value too.
+        getCubeContexts().stream().findFirst().ifPresent(ctx -> stackSizePerContext.put(ctx.getShortName(), stackSize));
         if (!stackSize.equals(this.stackSize)) {
             this.stackSize = stackSize;
             MxSystem.getMxSystem().firePropertyChange("EventMxSystemHeapStackChanged", null, null);
