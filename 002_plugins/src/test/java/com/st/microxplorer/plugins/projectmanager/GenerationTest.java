@@ -169,6 +169,25 @@ class GenerationTest {
 	}
 
 	@Test
+	void typedHeapAndStackSizesReachTheSavedProjectAndTheGeneratedOnes(@TempDir Path dir) throws Exception {
+		generate(HostFixture.writeIoc(dir.resolve("in/sz.ioc")), "sz", "EWARM", dir);
+		HostFixture.run("project set heapsize 0x1600");
+		HostFixture.run("project set stacksize 0x1800");
+		assertTrue(HostFixture.run("project generate").contains("project generate -> OK"));
+		assertEquals("0x1600", HostFixture.read(dir.resolve("sz/sz.ioc")).getProperty("ProjectManager.HeapSize"));
+		String ewp = Files.readString(dir.resolve("sz/EWARM/sz.ewp"));
+		assertTrue(ewp.contains("<heap>0x1600</heap>") && ewp.contains("<stack>0x1800</stack>"), ewp);
+
+		generate(HostFixture.writeIoc(dir.resolve("in/tz.ioc"), "Mcu.Name=STM32H573IIKxQ", "Mcu.UserName=STM32H573IIKxQ",
+				"Mcu.Family=STM32H5", "Mcu.CPN=STM32H573IIK3Q", "Mcu.TrustZone=enable"), "tz", "EWARM", dir);
+		HostFixture.run("project set heapbycontext M33S 0x2800");
+		HostFixture.run("project set stackbycontext M33NS 0x3800");
+		assertTrue(HostFixture.run("project generate").contains("project generate -> OK"));
+		assertTrue(Files.readString(dir.resolve("tz/EWARM/tz_CortexM33S.ewp")).contains("<heap>0x2800</heap>"));
+		assertTrue(Files.readString(dir.resolve("tz/EWARM/tz_CortexM33NS.ewp")).contains("<stack>0x3800</stack>"));
+	}
+
+	@Test
 	void theExternalMemoryLoaderGetsItsPostBuildScript(@TempDir Path dir) throws Exception {
 		firmware(dir.resolve("repo"), "H7RS", "stm32h7s7xx", "system_stm32h7rsxx.c");
 		Path ioc = HostFixture.writeIoc(dir.resolve("in/rs.ioc"), "Mcu.Name=STM32H7S7L8HxH", "Mcu.UserName=STM32H7S7L8HxH",
