@@ -86,11 +86,10 @@ public class MainPanel extends JPanel {
 		modified = false;
 	}
 
-	/** Drops the open project (an empty one, on no MCU, takes its place) and tells the plug-ins. */
+	/** Drops the open project (an empty one, on no MCU, takes its place) and tells the plug-ins; the MCU list stays for a new project from it. */
 	public void closeConfig() {
 		MxSystem.newConfig("");
 		MxSystem.MxFirePropertyChange("EventMxSystemCloseProject", false, true);
-		mcuSelectorResult.setMcus(List.of());
 		resetModified();
 	}
 

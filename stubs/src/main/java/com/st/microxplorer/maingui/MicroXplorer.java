@@ -12,7 +12,9 @@ import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -28,6 +30,8 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mcufinder.db.McuInfo;
+import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 
@@ -54,6 +58,23 @@ public class MicroXplorer extends JFrame implements IMainframe {
 					a -> a.length == 1 && Integer.valueOf(1).equals(task(instance.mainPanel.getFileManagerPlugin(), 101, a[0])));
 			CommandLineManager.addCommand("config save", "config save: save the project", 0,
 					a -> Boolean.TRUE.equals(task(instance.mainPanel.getFileManagerPlugin(), 4, null)));
+			// The host's calls that no menu makes, by the views' task numbers.
+			PluginView fileManager = instance.mainPanel.getFileManagerPlugin();
+			PluginView projectManager = PluginManage.getPlugin("Project Manager");
+			CommandLineManager.addCommand("patch", "patch <folder>: install the device database patch <folder>/db/plugins/projectmanager/stm32boards.db", 1,
+					a -> a.length == 1 && Boolean.TRUE.equals(task(projectManager, 105, a[0])));
+			CommandLineManager.addCommand("externaltool", "externaltool Includes=<dir;...> Sources=<file;...> Groups=<name:file,...;...>: "
+					+ "an external tool's lists for the next generation, then its settings check", 1,
+					a -> Boolean.TRUE.equals(task(projectManager, 106, externalToolSettings(a))) && Boolean.TRUE.equals(task(projectManager, 107, null)));
+			CommandLineManager.addCommand("pinout export", "pinout export <mcu>: a new project on this pinout-compatible MCU (a modified project is saved first)", 1,
+					a -> a.length == 1 && !Boolean.TRUE.equals(task(fileManager, 108, null)) && Boolean.TRUE.equals(task(fileManager, 107,
+							new ExportMcuInfo(new McuInfo("", "", a[0], ""), (String) task(fileManager, 10, null)))));
+			CommandLineManager.addCommand("pinout reset", "pinout reset: empty the pinout-compatible list", 0, a -> {
+				task(fileManager, 109, null);
+				return true;
+			});
+			CommandLineManager.addCommand("mcu open", "mcu open <index>: a new project on this item of the MCU list (from 0)", 1,
+					a -> a.length == 1 && Boolean.TRUE.equals(task(fileManager, 110, Integer.valueOf(a[0]))));
 			CommandLineManager.addCommand("exit", "exit: exit the program", 0, a -> {
 				List<PluginView> all = new ArrayList<>(PluginManage.getPlugins());
 				all.addAll(PluginManage.getPluginsMenu());
@@ -75,6 +96,25 @@ public class MicroXplorer extends JFrame implements IMainframe {
 				instance.setVisible(true);
 			});
 		}
+	}
+
+	/** "Key=value;value" words as the engine takes them; a "Groups" value "name:file,file" is a group of the Project Manager. */
+	private static Map<String, List<Object>> externalToolSettings(String[] words) {
+		Map<String, List<Object>> settings = new LinkedHashMap<>();
+		try {
+			for (String word : words) {
+				String[] keyValues = word.split("=", 2);
+				List<Object> values = settings.computeIfAbsent(keyValues[0], key -> new ArrayList<>());
+				for (String value : keyValues[1].split(";")) {
+					String[] group = value.split(":", 2);
+					values.add(!keyValues[0].equals("Groups") ? value : Class.forName("com.st.microxplorer.plugins.projectmanager.model.Group")
+							.getConstructor(String.class, List.class, boolean.class).newInstance(group[0], List.of(group[1].split(",")), false));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return settings;
 	}
 
 	/** null until main has created the window. */

@@ -3,8 +3,20 @@ package com.st.microxplorer.pinoutcompatible;
 
 import com.st.microxplorer.mcufinder.db.McuInfo;
 
-public interface ExportMcuInfo {
-    McuInfo getMcuInfo();
+public class ExportMcuInfo {
+    private final McuInfo mcuInfo;
+    private final String exportIocFileName;
 
-    String getExportIocFileName();
+    public ExportMcuInfo(McuInfo mcuInfo, String exportIocFileName) {
+        this.mcuInfo = mcuInfo;
+        this.exportIocFileName = exportIocFileName;
+    }
+
+    public McuInfo getMcuInfo() {
+        return mcuInfo;
+    }
+
+    public String getExportIocFileName() {
+        return exportIocFileName;
+    }
 }

@@ -12,6 +12,7 @@ import com.st.microxplorer.plugins.projectmanager.model.ThirdPartyIdePlugin;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
@@ -21,8 +22,10 @@ import org.apache.logging.log4j.Logger;
  * The Project Manager plug-in as the host sees it. Besides the file manager's tasks (1, 17, 25-34,
  * 40) it answers, for the host's Project menu and report: 100 settings dialog, 101 generate code
  * (returns the builder status as a String), 102 report start, 103 PDF chapter
- * (Object[]{Document, Integer} -> Integer), 104 text section (PrintWriter -> Boolean). It resets its
- * settings when the host closes the project.
+ * (Object[]{Document, Integer} -> Integer), 104 text section (PrintWriter -> Boolean); for the host's
+ * engine calls: 105 install a device database patch (its folder), 106 an external tool's lists
+ * (Map "Includes"/"Sources"/"Groups" -> Boolean), 107 the external tool's settings check (-> Boolean).
+ * It resets its settings when the host closes the project.
  */
 public class ProjectManagerView extends PluginView {
 
@@ -102,7 +105,7 @@ public class ProjectManagerView extends PluginView {
 		return m_clMainProjectManager.getBusyText();
 	}
 
-	@SuppressWarnings("unchecked")
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	public Object getSpecificTask(int iTask, Object clArg) {
 		ProjectSettingsPanel clPanel = m_clMainProjectManager.getProjectSettingsPanel();
@@ -165,6 +168,13 @@ public class ProjectManagerView extends PluginView {
 				return m_clMainProjectManager.generatePdfReport((Document) clArgs[0], (Integer) clArgs[1]);
 			case 104:
 				return m_clMainProjectManager.generateTextReport((PrintWriter) clArg);
+			case 105:
+				m_clMainProjectManager.installPatch((String) clArg);
+				return true;
+			case 106:
+				return m_clMainProjectManager.setMXProjectSettings((Map<String, List>) clArg);
+			case 107:
+				return m_clMainProjectManager.startSettingForExternalTool();
 			default:
 				return null;
 			}
