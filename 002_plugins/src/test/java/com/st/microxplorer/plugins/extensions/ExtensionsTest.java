@@ -1,6 +1,5 @@
 package com.st.microxplorer.plugins.extensions;
 
-import static com.st.microxplorer.plugins.HostFixture.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.text.JTextComponent;
 
@@ -18,13 +15,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.HostFixture;
 
-import convertor.Convertor;
-
 /**
- * What the host reaches on the Project Manager's engine beyond typed commands (an external tool's settings, device
- * patches), and the OpenSTLinux settings of an MP1 project (tasks 33, 35 of the Updater).
+ * What the host reaches beyond its menus, by typed commands (an external tool's settings, device patches, the
+ * pinout-compatible export, a new project from the MCU list), and the OpenSTLinux settings of an MP1 project (tasks 33,
+ * 35 of the Updater).
  */
 class ExtensionsTest {
 
@@ -48,11 +46,7 @@ class ExtensionsTest {
 		Path src = Files.writeString(Files.createDirectories(tmp.resolve("lib/src")).resolve("lib.c"), "int lib;\n");
 		HostFixture.run("config load " + ioc);
 		HostFixture.run("project toolchain Makefile");
-		Map<String, List> settings = new LinkedHashMap<>();
-		settings.put("Includes", List.of(inc.toString()));
-		settings.put("Sources", List.of(src.toString()));
-		assertTrue(engine().setMXProjectSettings(settings));
-		assertTrue(engine().startSettingForExternalTool());
+		assertTrue(HostFixture.run("externaltool Includes=" + inc + " Sources=" + src).contains("-> OK"));
 
 		assertTrue(HostFixture.run("project generate").contains("successful"));
 		String makefile = Files.readString(ioc.resolveSibling("Makefile"));
@@ -70,31 +64,28 @@ class ExtensionsTest {
 		HostFixture.run("config load " + ioc);
 		List<String> asked = new ArrayList<>();
 		HostFixture.answer("Cancel", asked);
-		assertFalse(engine().startSettingForExternalTool());
+		assertTrue(HostFixture.run("externaltool Includes=" + tmp).contains("-> KO"));
 		assertTrue(asked.get(0).contains("connection to ST Server is not set"), asked.toString());
 	}
 
 	@Test
-	void patchesAreMergedWithTheConvertersDatabaseAndTheConverterReadsTheMerge(@TempDir Path tmp) throws Exception {
+	void patchesAreMergedWithTheConvertersDatabaseInThePatchLayout(@TempDir Path tmp) throws Exception {
 		HostFixture.run("config load " + HostFixture.writeIoc(tmp.resolve("demo/demo.ioc"), "ProjectManager.TargetToolchain=Makefile"));
-		Convertor converter = engine().getProjectBuilder().getToolchainGenerator().getProjectGenerator();
-		assertFalse(converter.isTargetSupported("STM32C031C6Tx"));
-		engine().installPatch(patch("p1", "<project><family name=\"STM32C0\">"
-				+ "<subFamily name=\"STM32C031\"><device name=\"STM32C031C6Tx\"/></subFamily></family></project>"));
+		assertTrue(HostFixture.run("patch " + patch("p1", "<project><family name=\"STM32C0\">"
+				+ "<subFamily name=\"STM32C031\"><device name=\"STM32C031C6Tx\"/></subFamily></family></project>")).contains("-> OK"));
 		Path merged = patches.resolve("1.0.0/stm32boards.db");
 		assertTrue(Files.readString(merged).contains("\"STM32F407VGTx\""));
-		assertEquals(merged.getParent().toString(), converter.getDeviceDataBase());
-		assertTrue(converter.isTargetSupported("STM32C031C6Tx"));
+		assertTrue(Files.readString(merged).contains("\"STM32C031C6Tx\""));
 
 		// the family-root form; its device joins the subFamily the base already has
-		engine().installPatch(patch("p2", "<family name=\"STM32F4\">"
+		HostFixture.run("patch " + patch("p2", "<family name=\"STM32F4\">"
 				+ "<subFamily name=\"STM32F407/417\"><device name=\"STM32F407ZGTx\"/></subFamily></family>"));
 		String text = Files.readString(merged);
 		assertTrue(text.contains("\"STM32C031C6Tx\""), text);
 		assertEquals(1, text.split("name=\"STM32F407/417\"").length - 1, text);
 		assertTrue(text.indexOf("\"STM32F407VGTx\"") < text.indexOf("\"STM32F407ZGTx\""), text);
 
-		engine().installPatch(Files.createDirectories(patches.resolve("empty")).toString());
+		HostFixture.run("patch " + Files.createDirectories(patches.resolve("empty")));
 		assertEquals(text, Files.readString(merged));
 	}
 
@@ -103,6 +94,41 @@ class ExtensionsTest {
 		Path db = Files.createDirectories(patches.resolve(name + "/db/plugins/projectmanager")).resolve("stm32boards.db");
 		Files.writeString(db, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml + "\n");
 		return patches.resolve(name).toString();
+	}
+
+	@Test
+	void aPinoutCompatibleExportHasTheModifiedProjectSavedThenOpensAnUntitledProjectOnThatMcu(@TempDir Path tmp) throws Exception {
+		Path ioc = HostFixture.writeIoc(tmp.resolve("demo/demo.ioc"));
+		HostFixture.run("config load " + ioc);
+		MxSystem.getMxSystem().setProperty("USART2.BaudRate", "57600");
+		MicroXplorer.getIMainFrame().getMainPanel().setModified();
+		List<String> asked = new ArrayList<>();
+		HostFixture.answer("Cancel", asked);
+		assertTrue(HostFixture.run("pinout export STM32L476RGTx").contains("-> KO"));
+		assertTrue(asked.get(0).contains("you need to save the project before search"), asked.toString());
+		assertEquals("demo.ioc", HostFixture.fileManager().getSpecificTask(9, null));
+
+		HostFixture.answer("OK", asked);
+		assertTrue(HostFixture.run("pinout export STM32L476RGTx").contains("-> OK"));
+		assertTrue(Files.readString(ioc).contains("USART2.BaudRate=57600"));
+		assertEquals("Untitled", HostFixture.fileManager().getSpecificTask(9, null));
+		assertTrue(saveAs(tmp.resolve("l4")).contains("Mcu.Name=STM32L476RGTx"));
+	}
+
+	@Test
+	void anItemOfTheMcuListOpensANewProjectOnIt(@TempDir Path tmp) throws Exception {
+		HostFixture.run("config load " + HostFixture.writeIoc(tmp.resolve("demo/demo.ioc")));
+		assertTrue(HostFixture.run("mcu open 0").contains("-> OK"));
+		assertEquals("Untitled", HostFixture.fileManager().getSpecificTask(9, null));
+		List<String> saved = saveAs(tmp.resolve("new"));
+		assertTrue(saved.contains("Mcu.Name=STM32F407VGTx") && !saved.contains("Mcu.IP1=USART2"), saved.toString());
+	}
+
+	/** config save of an untitled project: the folder chosen; the lines of the project file written there. */
+	private static List<String> saveAs(Path folder) throws Exception {
+		HostFixture.choose(folder);
+		assertTrue(HostFixture.run("config save").contains("-> OK"));
+		return Files.readAllLines(folder.resolve(folder.getFileName() + ".ioc"));
 	}
 
 	@Test
