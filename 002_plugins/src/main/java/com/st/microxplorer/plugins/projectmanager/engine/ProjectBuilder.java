@@ -240,6 +240,7 @@ public class ProjectBuilder implements EngineConstants {
 		if (configs.size() == 1) {
 			clConfigFileManager.setMxSourceFiles(configs.get(0).getMxSourceFileNameList(), configs.get(0).getMxHeaderFolderNameList());
 			clConfigFileManager.setDefines(configs.get(0).getM_sCdefinesList());
+			m_sExternalToolGroupList.forEach(clConfigFileManager::addExternalGroups);
 		}
 
 		clConfigFileManager.createTmpFile(bUpdate);
