@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -28,6 +29,7 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 
@@ -187,6 +189,18 @@ public class MicroXplorer extends JFrame implements IMainframe {
 		project.getItem(project.getItemCount() - 1).setEnabled(projectManager != null);
 		project.add("Generate Report").addActionListener(e -> generateReport(projectManager));
 		project.setEnabled(projectManager != null);
+		// Save, Save As, Import, Compare and the Project menu's items are offered while a project is open (one on an MCU)
+		ChangeListener followProject = e -> {
+			boolean open = !MxSystem.getMxMcu().getName().isEmpty();
+			for (int item : new int[] { 2, 3, 5, 6 }) {
+				file.getItem(item).setEnabled(open);
+			}
+			for (Component item : project.getMenuComponents()) {
+				item.setEnabled(open);
+			}
+		};
+		file.addChangeListener(followProject);
+		project.addChangeListener(followProject);
 		JMenuBar bar = new JMenuBar();
 		bar.add(file);
 		bar.add(project);

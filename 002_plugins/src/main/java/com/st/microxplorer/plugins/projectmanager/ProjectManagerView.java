@@ -36,10 +36,13 @@ public class ProjectManagerView extends PluginView {
 			if (MainPanel.isIdeMode()) {
 				getProjectSettings().setThirdPartyIdePlugin(ThirdPartyIdePlugin.find());
 			}
-			// a closed project leaves no settings behind for the next one
+			// a closed project leaves no settings behind for the next one, nor its name in the panel (task 26)
 			MxSystem.getMxSystem().addPropertyChangeListener(e -> {
 				if (e.getPropertyName().equals("EventMxSystemCloseProject")) {
 					m_clMainProjectManager.resetConfig();
+					if (m_clMainProjectManager.getProjectSettingsPanel() != null) {
+						m_clMainProjectManager.getProjectSettingsPanel().getProjectChoiceDisplay().setProjectNameAndPath(Map.of("Name", ""));
+					}
 				}
 			});
 		} catch (Exception e) {

@@ -5,11 +5,13 @@ import static com.st.microxplorer.plugins.HostFixture.button;
 import static com.st.microxplorer.plugins.HostFixture.choose;
 import static com.st.microxplorer.plugins.HostFixture.fileManager;
 import static com.st.microxplorer.plugins.HostFixture.find;
+import static com.st.microxplorer.plugins.HostFixture.menu;
 import static com.st.microxplorer.plugins.HostFixture.onDialog;
 import static com.st.microxplorer.plugins.HostFixture.run;
 import static com.st.microxplorer.plugins.HostFixture.startProject;
 import static com.st.microxplorer.plugins.HostFixture.writeIoc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -142,11 +145,18 @@ class FileManagerTest {
 	void saveAsOntoAnExistingProjectAsksFirst() throws Exception {
 		Path p = writeIoc(dir.resolve("p/p.ioc"));
 		String before = Files.readString(p);
-		task(102, null);
-		assertTrue(run("loadboard STM32F4DISCOVERY").contains("-> OK"));
+		// File > New, Save As x, then File > New again: the question is about p's own file
+		startProject(0);
+		task(100, null);
+		choose(dir.resolve("x"));
+		assertEquals(true, task(5, null));
+		startProject(0);
+		task(100, null);
 		choose(dir.resolve("p"));
-		answer("No", new ArrayList<>());
+		List<String> asked = new ArrayList<>();
+		answer("No", asked);
 		assertEquals(false, task(5, null));
+		assertTrue(asked.get(0).startsWith(dir.resolve("p").toString()), asked.toString());
 		assertEquals(before, Files.readString(p));
 		assertEquals("Untitled", task(9, null));
 	}
@@ -158,10 +168,17 @@ class FileManagerTest {
 		writeIoc(a, "USART2.BaudRate=57600");
 		task(12, "");
 		assertEquals("57600", MxSystem.getMxSystem().getProperty("USART2.BaudRate", null));
+		assertTrue(menu("File", "Save Project").isEnabled());
 
 		task(102, null);
 		assertEquals("Untitled", task(9, null));
 		assertEquals("", MxSystem.getMxMcu().getName());
+		// after Close the host offers no Save: the closed file stays as it was
+		String before = Files.readString(a);
+		JMenuItem save = menu("File", "Save Project");
+		assertFalse(save.isEnabled());
+		save.doClick();
+		assertEquals(before, Files.readString(a));
 	}
 
 	@Test
