@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -37,6 +38,12 @@ public class MainPanel extends JPanel {
 		tabs.addTab("Home", home);
 		output.setEditable(false);
 		add(tabs, BorderLayout.CENTER);
+		// a project that ends its load here is changed (a new one on a board); a plain load is reset to unmodified after
+		MxSystem.getMxSystem().addPropertyChangeListener(e -> {
+			if (e.getPropertyName().equals("EventGuiEndLoadConfig")) {
+				setModified();
+			}
+		});
 	}
 
 	/** This host is the stand-alone application, never an IDE plug-in. */
@@ -119,6 +126,7 @@ public class MainPanel extends JPanel {
 
 	private boolean newProject(McuInfo mcu) {
 		MxSystem.newConfig(mcu.getRefName()).setCPN(mcu.getCPN());
+		setModified();
 		printMessage(0, "New project on " + mcu.getCPN(), 0);
 		return true;
 	}
@@ -150,9 +158,13 @@ public class MainPanel extends JPanel {
 		}
 	}
 
-	/** Adds the message to the output tab (and the log). */
+	/** Adds the message to the output tab, shown in front (and the log). */
 	public void printMessage(int level, String message, int tab) {
 		log.info(message);
 		output.append(message + "\n");
+		SwingUtilities.invokeLater(() -> {
+			setOutputTabVisible(true);
+			isOutputTabFocus(tab);
+		});
 	}
 }

@@ -87,8 +87,11 @@ class FileManagerTest {
 		assertEquals("STM32F407VGT6", MxSystem.getMxMcu().getCPN());
 		assertEquals("custom", MxSystem.getMxBoard().getBoardName());
 
+		List<String> asked = new ArrayList<>();
+		answer("No", asked);
 		startProject(1);
 		task(100, null);
+		assertTrue(asked.get(0).contains("has been modified"), asked.toString());
 		assertEquals("STM32F4DISCOVERY", MxSystem.getMxBoard().getBoardName());
 		assertTrue(run("loadboard STM32F4DISCOVERY allmodes").contains("-> OK"));
 		assertEquals(3, MxSystem.getMxMcu().getMappedPins().size());
