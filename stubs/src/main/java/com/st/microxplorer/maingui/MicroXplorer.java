@@ -21,6 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -32,6 +33,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.mcufinder.db.McuInfo;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 
@@ -227,6 +229,18 @@ public class MicroXplorer extends JFrame implements IMainframe {
 		project.getItem(project.getItemCount() - 1).setEnabled(projectManager != null);
 		project.add("Generate Report").addActionListener(e -> generateReport(projectManager));
 		project.setEnabled(projectManager != null);
+		// Save, Save As, Import, Compare and the Project menu's items are offered while a project is open (one on an MCU)
+		ChangeListener followProject = e -> {
+			boolean open = !MxSystem.getMxMcu().getName().isEmpty();
+			for (int item : new int[] { 2, 3, 5, 6 }) {
+				file.getItem(item).setEnabled(open);
+			}
+			for (Component item : project.getMenuComponents()) {
+				item.setEnabled(open);
+			}
+		};
+		file.addChangeListener(followProject);
+		project.addChangeListener(followProject);
 		JMenuBar bar = new JMenuBar();
 		bar.add(file);
 		bar.add(project);
