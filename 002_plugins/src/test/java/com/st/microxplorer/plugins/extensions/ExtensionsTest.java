@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -132,18 +133,27 @@ class ExtensionsTest {
 	}
 
 	@Test
-	void theDeviceTreeFolderAndManifestAreShownSavedAndGenerated(@TempDir Path tmp) throws Exception {
-		String dts = Files.createDirectories(tmp.resolve("dts")) + "/";
+	void theDeviceTreeFolderBrowsedToIsSavedShownAgainAndGenerated(@TempDir Path tmp) throws Exception {
+		Path dts = Files.createDirectories(tmp.resolve("dts"));
 		Path ioc = mp1(tmp, "ProjectManager.DeviceId=STM32MP157CACx", "ProjectManager.FirmwarePackage=STM32Cube FW_MP1 V1.0.0",
-				"ProjectManager.TargetToolchain=EWARM V8.32", "ProjectManager.DeviceTreeLocation=" + dts);
-		assertEquals(dts, text("DeviceTree Root Location"));
+				"ProjectManager.TargetToolchain=EWARM V8.32");
+		var dialog = HostFixture.openSettings();
+		HostFixture.choose(dts);
+		HostFixture.click("Browse  ");
+		JTextComponent location = HostFixture.settings(JTextComponent.class, c -> "DeviceTree Root Location".equals(c.getName()));
+		HostFixture.until(() -> location.getText().equals(dts + "/"));
+		SwingUtilities.invokeLater(HostFixture.button(dialog, "Ok")::doClick);
+		HostFixture.until(() -> !dialog.isShowing());
 		assertEquals("openstlinux-v1.0-mp1", text("Manifest Version"));
 		assertEquals("Linux kernel          v6.1\nSTM32Cube FW_MP1      V1.0.0\n", text("Manifest Content"));
 
 		assertTrue(HostFixture.run("project generate").contains("successful"));
-		assertTrue(Files.readAllLines(ioc).contains("ProjectManager.DeviceTreeLocation=" + dts));
+		assertTrue(Files.readAllLines(ioc).contains("ProjectManager.DeviceTreeLocation=" + dts + "/"));
+		HostFixture.run("config load " + ioc);
+		assertEquals(dts + "/", text("DeviceTree Root Location"));
+		assertTrue(HostFixture.run("project generate").contains("successful"));
 		assertTrue(Files.readString(ioc.resolveSibling("EWARM/mp.ewp")).contains(
-				"<deviceTree manifest=\"openstlinux-v1.0-mp1\">" + dts + "</deviceTree>"));
+				"<deviceTree manifest=\"openstlinux-v1.0-mp1\">" + dts + "/</deviceTree>"));
 	}
 
 	@Test

@@ -486,6 +486,14 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants,Eng
                 return deviceTreeLocationCortexMText.getText();
 
     }
+
+    public boolean isDtDefaultPath() {
+        return dtDefaultPath;
+    }
+
+    public boolean isDtCortexDefaultPath() {
+        return dtCortexDefaultPath;
+    }
         
     /**
      * Only the text of flagged fields is rewritten; projectSettings is not touched. An empty name

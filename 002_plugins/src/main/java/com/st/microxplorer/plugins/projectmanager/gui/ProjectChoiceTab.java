@@ -1937,7 +1937,9 @@ public class ProjectChoiceTab extends JPanel
 
 			if(m_clProjectSettings.isOpenSTLinuxSupported()) {
 				m_clProjectSettings.setDeviceTreeLocation(sDeviceTreeLocation);
+				m_clProjectSettings.setDtDefaultPath(openSTLinuxSettingsPanel.isDtDefaultPath());
 				m_clProjectSettings.setDeviceTreeLocationCortexM(sDeviceTreeLocationCortexM);
+				m_clProjectSettings.setDtCortexMDefaultPath(openSTLinuxSettingsPanel.isDtCortexDefaultPath());
 			}
 
 		
