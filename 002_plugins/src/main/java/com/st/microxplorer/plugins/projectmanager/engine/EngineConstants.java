@@ -889,8 +889,8 @@ public interface EngineConstants extends PluginViewConstants{
   static public final String Key_BootPath_CodeSize = "CodeSize" ;
   static public final String Key_BootPath_STM32CubeProgrammerPath = "STM32CubeProgrammerPath" ;
   /**
-   * Here the key text and the property tail differ: "isDefaultLocationForSTM32CubeProgrammer"
-   * against "IsDefaultLocationSTM32CubeProgrammerPath".
+   * The key text differs from its property's tail: the flag is saved and loaded as
+   * PropertyName_IsDefaultLocationSTM32CubeProgrammerPath.
    */
   static public final String Key_BootPath_IsDefaultLocationSTM32CubeProgrammerPath = "isDefaultLocationForSTM32CubeProgrammer" ;
   static public final String Key_BootPath_ReinitLinker = "ReinitLinker" ;

@@ -101,7 +101,6 @@ public class ImportToolchain {
 			String UserLib = IdePluginWorkspaceDir;
 
 		 log.info(UserLib);
-		// Copied here rather than by the Windows XCOPY command, which other systems lack.
 		try {
 			Files.createDirectories(Paths.get(UserLib));
 			Files.copy(Paths.get(path), Paths.get(UserLib, new File(path).getName()), StandardCopyOption.REPLACE_EXISTING);

@@ -1478,8 +1478,8 @@ public class ProjectSettings implements EngineConstants {
             String[] lBootPathSetting = MxSystem.getMxSystem().getProperty("ProjectManager.BootPath.Settings", null).split(",");
             for (int i=0;i<lBootPathSetting.length;i++)
             {
-                // the programmer default flag is saved as BootPath.IsDefaultLocationSTM32CubeProgrammerPath
-                String value = MxSystem.getMxSystem().getProperty("ProjectManager.BootPath."+lBootPathSetting[i].replace("isDefaultLocationForSTM32CubeProgrammer", "IsDefaultLocationSTM32CubeProgrammerPath"), null);
+                String value = MxSystem.getMxSystem().getProperty(lBootPathSetting[i].equals(Key_BootPath_IsDefaultLocationSTM32CubeProgrammerPath)
+                        ? PropertyName_IsDefaultLocationSTM32CubeProgrammerPath : "ProjectManager.BootPath."+lBootPathSetting[i], null);
                 loadBootPathSettings.put(lBootPathSetting[i],value);
             }
             bootPathSetting=loadBootPathSettings;
@@ -1705,7 +1705,7 @@ public class ProjectSettings implements EngineConstants {
         if (bBootPathActivated){
             saveBootPathSettings();
         } else {
-            // Back to LEGACY: the keys of an earlier save would bring the boot path back on load.
+            // LEGACY: no boot path keys.
             MxSystem.getMxSystem().setProperty("ProjectManager.BootPath.Settings", null);
             MxSystem.getMxSystem().setProperty("ProjectManager.BootPath.Type", null);
         }
