@@ -30,6 +30,8 @@ public class FileManagerView extends PluginView implements EngineConstants {
 		m_clRecentProjectsMenu = new MostRecentFilesMenu("Recent Projects");
 		m_clMainFileManager = new MainFileManager(m_clRecentProjectsMenu);
 		m_clRecentProjectsMenu.setMainFileManager(m_clMainFileManager);
+		// The open and save managers, with their typed commands, come up with the view
+		m_clMainFileManager.changeConfig();
 	}
 
 	@Override
