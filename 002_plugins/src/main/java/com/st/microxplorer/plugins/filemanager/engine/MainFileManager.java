@@ -319,8 +319,8 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 
 		Frame clRootFrame = m_clMainFrame.getRootFrame();
 		
-		// Create the compare panel if needed and return its main panel
-		if (m_clComparePanel == null) {
+		// Create the compare panel if needed (for the project loaded now) and return its main panel
+		if (m_clComparePanel == null || !m_clComparePanel.isForCurrentProject(getCurrentFileName())) {
 			m_clComparePanel = new IocComparePanel(m_clMainFrame, getCurrentFileName(), true);
 			return m_clComparePanel.CreateUI2();
 		} else if (m_clComparePanel.getMainPanel() == null) {

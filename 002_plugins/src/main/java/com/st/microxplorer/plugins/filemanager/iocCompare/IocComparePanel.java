@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.filemanager.iocCompare;
 
 import com.st.components.swing.GuiUtils;
 import com.st.microxplorer.maingui.IMainframe;
+import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.ProjectFactory;
 import com.st.microxplorer.plugins.filemanager.engine.EngineConstants;
@@ -33,6 +34,8 @@ public class IocComparePanel implements EngineConstants {
 
 	private IMainframe m_clMainFrame;
 	private String m_sCurrentFileName;
+	/** The current project's MCU model when the panel was made (a load or an import makes another) */
+	private Mcu m_clCurrentMcu = MxSystem.getMxMcu();
 	private boolean m_bCompareWithCurrent;
 	private JPanel m_clMainPanel;
 	private JTextField m_clProject1TextField;
@@ -48,6 +51,13 @@ public class IocComparePanel implements EngineConstants {
 		m_clMainFrame = clMainFrame;
 		m_sCurrentFileName = sCurrentFileName;
 		m_bCompareWithCurrent = bCompareWithCurrent;
+	}
+
+	/**
+	 * @return whether the panel was made for the project of this name now open
+	 */
+	public boolean isForCurrentProject(String sCurrentFileName) {
+		return m_sCurrentFileName.equals(sCurrentFileName) && m_clCurrentMcu == MxSystem.getMxMcu();
 	}
 
 	/**
