@@ -3,7 +3,8 @@ package com.st.microxplorer.plugins.filemanager.gui;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Read-only table model over an array of rows and its column names.
+ * Table model over an array of rows and its column names; only column 1 (where an IP goes) is
+ * edited, by the McuCellEditor of its row.
  */
 public class IPTableModel extends DefaultTableModel {
 
@@ -13,6 +14,6 @@ public class IPTableModel extends DefaultTableModel {
 
 	@Override
 	public boolean isCellEditable(int row, int column) {
-		return false;
+		return column == 1;
 	}
 }

@@ -4,10 +4,17 @@ import com.st.microxplorer.customgui.IconsList;
 import com.st.microxplorer.importproject.ImportIPSettingOption;
 
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
@@ -30,10 +37,11 @@ public class McuCellEditor extends AbstractCellEditor implements TableCellEditor
 	}
 
 	/**
-	 * Automatic import: the option goes to the IP of the same name.
+	 * Automatic import: the option goes to the IP of the same name, and the cell is not edited.
 	 */
 	public void setAutoImportValue() {
 		label.setText(option.getName());
+		label.setEnabled(false);
 	}
 
 	public void setEnabled(boolean en) {
@@ -63,8 +71,44 @@ public class McuCellEditor extends AbstractCellEditor implements TableCellEditor
 		return label;
 	}
 
+	/** Manual import only (the label enabled). */
+	@Override
+	public boolean isCellEditable(EventObject e) {
+		return label.isEnabled();
+	}
+
+	/**
+	 * A menu under the cell ticks the IP and each of its modes; its closing ends the edit.
+	 */
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		JPopupMenu menu = new JPopupMenu();
+		JCheckBox ipBox = new JCheckBox("Import " + option.getName(), option.isChecked());
+		ipBox.addActionListener(e -> option.setChecked(ipBox.isSelected()));
+		menu.add(ipBox);
+		option.getModes().forEach((mode, checked) -> {
+			JCheckBox modeBox = new JCheckBox(mode, checked);
+			modeBox.addActionListener(e -> option.getModes().put(mode, modeBox.isSelected()));
+			menu.add(modeBox);
+		});
+		menu.addPopupMenuListener(new PopupMenuListener() {
+			@Override
+			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+				label.setText(option.isChecked() ? option.getName() : "Not imported");
+				stopCellEditing();
+			}
+
+			@Override
+			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+			}
+
+			@Override
+			public void popupMenuCanceled(PopupMenuEvent e) {
+			}
+		});
+		// later: the table passes the click on to the label, which would close the menu at once
+		Rectangle cell = table.getCellRect(row, column, true);
+		SwingUtilities.invokeLater(() -> menu.show(table, cell.x, cell.y + cell.height));
 		return label;
 	}
 
