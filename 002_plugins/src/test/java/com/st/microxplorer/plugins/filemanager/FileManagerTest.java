@@ -3,14 +3,18 @@ package com.st.microxplorer.plugins.filemanager;
 import static com.st.microxplorer.plugins.HostFixture.answer;
 import static com.st.microxplorer.plugins.HostFixture.button;
 import static com.st.microxplorer.plugins.HostFixture.choose;
+import static com.st.microxplorer.plugins.HostFixture.click;
+import static com.st.microxplorer.plugins.HostFixture.edt;
 import static com.st.microxplorer.plugins.HostFixture.fileManager;
 import static com.st.microxplorer.plugins.HostFixture.find;
 import static com.st.microxplorer.plugins.HostFixture.onDialog;
 import static com.st.microxplorer.plugins.HostFixture.run;
 import static com.st.microxplorer.plugins.HostFixture.startProject;
+import static com.st.microxplorer.plugins.HostFixture.waitFor;
 import static com.st.microxplorer.plugins.HostFixture.writeIoc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -19,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -26,6 +31,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -204,6 +210,35 @@ class FileManagerTest {
 		assertTrue(out.contains("-> OK"), out);
 		assertEquals("SPI_MODE_MASTER", MxSystem.getMxSystem().getProperty("SPI1.Mode", null));
 		assertNotNull(MxSystem.getMxMcu().getIP("SPI1"));
+	}
+
+	/** First of the run: the typed command is there from the start. */
+	@Test
+	@Order(1)
+	void importTakesOnlyTheIpsAndModesLeftTicked() throws Exception {
+		Path other = writeIoc(dir.resolve("o/o.ioc"), "Mcu.IPNb=3", "Mcu.IP2=SPI1", "SPI1.Mode=SPI_MODE_MASTER",
+				"SPI1.IPParameters=Mode", "Mcu.Pin0=PA2", "PA2.Signal=USART2_TX", "PA2.Mode=Asynchronous",
+				"Mcu.Pin1=PA0-WKUP", "PA0-WKUP.Signal=USART2_CTS", "PA0-WKUP.Mode=CTS_RTS");
+		new Thread(() -> {
+			try {
+				click("Manual import (click an IP on the right to tick it and its modes)");
+				JTable table = waitFor(JTable.class, t -> t.getRowCount() == 3);
+				for (String[] ipAndBox : new String[][] { { "2", "Import SPI1" }, { "1", "CTS_RTS" } }) {
+					edt(() -> table.editCellAt(Integer.parseInt(ipAndBox[0]), 1));
+					JCheckBox box = waitFor(JCheckBox.class, b -> b.getText().equals(ipAndBox[1]));
+					edt(() -> box.doClick());
+					edt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+				}
+				click("OK");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+		assertTrue(run("import config " + other).contains("-> OK"));
+		assertNull(MxSystem.getMxMcu().getIP("SPI1"));
+		assertNull(MxSystem.getMxSystem().getProperty("SPI1.Mode", null));
+		assertNotNull(MxSystem.getMxMcu().getIP("USART2"));
+		assertEquals(List.of("PA2"), MxSystem.getMxMcu().getMappedPins());
 	}
 
 	@Test

@@ -93,7 +93,6 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants
 		m_clManualCheckBox.addActionListener(e -> {
 			if (m_clIPTable != null) {
 				m_clIPTable.setManualImpot(m_clManualCheckBox.isSelected());
-			m_clIPTable.getTable().getColumnModel().getColumn(0).setPreferredWidth(150);
 				m_clIPTable.getTable().repaint();
 			}
 		});
