@@ -138,7 +138,8 @@ public class Convertor {
     /**
      * Reads the project description (mx.scratch) and writes, in the toolchain folder under its Location, one
      * project file per active Project: its files, include paths, defines (with the device's), linker file, heap, stack
-     * and post-build command. The start-up and linker files are copied there from the firmware. An update keeps
+     * and post-build command. The start-up and linker files are copied there from the firmware; a GCC project with no
+     * linker file gets one written from its memories. An update keeps
      * what the existing project file lists, less what the description says to remove. Several projects also get
      * a workspace file. XML project files also name the device tree folders (DeviceTree, with their manifest).
      */
@@ -173,6 +174,12 @@ public class Convertor {
                 log.error("No device defines for " + text(root, "Mcu"), e);
             }
             p.put("LinkerFile", get(p, "LinkerFile").stream().map(f -> copy(f, dir)).collect(Collectors.toCollection(LinkedHashSet::new)));
+            if (get(p, "LinkerFile").isEmpty() && !toolchain.startsWith("EWARM") && !toolchain.startsWith("MDK-ARM")) {
+                String ld = text(root, "Mcu").toUpperCase() + (multi ? "_" + name : "") + "_FLASH.ld";
+                if (writeLinkerScript(project, new File(dir, ld))) {
+                    get(p, "LinkerFile").add(ld);
+                }
+            }
             get(p, "startup").forEach(f -> get(p, "file").add(startUp = copy(f, dir)));
             File out = new File(dir, fileName(toolchain, name, multi));
             if (update && out.isFile()) {
@@ -256,6 +263,37 @@ public class Convertor {
             }
         }
         return p;
+    }
+
+    /**
+     * Writes a GNU linker script from the project's memories (the first read-only one holds the code, the first
+     * writable one the data, heap and stack; the sizes of these two come from the linker options); false if none.
+     */
+    private static boolean writeLinkerScript(Element project, File file) throws IOException {
+        NodeList memories = project.getElementsByTagName("memory");
+        String code = null, data = null;
+        StringBuilder sb = new StringBuilder("/* Linker script written from the project description's memories */\nENTRY(Reset_Handler)\nMEMORY\n{\n");
+        for (int i = 0; i < memories.getLength(); i++) {
+            Element m = (Element) memories.item(i);
+            String name = m.getAttribute("name"), access = m.getAttribute("access");
+            sb.append("  ").append(name).append(" (").append(access).append(") : ORIGIN = ").append(m.getAttribute("start"))
+                    .append(", LENGTH = ").append(m.getAttribute("size")).append("\n");
+            code = code == null && !access.contains("w") ? name : code;
+            data = data == null && access.contains("w") ? name : data;
+        }
+        if (code == null || data == null) {
+            return false;
+        }
+        sb.append("}\n_estack = ORIGIN(").append(data).append(") + LENGTH(").append(data).append(");\nSECTIONS\n{\n")
+                .append("  .isr_vector : { KEEP(*(.isr_vector)) } >").append(code).append("\n")
+                .append("  .text : { *(.text*) *(.rodata*) _etext = .; } >").append(code).append("\n")
+                .append("  _sidata = LOADADDR(.data);\n")
+                .append("  .data : { _sdata = .; *(.data*) _edata = .; } >").append(data).append(" AT> ").append(code).append("\n")
+                .append("  .bss : { _sbss = .; *(.bss*) *(COMMON) _ebss = .; } >").append(data).append("\n")
+                .append("  ._user_heap_stack : { . = ALIGN(8); end = .; . = . + _Min_Heap_Size; . = . + _Min_Stack_Size; } >")
+                .append(data).append("\n}\n");
+        Files.writeString(file.toPath(), sb);
+        return true;
     }
 
     /** Copies a firmware file (absolute path) into the folder; its name there, or the value unchanged. */
