@@ -41,6 +41,7 @@
 <ProjectName>${(projectName!"")?xml}</ProjectName>
 <Toolchain version="${Toolversion!version!""}">${ide!""}</Toolchain>
 <Location>${ProjectPath!""}</Location>
+<UnderRoot>${underRoot!"false"}</UnderRoot>
 <Family>${family!""}</Family>
 <Board>${(boardName!"")?xml}</Board>
 <Mcu>${(.data_model.project.deviceId)!""}</Mcu>

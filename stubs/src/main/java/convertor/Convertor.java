@@ -148,7 +148,10 @@ public class Convertor {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(scratch).getDocumentElement();
         String toolchain = text(root, "Toolchain");
         String location = text(root, "Location");
-        File dir = new File(location.isEmpty() ? scratch.getAbsoluteFile().getParent() : location, folder(toolchain));
+        // the IDE's description gives its paths from the project's root: its project goes there, or in its own folder
+        boolean ideFolder = toolchain.startsWith("STM32CubeIDE") && !"true".equals(text(root, "UnderRoot"));
+        File dir = new File(location.isEmpty() ? scratch.getAbsoluteFile().getParent() : location,
+                toolchain.startsWith("STM32CubeIDE") && !ideFolder ? "" : folder(toolchain));
         NodeList trees = root.getElementsByTagName("DeviceTree");
         deviceTrees = "";
         for (int i = 0; i < trees.getLength(); i++) {
@@ -165,7 +168,7 @@ public class Convertor {
         List<String> written = new ArrayList<>();
         dir.mkdirs();
         for (Element project : projects) {
-            Map<String, Set<String>> p = read(project);
+            Map<String, Set<String>> p = read(project, ideFolder ? "../" : "");
             String name = project.getAttribute("name");
             try {
                 Families.getDefaultDefines(text(root, "Mcu"), deviceDataBase).stream()
@@ -215,7 +218,7 @@ public class Convertor {
 
     /** The toolchain's folder under the project ("" for Makefile and CMake). */
     private static String folder(String toolchain) throws IOException {
-        for (String t : List.of("EWARM", "MDK-ARM", "SW4STM32", "TrueSTUDIO")) {
+        for (String t : List.of("EWARM", "MDK-ARM", "SW4STM32", "TrueSTUDIO", "STM32CubeIDE")) {
             if (toolchain.startsWith(t)) {
                 return t;
             }
@@ -247,9 +250,10 @@ public class Convertor {
 
     /**
      * The text values of a Project by element name ("file", "path", "define", "LinkerFile", "HeapSize"...):
-     * files of the Startup group under "startup", and values under a Remove... element under "-" + name.
+     * files of the Startup group under "startup", and values under a Remove... element under "-" + name. Relative
+     * files and include paths get the prefix.
      */
-    private static Map<String, Set<String>> read(Element project) {
+    private static Map<String, Set<String>> read(Element project, String prefix) {
         Map<String, Set<String>> p = new HashMap<>();
         NodeList all = project.getElementsByTagName("*");
         for (int i = 0; i < all.getLength(); i++) {
@@ -259,7 +263,7 @@ public class Convertor {
             if (!hasChildElement(e) && !text.isEmpty()) {
                 String key = parent.getTagName().startsWith("Remove") ? "-" + e.getTagName()
                         : "Startup".equals(parent.getAttribute("name")) ? "startup" : e.getTagName();
-                get(p, key).add(text);
+                get(p, key).add(key.matches("-?(file|path)") && !new File(text).isAbsolute() ? prefix + text : text);
             }
         }
         return p;
