@@ -89,6 +89,22 @@ class GenerationTest {
 		}
 	}
 
+	/** The IDE of the plug-in jar the build puts beside db/: its project in its folder, then under the root. */
+	@Test
+	void theShippedIdePluginWritesItsProjectInItsFolderOrUnderTheRoot(@TempDir Path dir) throws Exception {
+		Path ioc = HostFixture.writeIoc(dir.resolve("in/f4.ioc"));
+		assertTrue(generate(ioc, "f4", "STM32CubeIDE", dir).contains("project generate -> OK"));
+		String project = Files.readString(dir.resolve("f4/STM32CubeIDE/f4.cproject"));
+		for (String line : List.of("<file>../Src/system_stm32f4xx.c</file>", "<includePath>../Drivers/CMSIS/Include</includePath>",
+				"<define>STM32F407xx</define>", "<linkerFile>STM32F407VGTX_FLASH.ld</linkerFile>", "<heap>0x200</heap>")) {
+			assertTrue(project.contains(line), line);
+		}
+		assertEquals("STM32CubeIDE", HostFixture.read(dir.resolve("f4/f4.ioc")).getProperty("ProjectManager.TargetToolchain"));
+		HostFixture.run("project generateunderroot 1");
+		assertTrue(HostFixture.run("project generate").contains("project generate -> OK"));
+		assertTrue(Files.readString(dir.resolve("f4/f4.cproject")).contains("<file>Src/system_stm32f4xx.c</file>"));
+	}
+
 	@Test
 	void aMissingFirmwarePackageGivesNoProject(@TempDir Path dir) throws Exception {
 		Path ioc = HostFixture.writeIoc(dir.resolve("in/f4.ioc"), "ProjectManager.FirmwarePackage=STM32Cube FW_F4 V9.9.9");
