@@ -271,7 +271,7 @@ public class Convertor {
 
     /**
      * Writes a GNU linker script from the project's memories (the first read-only one holds the code, the first
-     * writable one the data, heap and stack; the sizes of these two come from the linker options); false if none.
+     * writable one the data, heap and stack, whose sizes the link options give); false without these two.
      */
     private static boolean writeLinkerScript(Element project, File file) throws IOException {
         NodeList memories = project.getElementsByTagName("memory");
