@@ -138,7 +138,8 @@ public class Convertor {
     /**
      * Reads the project description (mx.scratch) and writes, in the toolchain folder under its Location, one
      * project file per active Project: its files, include paths, defines (with the device's), linker file, heap, stack
-     * and post-build command. The start-up and linker files are copied there from the firmware. An update keeps
+     * and post-build command. The start-up and linker files are copied there from the firmware; a GCC project with no
+     * linker file gets one written from its memories. An update keeps
      * what the existing project file lists, less what the description says to remove. Several projects also get
      * a workspace file. XML project files also name the device tree folders (DeviceTree, with their manifest).
      */
@@ -147,7 +148,10 @@ public class Convertor {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(scratch).getDocumentElement();
         String toolchain = text(root, "Toolchain");
         String location = text(root, "Location");
-        File dir = new File(location.isEmpty() ? scratch.getAbsoluteFile().getParent() : location, folder(toolchain));
+        // the IDE's description gives its paths from the project's root: its project goes there, or in its own folder
+        boolean ideFolder = toolchain.startsWith("STM32CubeIDE") && !"true".equals(text(root, "UnderRoot"));
+        File dir = new File(location.isEmpty() ? scratch.getAbsoluteFile().getParent() : location,
+                toolchain.startsWith("STM32CubeIDE") && !ideFolder ? "" : folder(toolchain));
         NodeList trees = root.getElementsByTagName("DeviceTree");
         deviceTrees = "";
         for (int i = 0; i < trees.getLength(); i++) {
@@ -164,7 +168,7 @@ public class Convertor {
         List<String> written = new ArrayList<>();
         dir.mkdirs();
         for (Element project : projects) {
-            Map<String, Set<String>> p = read(project);
+            Map<String, Set<String>> p = read(project, ideFolder ? "../" : "");
             String name = project.getAttribute("name");
             try {
                 Families.getDefaultDefines(text(root, "Mcu"), deviceDataBase).stream()
@@ -173,6 +177,12 @@ public class Convertor {
                 log.error("No device defines for " + text(root, "Mcu"), e);
             }
             p.put("LinkerFile", get(p, "LinkerFile").stream().map(f -> copy(f, dir)).collect(Collectors.toCollection(LinkedHashSet::new)));
+            if (get(p, "LinkerFile").isEmpty() && !toolchain.startsWith("EWARM") && !toolchain.startsWith("MDK-ARM")) {
+                String ld = text(root, "Mcu").toUpperCase() + (multi ? "_" + name : "") + "_FLASH.ld";
+                if (writeLinkerScript(project, new File(dir, ld))) {
+                    get(p, "LinkerFile").add(ld);
+                }
+            }
             get(p, "startup").forEach(f -> get(p, "file").add(startUp = copy(f, dir)));
             File out = new File(dir, fileName(toolchain, name, multi));
             if (update && out.isFile()) {
@@ -208,7 +218,7 @@ public class Convertor {
 
     /** The toolchain's folder under the project ("" for Makefile and CMake). */
     private static String folder(String toolchain) throws IOException {
-        for (String t : List.of("EWARM", "MDK-ARM", "SW4STM32", "TrueSTUDIO")) {
+        for (String t : List.of("EWARM", "MDK-ARM", "SW4STM32", "TrueSTUDIO", "STM32CubeIDE")) {
             if (toolchain.startsWith(t)) {
                 return t;
             }
@@ -240,9 +250,10 @@ public class Convertor {
 
     /**
      * The text values of a Project by element name ("file", "path", "define", "LinkerFile", "HeapSize"...):
-     * files of the Startup group under "startup", and values under a Remove... element under "-" + name.
+     * files of the Startup group under "startup", and values under a Remove... element under "-" + name. Relative
+     * files and include paths get the prefix.
      */
-    private static Map<String, Set<String>> read(Element project) {
+    private static Map<String, Set<String>> read(Element project, String prefix) {
         Map<String, Set<String>> p = new HashMap<>();
         NodeList all = project.getElementsByTagName("*");
         for (int i = 0; i < all.getLength(); i++) {
@@ -252,10 +263,41 @@ public class Convertor {
             if (!hasChildElement(e) && !text.isEmpty()) {
                 String key = parent.getTagName().startsWith("Remove") ? "-" + e.getTagName()
                         : "Startup".equals(parent.getAttribute("name")) ? "startup" : e.getTagName();
-                get(p, key).add(text);
+                get(p, key).add(key.matches("-?(file|path)") && !new File(text).isAbsolute() ? prefix + text : text);
             }
         }
         return p;
+    }
+
+    /**
+     * Writes a GNU linker script from the project's memories (the first read-only one holds the code, the first
+     * writable one the data, heap and stack, whose sizes the link options give); false without these two.
+     */
+    private static boolean writeLinkerScript(Element project, File file) throws IOException {
+        NodeList memories = project.getElementsByTagName("memory");
+        String code = null, data = null;
+        StringBuilder sb = new StringBuilder("/* Linker script written from the project description's memories */\nENTRY(Reset_Handler)\nMEMORY\n{\n");
+        for (int i = 0; i < memories.getLength(); i++) {
+            Element m = (Element) memories.item(i);
+            String name = m.getAttribute("name"), access = m.getAttribute("access");
+            sb.append("  ").append(name).append(" (").append(access).append(") : ORIGIN = ").append(m.getAttribute("start"))
+                    .append(", LENGTH = ").append(m.getAttribute("size")).append("\n");
+            code = code == null && !access.contains("w") ? name : code;
+            data = data == null && access.contains("w") ? name : data;
+        }
+        if (code == null || data == null) {
+            return false;
+        }
+        sb.append("}\n_estack = ORIGIN(").append(data).append(") + LENGTH(").append(data).append(");\nSECTIONS\n{\n")
+                .append("  .isr_vector : { KEEP(*(.isr_vector)) } >").append(code).append("\n")
+                .append("  .text : { *(.text*) *(.rodata*) _etext = .; } >").append(code).append("\n")
+                .append("  _sidata = LOADADDR(.data);\n")
+                .append("  .data : { _sdata = .; *(.data*) _edata = .; } >").append(data).append(" AT> ").append(code).append("\n")
+                .append("  .bss : { _sbss = .; *(.bss*) *(COMMON) _ebss = .; } >").append(data).append("\n")
+                .append("  ._user_heap_stack : { . = ALIGN(8); end = .; . = . + _Min_Heap_Size; . = . + _Min_Stack_Size; } >")
+                .append(data).append("\n}\n");
+        Files.writeString(file.toPath(), sb);
+        return true;
     }
 
     /** Copies a firmware file (absolute path) into the folder; its name there, or the value unchanged. */
