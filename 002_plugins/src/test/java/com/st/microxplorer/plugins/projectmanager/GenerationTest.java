@@ -78,7 +78,7 @@ class GenerationTest {
 		}
 		assertFalse(Files.exists(project.resolve("mx.scratch")));
 		String mxproject = Files.readString(project.resolve(".mxproject"));
-		assertTrue(mxproject.contains("[PreviousUsedIarFiles]") && mxproject.contains("[PreviousGenFiles]"));
+		assertTrue(mxproject.contains("[PreviousUsedIarFiles]") && mxproject.contains("SourceFiles=../" + HAL + ";"));
 		assertTrue(mxproject.contains("HeaderPath=../Drivers/STM32F4xx_HAL_Driver/Inc;"));
 		String ewp = Files.readString(project.resolve("EWARM/f4.ewp"));
 		for (String line : List.of("<file>../Src/system_stm32f4xx.c</file>", "<file>startup_stm32f407xx.s</file>",

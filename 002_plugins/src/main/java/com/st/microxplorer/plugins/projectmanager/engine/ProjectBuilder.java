@@ -248,7 +248,6 @@ public class ProjectBuilder implements EngineConstants {
 		for (ProjectConfig config : configs) {
 			clConfigFileManager.writeUsedFiles(clParameterSetting, configs.size() > 1 ? config : null);
 		}
-		writePreviousGenFiles(clParameterSetting, configs, sProjectPath);
 		clParameterSetting.save(clMxProject.getPath());
 
 		setProgressText("Generating toolchain project ...");
@@ -282,33 +281,5 @@ public class ProjectBuilder implements EngineConstants {
 		for (String sFolder : folders) {
 			FileUtils.copyDirectory(new File(sFwPath, sFolder), new File(sProjectPath, sFolder));
 		}
-	}
-
-	/**
-	 * .mxproject section PreviousGenFiles: the generated source files and folders, relative to the
-	 * project.
-	 */
-	private void writePreviousGenFiles(ParameterSetting clParameterSetting, List<ProjectConfig> configs, String sProjectPath) {
-		String sPrefix = new File(sProjectPath).getAbsolutePath().replace("\\", "/") + "/";
-		Set<String> headerPaths = new LinkedHashSet<String>();
-		Set<String> sourcePaths = new LinkedHashSet<String>();
-		Set<String> sourceFiles = new LinkedHashSet<String>();
-		for (ProjectConfig config : configs) {
-			headerPaths.addAll(config.getMxHeaderFolderNameList());
-			sourcePaths.addAll(config.getMxSourceFolderNameList());
-			sourceFiles.addAll(config.getMxSourceFileNameList());
-		}
-		clParameterSetting.setProperty("PreviousGenFiles", "AdvancedFolderStructure", String.valueOf(!m_clProjectSettings.getM_sCoreFolder().isEmpty()));
-		clParameterSetting.setProperty("PreviousGenFiles", "HeaderPath", join(headerPaths, sPrefix));
-		clParameterSetting.setProperty("PreviousGenFiles", "SourcePath", join(sourcePaths, sPrefix));
-		clParameterSetting.setProperty("PreviousGenFiles", "SourceFiles", join(sourceFiles, sPrefix));
-	}
-
-	private static String join(Set<String> values, String sPrefix) {
-		StringBuilder sb = new StringBuilder();
-		for (String sValue : values) {
-			sb.append(sValue.replace("\\", "/").replace(sPrefix, "")).append(";");
-		}
-		return sb.toString();
 	}
 }
