@@ -26,6 +26,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+
+import com.st.components.util.ApplicationProperties;
 import stm32Families.Families;
 
 public class Convertor {
@@ -104,10 +106,13 @@ public class Convertor {
         return (contextName == null || contextName.isEmpty() ? "" : contextName + "/") + "Debug";
     }
 
-    /** True when the device database (the set folder's stm32boards.db, else the bundled one) has a device or family the target starts with. */
+    /**
+     * True when the device database (the set folder's stm32boards.db, else the host's patched one in
+     * <patch folder>/<version>, else the bundled one) has a device or family the target starts with.
+     */
     public boolean isTargetSupported(String target) {
-        File db = new File(deviceDataBase, "stm32boards.db");
-        URL url = deviceDataBase.isEmpty() || !db.isFile() ? Convertor.class.getResource("/devices/stm32boards.db") : null;
+        File db = new File(deviceDataBase.isEmpty() ? ApplicationProperties.getPatchDir() + "/" + getVersion() : deviceDataBase, "stm32boards.db");
+        URL url = !db.isFile() ? Convertor.class.getResource("/devices/stm32boards.db") : null;
         try {
             NodeList all = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(url != null ? url.toString() : db.toURI().toString()).getElementsByTagName("*");
