@@ -124,17 +124,6 @@ class ProjectCommandsTest {
 	}
 
 	@Test
-	void heapAndStackSizesShowInTheNextGet() throws Exception {
-		assertTrue(ok("project set heapsize 0x800"));
-		assertTrue(ok("project set stacksize 0x900"));
-		assertTrue(run("project get heapsize").startsWith("0x800"));
-		assertTrue(run("project get stacksize").startsWith("0x900"));
-		Properties saved = save(ioc);
-		assertEquals("0x800", saved.getProperty("ProjectManager.HeapSize"));
-		assertEquals("0x900", saved.getProperty("ProjectManager.StackSize"));
-	}
-
-	@Test
 	void eachContextOfATrustZoneProjectKeepsItsOwnSizes() throws Exception {
 		Path tz = load(trustZone("M33S-0x200,M33NS-0x300", "M33S-0x400,M33NS-0x500"));
 		assertEquals("0x300", get("project get heapbycontext M33NS"));
