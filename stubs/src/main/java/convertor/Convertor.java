@@ -13,7 +13,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -75,14 +74,6 @@ public class Convertor {
 
     public String getCompilerVersion(String toolchain, String version, String mcu) {
         return version;
-    }
-
-    public String getToolChainVersions(String toolchain) {
-        return "";
-    }
-
-    public Vector<String> getIcf() {
-        return new Vector<>();
     }
 
     public boolean isRootSelectionSupported() {
