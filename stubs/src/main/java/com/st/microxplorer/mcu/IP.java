@@ -44,8 +44,9 @@ public class IP {
 		return getParameterValue(param, context);
 	}
 
+	/** Value of the whole key "<instance>.<name>-<id>" ("<instance>.<name>" with no id). */
 	public String getParameterValue(RefParameter param, String id) {
-		return getParameterValue(param.getName(), null);
+		return getParameterValue(id == null ? param.getName() : param.getName() + "-" + id, null);
 	}
 
 	/** Sets "<instance>.<param>" and lists the parameter in "<instance>.IPParameters". */

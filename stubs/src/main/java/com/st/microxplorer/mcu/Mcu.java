@@ -78,7 +78,7 @@ public class Mcu {
 				addIP(key.substring(0, key.length() - 13), false);
 		for (int n = 0; project.containsKey("Mcu.ThirdParty" + n); n++)
 			ips.put(project.getProperty("Mcu.ThirdParty" + n), new ThirdPartySw(this, project.getProperty("Mcu.ThirdParty" + n)));
-		bootPath = new BootPathService(memoryMap, project.getProperty("ProjectManager.BootPath.Type", ""));
+		bootPath = new BootPathService(memoryMap, family, name, project.getProperty("ProjectManager.BootPath.Type", ""));
 		// The LPBAM configurations: the applications the project's LPBAM generate-code list names.
 		for (String app : project.getProperty("ProjectManager.LPBAM.generateCode", "").split(","))
 			if (app.contains(":"))
@@ -178,13 +178,14 @@ public class Mcu {
 		return cores;
 	}
 
-	/** Flash size in Kbytes from the CPN, null when it does not tell. */
+	/** Flash size in Kbytes from the size letter of the CPN, else of the name; 0 when neither tells. */
 	public Integer getFlash() {
-		if (cpn.length() > 10)
-			for (String code : FLASH_CODES.split(","))
-				if (code.charAt(0) == cpn.charAt(10))
-					return Integer.valueOf(code.substring(2));
-		return null;
+		for (String part : new String[] {cpn, name})
+			if (part.length() > 10)
+				for (String code : FLASH_CODES.split(","))
+					if (code.charAt(0) == part.charAt(10))
+						return Integer.valueOf(code.substring(2));
+		return 0;
 	}
 
 	public Object getRam() {

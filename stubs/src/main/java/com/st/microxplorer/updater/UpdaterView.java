@@ -20,6 +20,8 @@ import java.util.TreeMap;
 
 public class UpdaterView extends PluginView {
     private static final String PREFIX = "STM32Cube_FW_";
+    /** The firmware of the project task 7 last checked; "" after a reset (new, closed or migrated project). */
+    private String checked = "";
 
     @Override
     public String getName() {
@@ -49,8 +51,7 @@ public class UpdaterView extends PluginView {
      * though maybe not downloaded), newest first, as "STM32Cube FW_F4 V1.0.0".
      */
     static List<String> packages(String series) {
-        String[] names = new File(getRepositoryFolder()).list((d, n) -> n.startsWith(PREFIX + series + "_V"));
-        List<String> list = new ArrayList<>(names == null ? List.of() : Arrays.asList(names));
+        List<String> list = present(series);
         String named = folderName(MxSystem.getMxSystem().getProperty("ProjectManager.FirmwarePackage", ""));
         if (named.startsWith(PREFIX + series + "_V") && !list.contains(named)) {
             list.add(named);
@@ -58,6 +59,40 @@ public class UpdaterView extends PluginView {
         list.sort(Comparator.comparing((String n) -> new VersionDescriptor(n.substring(n.lastIndexOf("_V") + 2))).reversed());
         list.replaceAll(n -> n.replaceFirst("_", " ").replace("_V", " V"));
         return list;
+    }
+
+    /** The folders of the packages of a series ("F4") present in the repository. */
+    static List<String> present(String series) {
+        String[] names = new File(getRepositoryFolder()).list((d, n) -> n.startsWith(PREFIX + series + "_V"));
+        return new ArrayList<>(names == null ? List.of() : Arrays.asList(names));
+    }
+
+    /**
+     * The packages of the series of a firmware ("STM32Cube FW_L4 V0.9.0") present in the repository, each with whether
+     * it is newer than that firmware; null when no firmware is named.
+     */
+    static Map<String, Boolean> series(String firmware) {
+        String name = folderName(firmware);
+        int v = name.lastIndexOf("_V");
+        if (!name.startsWith(PREFIX) || v < PREFIX.length()) {
+            return null;
+        }
+        VersionDescriptor version = new VersionDescriptor(name.substring(v + 2));
+        Map<String, Boolean> present = new TreeMap<>();
+        for (String n : present(name.substring(PREFIX.length(), v))) {
+            present.put(n, new VersionDescriptor(n.substring(v + 2)).compareTo(version) > 0);
+        }
+        return present;
+    }
+
+    /**
+     * Task 7 code of a firmware: 7 no package of its series is present, 0 another version is present but not it, 4 it
+     * is present beside a newer one, 1 it is the newest present (or none is named).
+     */
+    static int status(String firmware) {
+        Map<String, Boolean> present = series(firmware);
+        return present == null ? 1 : present.isEmpty() ? 7 : !present.containsKey(folderName(firmware)) ? 0
+                : present.containsValue(true) ? 4 : 1;
     }
 
     /**
@@ -98,14 +133,17 @@ public class UpdaterView extends PluginView {
                 File pack = new File(getRepositoryFolder(), "Packs/" + arg);
                 return pack.isDirectory() ? pack.getPath() : "";
             case 7:
-                // [code, expected database]: 1 = the firmware and database are up to date
+                // [code, expected database] of [firmware, database, file version]
                 List<?> info = arg instanceof List ? (List<?>) arg : List.of();
-                return new ArrayList<Object>(List.of(1, info.size() > 1 ? String.valueOf(info.get(1)) : ""));
+                checked = info.isEmpty() ? "" : String.valueOf(info.get(0));
+                return new ArrayList<Object>(List.of(status(checked), info.size() > 1 ? String.valueOf(info.get(1)) : ""));
             case 33:
             case 35:
                 return manifest(task, String.valueOf(arg));
             case 11:
-                return Boolean.TRUE;
+                // up to date unless a newer package of the series of the checked project's package is present
+                Map<String, Boolean> present = series(checked);
+                return present == null || !present.containsValue(true);
             case 5:
             case 6:
             case 8:

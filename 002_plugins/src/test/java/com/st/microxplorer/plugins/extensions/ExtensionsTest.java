@@ -64,9 +64,10 @@ class ExtensionsTest {
 
 	@Test
 	void aMissingFirmwareWithNoConnectionAsksAndCancelStops(@TempDir Path tmp) throws Exception {
-		Path ioc = HostFixture.writeIoc(tmp.resolve("f1/f1.ioc"), "Mcu.Family=STM32F1", "Mcu.Name=STM32F103C8Tx",
-				"Mcu.UserName=STM32F103C8Tx", "Mcu.CPN=STM32F103C8T6", "ProjectManager.DeviceId=STM32F103C8Tx",
-				"ProjectManager.FirmwarePackage=STM32Cube FW_F1 V1.8.0", "ProjectManager.TargetToolchain=Makefile");
+		Path ioc = HostFixture.writeIoc(tmp.resolve("l4/l4.ioc"), "Mcu.Family=STM32L4", "Mcu.Name=STM32L476RGTx",
+				"Mcu.UserName=STM32L476RGTx", "Mcu.CPN=STM32L476RGT6", "ProjectManager.DeviceId=STM32L476RGTx",
+				"ProjectManager.FirmwarePackage=STM32Cube FW_L4 V0.9.0", "ProjectManager.AskForMigrate=false",
+				"ProjectManager.TargetToolchain=Makefile");
 		HostFixture.run("config load " + ioc);
 		List<String> asked = new ArrayList<>();
 		HostFixture.answer("Cancel", asked);

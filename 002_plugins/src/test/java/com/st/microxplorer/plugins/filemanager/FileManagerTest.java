@@ -178,6 +178,23 @@ class FileManagerTest {
 	}
 
 	@Test
+	void anUnknownSeriesIsRefusedAndAnOlderPackageOffersTheMigration() throws Exception {
+		String[] l4 = { "Mcu.Name=STM32L476RGTx", "Mcu.Family=STM32L4", "Mcu.CPN=STM32L476RGT6", "MxCube.Version=6.2.0",
+				"ProjectManager.FirmwarePackage=STM32Cube FW_L1 V1.0.0" };
+		List<String> asked = new ArrayList<>();
+		answer("OK", asked);
+		assertEquals(0, task(101, writeIoc(dir.resolve("l1/l1.ioc"), l4).toString()));
+		assertTrue(asked.get(0).contains("not supported"), asked.toString());
+
+		l4[4] = "ProjectManager.FirmwarePackage=STM32Cube FW_L4 V0.9.0";
+		Path old = writeIoc(dir.resolve("old/old.ioc"), l4);
+		answer("Migrate", asked);
+		assertEquals(1, task(101, old.toString()));
+		assertTrue(asked.get(1).contains("can work with STM32Cube FW_L4 V1.0.0"), asked.toString());
+		assertEquals("old.ioc", task(9, null));
+	}
+
+	@Test
 	void modifiedProjectIsSavedOnYesAndKeptOnCancel() throws Exception {
 		Path a = writeIoc(dir.resolve("a/a.ioc"));
 		Path b = writeIoc(dir.resolve("b/b.ioc"));

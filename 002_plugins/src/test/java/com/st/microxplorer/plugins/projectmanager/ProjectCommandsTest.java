@@ -158,10 +158,10 @@ class ProjectCommandsTest {
 	}
 
 	private Path trustZone(String heap, String stack) throws Exception {
-		return writeProject(dir.resolve("tz/tz.ioc"), "Mcu.Name=STM32L552ZETxQ", "Mcu.UserName=STM32L552ZETxQ",
-				"Mcu.Family=STM32L5", "Mcu.CPN=STM32L552ZET6Q", "Mcu.Package=LQFP144", "Mcu.TrustZone=enable",
-				"Mcu.Context0=CortexM33S", "Mcu.Context1=CortexM33NS", "ProjectManager.DeviceId=STM32L552ZETxQ",
-				"ProjectManager.FirmwarePackage=STM32Cube FW_L5 V1.5.0", "ProjectManager.HeapSize=" + heap,
+		return writeProject(dir.resolve("tz/tz.ioc"), "Mcu.Name=STM32H563ZITx", "Mcu.UserName=STM32H563ZITx",
+				"Mcu.Family=STM32H5", "Mcu.CPN=STM32H563ZIT6", "Mcu.Package=LQFP144", "Mcu.TrustZone=enable",
+				"Mcu.Context0=CortexM33S", "Mcu.Context1=CortexM33NS", "ProjectManager.DeviceId=STM32H563ZITx",
+				"ProjectManager.FirmwarePackage=STM32Cube FW_H5 V1.5.0", "ProjectManager.HeapSize=" + heap,
 				"ProjectManager.StackSize=" + stack);
 	}
 

@@ -1,13 +1,25 @@
 // Stand-in for the host application's boot path service: keeps the boot path the user selects (first from the .ioc) and the regions it reserves.
 package com.st.microxplorer.mcu.bootpath;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+import com.st.microxplorer.maingui.MicroXplorer;
 
 import com.st.microxplorer.mcu.memorymap.IMemoryResourceReservation.ReservedRegionConf;
 import com.st.microxplorer.mcu.memorymap.MemoryMapService;
@@ -18,11 +30,25 @@ public class BootPathService implements IBootPathService, IWizardChoiceGroup {
 	private final List<BootPathDescription> bootPaths = new ArrayList<>();
 	private String selected;
 
-	public BootPathService(MemoryMapService memoryMap, String selected) {
+	/** Offers LEGACY and the boot paths (DA aside) the RoT description lists for the MCU: its series, a line its name holds. */
+	public BootPathService(MemoryMapService memoryMap, String family, String name, String selected) {
 		this.memoryMap = memoryMap;
 		this.selected = selected;
+		Set<String> listed = new HashSet<>();
+		try {
+			NodeList provisionings = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new File(MicroXplorer.getDataBaseInstallationPath(), "mcu/rot/RoT.xml")).getElementsByTagName("Provisioning");
+			for (int i = 0; i < provisionings.getLength(); i++) {
+				Element line = (Element) provisionings.item(i).getParentNode();
+				Element series = (Element) line.getParentNode().getParentNode();
+				if (series.getAttribute("name").equals(family) && name.contains(line.getAttribute("name")))
+					listed.add(((Element) provisionings.item(i)).getAttribute("BootPath"));
+			}
+		} catch (ParserConfigurationException | SAXException | IOException e) {
+			log.error("RoT description not read: " + e.getMessage());
+		}
 		for (BootPathType type : BootPathType.values())
-			if (type != BootPathType.DA)
+			if (type == BootPathType.LEGACY || type != BootPathType.DA && listed.contains(type.name()))
 				bootPaths.add(new BootPathDescription(type.name()));
 	}
 
