@@ -2275,6 +2275,8 @@ public class ProjectChoiceTab extends JPanel
                                                         // hidden, so keep this order.
                                                         m_clProjectSettings.setAskForMigrate(true);
                                                         m_clProjectSettings.setFirmwarePackage(sList.get(0));
+                                                        // the save reads the package back from this field (task 17)
+                                                        m_clMcuFirmwareText.setText(sList.get(0));
                                                         MainPanel clMainPanel = MicroXplorer.getIMainFrame().getMainPanel();
                                                         clMainPanel.getFileManagerPlugin().getSpecificTask(4,"");
                                                         m_clParent.setVisible(false);
