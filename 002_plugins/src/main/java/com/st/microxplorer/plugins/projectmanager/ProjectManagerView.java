@@ -33,19 +33,20 @@ public class ProjectManagerView extends PluginView {
 
 	private MainProjectManager m_clMainProjectManager;
 
+	/** The settings panel still shows the fields of a closed project */
+	private boolean m_bPanelOfClosedProject;
+
 	public ProjectManagerView() {
 		try {
 			m_clMainProjectManager = new MainProjectManager();
 			if (MainPanel.isIdeMode()) {
 				getProjectSettings().setThirdPartyIdePlugin(ThirdPartyIdePlugin.find());
 			}
-			// a closed project leaves no settings behind for the next one, nor its name in the panel (task 26)
+			// a closed project leaves no settings behind for the next one, nor its fields in the panel (tasks 26, 28, the save)
 			MxSystem.getMxSystem().addPropertyChangeListener(e -> {
 				if (e.getPropertyName().equals("EventMxSystemCloseProject")) {
 					m_clMainProjectManager.resetConfig();
-					if (m_clMainProjectManager.getProjectSettingsPanel() != null) {
-						m_clMainProjectManager.getProjectSettingsPanel().getProjectChoiceDisplay().setProjectNameAndPath(Map.of("Name", ""));
-					}
+					m_bPanelOfClosedProject = true;
 				}
 			});
 		} catch (Exception e) {
@@ -57,11 +58,14 @@ public class ProjectManagerView extends PluginView {
 		return m_clMainProjectManager.getProjectSettings();
 	}
 
-	/** The settings panel, built when first needed (load and save read it). */
+	/** The settings panel, built when first needed (load and save read it), and after a close built again for the project now open. */
 	private ProjectSettingsPanel getPanel() throws Exception {
 		if (m_clMainProjectManager.getProjectSettingsPanel() == null) {
 			m_clMainProjectManager.showProjectSettingPanel();
+		} else if (m_bPanelOfClosedProject) {
+			m_clMainProjectManager.getProjectSettingsPanel().UpdateDialog(false, true);
 		}
+		m_bPanelOfClosedProject = false;
 		return m_clMainProjectManager.getProjectSettingsPanel();
 	}
 
@@ -117,7 +121,8 @@ public class ProjectManagerView extends PluginView {
 			case 1:
 				return m_clMainProjectManager.getLoadedFileDbVersion((String) clArg);
 			case 17:
-				if (clPanel != null) {
+				// a panel left from a closed project has nothing of this one to give
+				if (clPanel != null && !m_bPanelOfClosedProject) {
 					clPanel.getProjectChoiceDisplay().save(false, false);
 				}
 				return null;
@@ -131,11 +136,11 @@ public class ProjectManagerView extends PluginView {
 				}
 				return null;
 			case 26:
-				return clPanel != null ? clPanel.getProjectChoiceDisplay().getProjectName() : getProjectSettings().getProjectName();
+				return clPanel != null ? getPanel().getProjectChoiceDisplay().getProjectName() : getProjectSettings().getProjectName();
 			case 27:
 				return getProjectSettings().isProjectComplete();
 			case 28:
-				return clPanel != null ? clPanel.getProjectChoiceDisplay().getProjectLocation() : getProjectSettings().getProjectLocation();
+				return clPanel != null ? getPanel().getProjectChoiceDisplay().getProjectLocation() : getProjectSettings().getProjectLocation();
 			case 29:
 				// A user "Save As" starts; task 30 ends it.
 				getProjectSettings().setIsUserSaveAs(true);

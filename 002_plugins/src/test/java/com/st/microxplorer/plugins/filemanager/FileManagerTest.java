@@ -9,6 +9,7 @@ import static com.st.microxplorer.plugins.HostFixture.fileManager;
 import static com.st.microxplorer.plugins.HostFixture.find;
 import static com.st.microxplorer.plugins.HostFixture.menu;
 import static com.st.microxplorer.plugins.HostFixture.onDialog;
+import static com.st.microxplorer.plugins.HostFixture.read;
 import static com.st.microxplorer.plugins.HostFixture.run;
 import static com.st.microxplorer.plugins.HostFixture.startProject;
 import static com.st.microxplorer.plugins.HostFixture.waitFor;
@@ -24,6 +25,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
@@ -168,6 +170,20 @@ class FileManagerTest {
 		assertTrue(asked.get(0).startsWith(dir.resolve("p").toString()), asked.toString());
 		assertEquals(before, Files.readString(p));
 		assertEquals("Untitled", task(9, null));
+	}
+
+	@Test
+	void aNewProjectIsSavedWithItsOwnMcuAndFirmwareNotTheClosedProjects() throws Exception {
+		run("config load " + writeIoc(dir.resolve("l4/l4.ioc"), "Mcu.Family=STM32L4", "Mcu.Name=STM32L476RGTx",
+				"Mcu.CPN=STM32L476RGT6", "ProjectManager.DeviceId=STM32L476RGTx", "ProjectManager.FirmwarePackage=STM32Cube FW_L4 V1.0.0"));
+		answer("No", new ArrayList<>());
+		startProject(0);
+		task(100, null);
+		choose(dir.resolve("n"));
+		assertEquals(true, task(4, null));
+		Properties saved = read(dir.resolve("n/n.ioc"));
+		assertEquals("STM32F407VGTx", saved.getProperty("ProjectManager.DeviceId"));
+		assertEquals("STM32Cube FW_F4 V1.0.0", saved.getProperty("ProjectManager.FirmwarePackage"));
 	}
 
 	@Test
