@@ -73,7 +73,7 @@ public final class HostFixture {
 		return PluginManage.getPlugin("Project Manager");
 	}
 
-	/** The engine the host holds through the Project Manager view (it calls installPatch, setMXProjectSettings... on it). */
+	/** The engine behind the Project Manager view: its settings and settings panel. */
 	public static MainProjectManager engine() throws ReflectiveOperationException {
 		Field field = ProjectManagerView.class.getDeclaredField("m_clMainProjectManager");
 		field.setAccessible(true);
