@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,6 +31,12 @@ class BootPathH7RSTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostFixture.start();
+	}
+
+	/** The last click (Cancel) runs on the event thread, and may still write in the project folder: done before it goes. */
+	@AfterEach
+	void settle() throws Exception {
+		edt(() -> { });
 	}
 
 	/** An H7RS project with an OEM_IROT boot path, saved. */

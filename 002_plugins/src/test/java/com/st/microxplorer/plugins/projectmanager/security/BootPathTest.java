@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,6 +39,12 @@ class BootPathTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostFixture.start();
+	}
+
+	/** The last click (Cancel) runs on the event thread, and may still write in the project folder: done before it goes. */
+	@AfterEach
+	void settle() throws Exception {
+		edt(() -> { });
 	}
 
 	static Mcu mcu() {
