@@ -25,13 +25,13 @@ import java.util.prefs.Preferences;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
@@ -97,22 +97,6 @@ public final class HostFixture {
 		}
 		out.print(printed);
 		return printed.toString();
-	}
-
-	/** The item of the host window's menu (its menus made once, the window then hidden) as the menu, once opened, offers it. */
-	public static JMenuItem menu(String menu, String item) throws Exception {
-		JFrame frame = (JFrame) MicroXplorer.getMainFrame();
-		if (frame.getJMenuBar() == null) {
-			MicroXplorer.main(new String[0]);
-			until(() -> frame.getJMenuBar() != null);
-			edt(() -> frame.setVisible(false));
-		}
-		JMenu opened = find(frame.getJMenuBar(), JMenu.class, m -> menu.equals(m.getText()));
-		edt(() -> {
-			opened.setSelected(true);
-			opened.setSelected(false);
-		});
-		return find(opened.getPopupMenu(), JMenuItem.class, i -> item.equals(i.getText()));
 	}
 
 	/** A plain F4 project file, with extra "key=value" lines. */
@@ -241,6 +225,14 @@ public final class HostFixture {
 
 	public static void edt(Runnable runnable) throws Exception {
 		SwingUtilities.invokeAndWait(runnable);
+	}
+
+	/** After each test: the last click (Cancel) runs on the event thread, and may still write in the project folder: done before it goes. */
+	public static final class Settle implements AfterEachCallback {
+		@Override
+		public void afterEach(ExtensionContext context) throws Exception {
+			edt(() -> { });
+		}
 	}
 
 	/**

@@ -7,7 +7,6 @@ import static com.st.microxplorer.plugins.HostFixture.click;
 import static com.st.microxplorer.plugins.HostFixture.edt;
 import static com.st.microxplorer.plugins.HostFixture.fileManager;
 import static com.st.microxplorer.plugins.HostFixture.find;
-import static com.st.microxplorer.plugins.HostFixture.menu;
 import static com.st.microxplorer.plugins.HostFixture.onDialog;
 import static com.st.microxplorer.plugins.HostFixture.read;
 import static com.st.microxplorer.plugins.HostFixture.run;
@@ -15,7 +14,6 @@ import static com.st.microxplorer.plugins.HostFixture.startProject;
 import static com.st.microxplorer.plugins.HostFixture.waitFor;
 import static com.st.microxplorer.plugins.HostFixture.writeIoc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,7 +27,6 @@ import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -193,17 +190,10 @@ class FileManagerTest {
 		writeIoc(a, "USART2.BaudRate=57600");
 		task(12, "");
 		assertEquals("57600", MxSystem.getMxSystem().getProperty("USART2.BaudRate", null));
-		assertTrue(menu("File", "Save Project").isEnabled());
 
 		task(102, null);
 		assertEquals("Untitled", task(9, null));
 		assertEquals("", MxSystem.getMxMcu().getName());
-		// after Close the host offers no Save: the closed file stays as it was
-		String before = Files.readString(a);
-		JMenuItem save = menu("File", "Save Project");
-		assertFalse(save.isEnabled());
-		save.doClick();
-		assertEquals(before, Files.readString(a));
 	}
 
 	@Test

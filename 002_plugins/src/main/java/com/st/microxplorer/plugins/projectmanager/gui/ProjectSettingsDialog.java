@@ -92,7 +92,7 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants {
 		return clButton;
 	}
 
-	/** After a Cancel the fields show the project settings again, so a later save does not take what was left typed. */
+	/** After a Cancel the fields show the project settings again. */
 	private void sendToPanel(String sCommand) {
 		m_clProjectSettingsPanel.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, sCommand));
 		if (Button_CancelCte.equals(sCommand)) {

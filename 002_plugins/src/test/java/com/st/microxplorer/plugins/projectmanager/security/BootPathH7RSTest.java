@@ -11,9 +11,9 @@ import java.util.stream.Collectors;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.st.microxplorer.plugins.HostFixture;
@@ -21,6 +21,7 @@ import com.st.microxplorer.plugins.HostFixture;
 /**
  * The boot path of an H7RS part (Appli project only): OEM_IROT, whose memory map comes from map.properties.
  */
+@ExtendWith(HostFixture.Settle.class)
 class BootPathH7RSTest {
 
 	private static final String OEMIROT_BOOT = "Projects/STM32H7S78-DK/Applications/ROT/OEMiROT_Boot";
@@ -31,12 +32,6 @@ class BootPathH7RSTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostFixture.start();
-	}
-
-	/** The last click (Cancel) runs on the event thread, and may still write in the project folder: done before it goes. */
-	@AfterEach
-	void settle() throws Exception {
-		edt(() -> { });
 	}
 
 	/** An H7RS project with an OEM_IROT boot path, saved. */

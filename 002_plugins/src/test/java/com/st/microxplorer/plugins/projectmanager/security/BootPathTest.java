@@ -18,9 +18,9 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.st.microxplorer.mcu.Mcu;
@@ -31,6 +31,7 @@ import com.st.microxplorer.plugins.HostFixture;
  * The boot path jobs on an H5 part with TrustZone (secure and non-secure projects), through the Boot Path tab of the
  * settings dialog as a user does: ST_IROT, and the Secure Manager on the non-secure project only.
  */
+@ExtendWith(HostFixture.Settle.class)
 class BootPathTest {
 
 	@TempDir
@@ -39,12 +40,6 @@ class BootPathTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostFixture.start();
-	}
-
-	/** The last click (Cancel) runs on the event thread, and may still write in the project folder: done before it goes. */
-	@AfterEach
-	void settle() throws Exception {
-		edt(() -> { });
 	}
 
 	static Mcu mcu() {
