@@ -4,13 +4,12 @@
 package ideplugin;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.Vector;
 
 public class IdePlugin {
 
 	/**
-	 * Calls this member of a new converter. The jar's own class loader sees only the JDK, so the converter is taken from
-	 * the caller's (the thread's context class loader, which loaded the program).
+	 * Calls this member of a new converter. The jar's own class loader may not see the program's classes, so the
+	 * converter is taken from the context class loader.
 	 */
 	private static Object converter(String method, Class<?>[] types, Object... args) throws Exception {
 		Class<?> c = Class.forName("convertor.Convertor", true, Thread.currentThread().getContextClassLoader());
@@ -27,6 +26,10 @@ public class IdePlugin {
 
 	public void update(String scratchFile) throws Exception {
 		converter("update", new Class<?>[] { String.class }, scratchFile);
+	}
+
+	public void setDeviceDataBase(String folder) throws Exception {
+		converter("setDeviceDataBase", new Class<?>[] { String.class }, folder);
 	}
 
 	public boolean isTargetSupported(String target) throws Exception {

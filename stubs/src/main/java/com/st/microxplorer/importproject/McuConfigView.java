@@ -15,10 +15,9 @@ import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 
-/** Task 1 (a path): the import options of that project, one per IP; the next import of that path takes only what is left ticked in them. */
+/** Task 1 (a path): the import options of that project, one per IP; the next import takes only what is left ticked in them. */
 public class McuConfigView extends PluginView {
 	private static final Logger log = LogManager.getLogger(McuConfigView.class);
-	private String optionsPath;
 	private final List<ImportIPSettingOption> options = new ArrayList<>();
 
 	@Override
@@ -38,7 +37,6 @@ public class McuConfigView extends PluginView {
 			String ip = other.getProperty("Mcu.IP" + n);
 			options.add(new ImportIPSettingOption(ip, mcu.getIP(ip)));
 		}
-		optionsPath = (String) arg;
 		return options;
 	}
 
@@ -61,7 +59,7 @@ public class McuConfigView extends PluginView {
 		List<String> pins = list(system, "Mcu.Pin");
 		for (int n = 0; other.containsKey("Mcu.IP" + n); n++) {
 			String ip = other.getProperty("Mcu.IP" + n);
-			ImportIPSettingOption option = options.stream().filter(o -> path.equals(optionsPath) && o.getName().equals(ip)).findFirst().orElse(null);
+			ImportIPSettingOption option = options.stream().filter(o -> o.getName().equals(ip)).findFirst().orElse(null);
 			if (option != null && !option.isChecked()) {
 				continue;
 			}
@@ -70,7 +68,8 @@ public class McuConfigView extends PluginView {
 			for (int p = 0; other.containsKey("Mcu.Pin" + p); p++) {
 				String pin = other.getProperty("Mcu.Pin" + p);
 				String mode = other.getProperty(pin + ".Mode");
-				if (other.getProperty(pin + ".Signal", "").startsWith(ip + "_") && (mode == null || option == null || option.getModesToImport().contains(mode))) {
+				String signal = other.getProperty(pin + ".Signal", "");
+				if ((signal.startsWith(ip + "_") || signal.startsWith("S_" + ip + "_")) && (mode == null || option == null || option.getModesToImport().contains(mode))) {
 					add(system, "Mcu.Pin", pins, pin);
 					copy(other, pin + ".");
 				}

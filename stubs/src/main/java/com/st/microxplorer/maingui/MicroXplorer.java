@@ -76,7 +76,8 @@ public class MicroXplorer extends JFrame implements IMainframe {
 				return true;
 			});
 			CommandLineManager.addCommand("mcu open", "mcu open <index>: a new project on this item of the MCU list (from 0)", 1,
-					a -> a.length == 1 && Boolean.TRUE.equals(task(fileManager, 110, Integer.valueOf(a[0]))));
+					a -> a.length == 1 && Integer.parseUnsignedInt(a[0]) < instance.mainPanel.getMcuSelectorResult().getModel().getSize()
+							&& Boolean.TRUE.equals(task(fileManager, 110, Integer.valueOf(a[0]))));
 			CommandLineManager.addCommand("exit", "exit: exit the program", 0, a -> {
 				List<PluginView> all = new ArrayList<>(PluginManage.getPlugins());
 				all.addAll(PluginManage.getPluginsMenu());

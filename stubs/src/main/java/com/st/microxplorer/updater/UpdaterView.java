@@ -47,16 +47,16 @@ public class UpdaterView extends PluginView {
     }
 
     /**
-     * The packages of a series ("F4") present in the repository, and the one the loaded project names (known
-     * though maybe not downloaded), newest first, as "STM32Cube FW_F4 V1.0.0".
+     * The packages of a series ("F4") present in the repository, newest first, then the one the loaded project names
+     * when it is not among them (known though maybe not downloaded), as "STM32Cube FW_F4 V1.0.0".
      */
     static List<String> packages(String series) {
         List<String> list = present(series);
+        list.sort(Comparator.comparing((String n) -> new VersionDescriptor(n.substring(n.lastIndexOf("_V") + 2))).reversed());
         String named = folderName(MxSystem.getMxSystem().getProperty("ProjectManager.FirmwarePackage", ""));
         if (named.startsWith(PREFIX + series + "_V") && !list.contains(named)) {
             list.add(named);
         }
-        list.sort(Comparator.comparing((String n) -> new VersionDescriptor(n.substring(n.lastIndexOf("_V") + 2))).reversed());
         list.replaceAll(n -> n.replaceFirst("_", " ").replace("_V", " V"));
         return list;
     }
@@ -145,11 +145,15 @@ public class UpdaterView extends PluginView {
                 Map<String, Boolean> present = series(checked);
                 return present == null || !present.containsValue(true);
             case 5:
+            case 10:
+                // a download of the firmware (5), or of the database the checked project's firmware needs (10)
+                MxSystem.output().printError((task == 5 ? arg : checked) + " is not in the local repository "
+                        + getRepositoryFolder() + ", and nothing is downloaded here");
+                return Boolean.FALSE;
             case 6:
             case 8:
-            case 10:
             case 19:
-                // no connection, no download
+                // no connection
                 return Boolean.FALSE;
             default:
                 return null;

@@ -23,8 +23,9 @@ import org.apache.logging.log4j.Logger;
  * 40) it answers, for the host's Project menu and report: 100 settings dialog, 101 generate code
  * (returns the builder status as a String), 102 report start, 103 PDF chapter
  * (Object[]{Document, Integer} -> Integer), 104 text section (PrintWriter -> Boolean); for the host's
- * engine calls: 105 install a device database patch (its folder), 106 an external tool's lists
- * (Map "Includes"/"Sources"/"Groups" -> Boolean), 107 the external tool's settings check (-> Boolean).
+ * engine calls: 105 install a device database patch (its folder -> whether it holds one), 106 an
+ * external tool's lists (Map "Includes"/"Sources"/"Groups" -> Boolean), 107 the external tool's
+ * settings check (-> Boolean).
  * It resets its settings when the host closes the project.
  */
 public class ProjectManagerView extends PluginView {
@@ -42,7 +43,8 @@ public class ProjectManagerView extends PluginView {
 			if (MainPanel.isIdeMode()) {
 				getProjectSettings().setThirdPartyIdePlugin(ThirdPartyIdePlugin.find());
 			}
-			// a closed project leaves no settings behind for the next one, nor its fields in the panel (tasks 26, 28, the save)
+			// a closed project leaves no settings behind for the next one, nor its fields in the panel
+			// (tasks 26, 28, the save)
 			MxSystem.getMxSystem().addPropertyChangeListener(e -> {
 				if (e.getPropertyName().equals("EventMxSystemCloseProject")) {
 					m_clMainProjectManager.resetConfig();
@@ -58,7 +60,10 @@ public class ProjectManagerView extends PluginView {
 		return m_clMainProjectManager.getProjectSettings();
 	}
 
-	/** The settings panel, built when first needed (load and save read it), and after a close built again for the project now open. */
+	/**
+	 * The settings panel, built when first needed (load and save read it), and after a close built
+	 * again for the project now open.
+	 */
 	private ProjectSettingsPanel getPanel() throws Exception {
 		if (m_clMainProjectManager.getProjectSettingsPanel() == null) {
 			m_clMainProjectManager.showProjectSettingPanel();
@@ -121,8 +126,9 @@ public class ProjectManagerView extends PluginView {
 			case 1:
 				return m_clMainProjectManager.getLoadedFileDbVersion((String) clArg);
 			case 17:
-				// a panel left from a closed project has nothing of this one to give
-				if (clPanel != null && !m_bPanelOfClosedProject) {
+				// a panel left from a closed project, or of one never saved (no location), has nothing to give
+				if (clPanel != null && !m_bPanelOfClosedProject
+						&& !clPanel.getProjectChoiceDisplay().getProjectLocation().isEmpty()) {
 					clPanel.getProjectChoiceDisplay().save(false, false);
 				}
 				return null;
@@ -178,10 +184,11 @@ public class ProjectManagerView extends PluginView {
 				return m_clMainProjectManager.generateTextReport((PrintWriter) clArg);
 			case 105:
 				m_clMainProjectManager.installPatch((String) clArg);
-				return true;
+				return new File((String) clArg, "db/plugins/projectmanager/stm32boards.db").isFile();
 			case 106:
 				return m_clMainProjectManager.setMXProjectSettings((Map<String, List>) clArg);
 			case 107:
+				m_clMainProjectManager.verifyFamily();
 				return m_clMainProjectManager.startSettingForExternalTool();
 			default:
 				return null;

@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.HostFixture;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectItemForCombo;
 
 /**
  * What the host reaches beyond its menus, by typed commands (an external tool's settings, device patches, the
@@ -27,13 +29,26 @@ import com.st.microxplorer.plugins.HostFixture;
  */
 class ExtensionsTest {
 
-	/** Holds the merged device database, which the converter keeps reading after its test. */
+	/** The user's home of the next start, see the patch test. */
 	@TempDir
+	static Path home;
+
+	/** Its patch folder: holds the merged device database, which the converter keeps reading after its test. */
 	static Path patches;
 
 	@BeforeAll
 	static void start() throws Exception {
+		patches = home.resolve(".mx/patch");
 		HostFixture.start();
+	}
+
+	/** The program started again on a project: what the load answers, and whether the IDE is offered for its MCU. */
+	public static void main(String[] args) throws Exception {
+		HostFixture.start();
+		HostFixture.run("config load " + args[0]);
+		JComboBox<?> toolchains = HostFixture.settings(JComboBox.class, c -> c.getItemCount() > 2 && "EWARM".equals(String.valueOf(c.getItemAt(0))));
+		System.out.println(toolchains.getItemAt(2) + " offered: " + ((ProjectItemForCombo) toolchains.getItemAt(2)).isEnabled());
+		System.exit(0);
 	}
 
 	static String text(String name) throws ReflectiveOperationException {
@@ -87,8 +102,16 @@ class ExtensionsTest {
 		assertEquals(1, text.split("name=\"STM32F407/417\"").length - 1, text);
 		assertTrue(text.indexOf("\"STM32F407VGTx\"") < text.indexOf("\"STM32F407ZGTx\""), text);
 
-		HostFixture.run("patch " + Files.createDirectories(patches.resolve("empty")));
+		assertTrue(HostFixture.run("patch " + Files.createDirectories(patches.resolve("empty"))).contains("-> KO"));
 		assertEquals(text, Files.readString(merged));
+
+		// the next start, in this home, has its Project Manager, which offers the IDE for the patched part
+		Path c0 = HostFixture.writeIoc(tmp.resolve("c0/c0.ioc"), "Mcu.Name=STM32C031C6Tx", "Mcu.UserName=STM32C031C6Tx",
+				"Mcu.Family=STM32C0", "Mcu.CPN=STM32C031C6T6", "Mcu.Package=LQFP48");
+		Process next = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-Duser.home=" + home, "-cp",
+				System.getProperty("java.class.path"), ExtensionsTest.class.getName(), c0.toString()).redirectErrorStream(true).start();
+		String printed = new String(next.getInputStream().readAllBytes());
+		assertTrue(printed.contains("config load " + c0 + " -> OK") && printed.contains("STM32CubeIDE offered: true"), printed);
 	}
 
 	/** A patch folder as the host hands it over: <folder>/db/plugins/projectmanager/stm32boards.db. */
@@ -120,6 +143,9 @@ class ExtensionsTest {
 	@Test
 	void anItemOfTheMcuListOpensANewProjectOnIt(@TempDir Path tmp) throws Exception {
 		HostFixture.run("config load " + HostFixture.writeIoc(tmp.resolve("demo/demo.ioc")));
+		int past = MicroXplorer.getIMainFrame().getMainPanel().getMcuSelectorResult().getModel().getSize();
+		assertTrue(HostFixture.run("mcu open " + past).contains("-> KO"));
+		assertEquals("demo.ioc", HostFixture.fileManager().getSpecificTask(9, null));
 		assertTrue(HostFixture.run("mcu open 0").contains("-> OK"));
 		assertEquals("Untitled", HostFixture.fileManager().getSpecificTask(9, null));
 		List<String> saved = saveAs(tmp.resolve("new"));

@@ -107,7 +107,7 @@ class GenerationTest {
 
 	@Test
 	void aMissingFirmwarePackageGivesNoProject(@TempDir Path dir) throws Exception {
-		Path ioc = HostFixture.writeIoc(dir.resolve("in/f4.ioc"), "ProjectManager.FirmwarePackage=STM32Cube FW_F4 V9.9.9",
+		Path ioc = HostFixture.writeProject(dir.resolve("in/f4.ioc"), "ProjectManager.FirmwarePackage=STM32Cube FW_F4 V9.9.9",
 				"ProjectManager.AskForMigrate=false");
 		Thread cancel = HostFixture.answerDialogs("Cancel");
 		try {

@@ -20,7 +20,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 import com.st.microxplorer.maingui.MicroXplorer;
-
 import com.st.microxplorer.mcu.memorymap.IMemoryResourceReservation.ReservedRegionConf;
 import com.st.microxplorer.mcu.memorymap.MemoryMapService;
 
@@ -30,10 +29,13 @@ public class BootPathService implements IBootPathService, IWizardChoiceGroup {
 	private final List<BootPathDescription> bootPaths = new ArrayList<>();
 	private String selected;
 
-	/** Offers LEGACY and the boot paths (DA aside) the RoT description lists for the MCU: its series, a line its name holds. */
+	/**
+	 * Offers LEGACY and the boot paths (DA aside) the RoT description lists for the MCU: its series, a line its name holds.
+	 * The saved selection is kept when it is offered, else LEGACY.
+	 */
 	public BootPathService(MemoryMapService memoryMap, String family, String name, String selected) {
 		this.memoryMap = memoryMap;
-		this.selected = selected;
+		this.selected = BootPathType.LEGACY.name();
 		Set<String> listed = new HashSet<>();
 		try {
 			NodeList provisionings = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -50,6 +52,7 @@ public class BootPathService implements IBootPathService, IWizardChoiceGroup {
 		for (BootPathType type : BootPathType.values())
 			if (type == BootPathType.LEGACY || type != BootPathType.DA && listed.contains(type.name()))
 				bootPaths.add(new BootPathDescription(type.name()));
+		setUserSelectedBootPath(selected);
 	}
 
 	@Override

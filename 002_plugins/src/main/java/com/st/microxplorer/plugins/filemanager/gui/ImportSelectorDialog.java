@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -27,7 +28,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * Modal dialog that picks the project (.ioc) to import and whether the "PCC" settings come too.
  * Once a project is chosen it shows that project's IPs, which are all imported (automatic) or
  * ticked one by one (manual); the MCU configuration plug-in gives the options and its import
- * follows them. The constructor returns once the dialog is closed; closing it counts as Cancel.
+ * follows them. OK takes only an existing file. The constructor returns once the dialog is closed;
+ * closing it counts as Cancel.
  */
 public class ImportSelectorDialog extends JDialog implements EngineConstants
 {
@@ -105,6 +107,11 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants
 		JPanel buttonsPanel = new JPanel();
 		JButton okButton = new JButton("OK");
 		okButton.addActionListener(e -> {
+			if (!new File(getPath()).isFile()) {
+				JOptionPane.showMessageDialog(this, getPath() + " does not seems to be a file", Title_ImportConfigCte,
+						JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			// options asked for another path are not the ones of this import
 			if (!getPath().equals(m_sIPTablePath)) {
 				showIPTable();

@@ -724,6 +724,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
    * and panel exists, and the updater gets the same three empty slots as the migrate path.
    */
   public void resetConfig() {
+	  m_clProjectBuilder.clearExternalToolLists();
 	  CodeGenerator.clearPppUsedModules();
 	  CodeGenerator.clearEnabledRegCallBacks();
 	  m_clProjectSettings.reset();
@@ -1261,6 +1262,7 @@ public void setOldlibPath(String ideName,String oldlibPath) {
 
 public void startGenerateCode() throws IOException, XPathExpressionException, SAXException, ParserConfigurationException, URISyntaxException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException, SecurityException, ClassNotFoundException, Exception {
 try {	
+	m_clProjectBuilder.resetStatus();
 	boolean bContinue  = false ;
 	boolean bGenProject = true ;
 	boolean bDisplayWarning = false;

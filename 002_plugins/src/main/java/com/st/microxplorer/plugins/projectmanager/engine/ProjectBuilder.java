@@ -63,6 +63,18 @@ public class ProjectBuilder implements EngineConstants {
 		return m_bStatus;
 	}
 
+	/** A generation starts: no status of an earlier one is left to read. */
+	public void resetStatus() {
+		m_bStatus = false;
+	}
+
+	/** The open project is closed: the external tool's lists were given for it. */
+	public void clearExternalToolLists() {
+		m_sExternalToolHeaderFolderNameList.clear();
+		m_sExternalToolSourceFileNameList.clear();
+		m_sExternalToolGroupList.clear();
+	}
+
 	public boolean isGeneratingCode() {
 		return m_bGeneratingCode;
 	}
