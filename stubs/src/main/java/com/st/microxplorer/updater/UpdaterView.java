@@ -147,8 +147,8 @@ public class UpdaterView extends PluginView {
             case 5:
             case 10:
                 // a download of the firmware (5), or of the database the checked project's firmware needs (10)
-                MxSystem.output().printError((task == 5 ? arg : checked) + " is not in the local repository "
-                        + getRepositoryFolder() + ", and nothing is downloaded here");
+                MicroXplorer.getIMainFrame().getMainPanel().printMessage(0, (task == 5 ? arg : checked)
+                        + " is not in the local repository " + getRepositoryFolder() + ", and nothing is downloaded here", 0);
                 return Boolean.FALSE;
             case 6:
             case 8:

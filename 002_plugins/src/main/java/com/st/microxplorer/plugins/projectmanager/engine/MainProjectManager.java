@@ -689,7 +689,10 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
    * is activated.
    */
   public void saveConfig(String path) {
-	  getProjectSettingsPanel().getProjectChoiceDisplay().save(false, false);
+	  // a project never saved has no location yet: nothing of its panel to check
+	  if (!getProjectSettingsPanel().getProjectChoiceDisplay().getProjectLocation().isEmpty()) {
+		  getProjectSettingsPanel().getProjectChoiceDisplay().save(false, false);
+	  }
 	  getProjectSettingsPanel().getCodeGenChoiceDisplay().save();
 	  getProjectSettingsPanel().getCodeGenSortingDisplay().save();
 	  if(MxSystem.getMxMcu().getBootPathAvailable() && getProjectSettings().isBootPathActivated()) {
