@@ -79,6 +79,9 @@ public class Mcu {
 		for (int n = 0; project.containsKey("Mcu.ThirdParty" + n); n++)
 			ips.put(project.getProperty("Mcu.ThirdParty" + n), new ThirdPartySw(this, project.getProperty("Mcu.ThirdParty" + n)));
 		bootPath = new BootPathService(memoryMap, family, name, project.getProperty("ProjectManager.BootPath.Type", ""));
+		// a saved boot path the MCU does not offer is dropped with its settings: the project is back on LEGACY
+		if (!bootPath.getUserSelectedBootPath().equals(project.getProperty("ProjectManager.BootPath.Type", "LEGACY")))
+			project.keySet().removeIf(key -> key.toString().startsWith("ProjectManager.BootPath."));
 		// The LPBAM configurations: the applications the project's LPBAM generate-code list names.
 		for (String app : project.getProperty("ProjectManager.LPBAM.generateCode", "").split(","))
 			if (app.contains(":"))
