@@ -285,6 +285,20 @@ class FileManagerTest {
 	}
 
 	@Test
+	void importOrCompareCancelledAtTheSavePromptKeepsTheEdits() throws Exception {
+		run("config load " + writeIoc(dir.resolve("a/a.ioc")));
+		panel().setModified();
+		List<String> asked = new ArrayList<>();
+		answer("Cancel", asked);
+		task(103, null);
+		assertTrue(panel().isModified());
+		answer("Cancel", asked);
+		task(104, null);
+		assertTrue(panel().isModified());
+		assertEquals(2, asked.size());
+	}
+
+	@Test
 	void importRefusedWhenAProjectIsLoadedOrModifiedOrTheFileIsMissing() throws Exception {
 		Path other = writeIoc(dir.resolve("o/o.ioc"));
 		run("config load " + other);

@@ -294,17 +294,17 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		// Test the current frame, ask to cancel and finally
 		// call the user choice and load config method
 		if ((m_clMainFrame != null)
-				&& (!askToCancel("Import Project"))
-				&& (m_clOpenFileManager.userImportConfig(m_sCurrentPathFileName) == false)) {
+				&& (!askToCancel("Import Project"))) {
+			if (m_clOpenFileManager.userImportConfig(m_sCurrentPathFileName) == false) {
+				m_clMainPanel.resetModified();
+			}
 
-			m_clMainPanel.resetModified();
+			// The end-of-load event and the reset of the modified state run once the save prompt
+			// was not cancelled.
+			MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
+			//Reset the modified project to the intial stat
+			MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 		}
-
-		// The end-of-load event and the reset of the modified state run on every path, even after
-		// a cancel.
-		MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
-		//Reset the modified project to the intial stat
-		MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 
 	}
 	/***************************************************************************
@@ -343,16 +343,17 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		// Test the current frame, ask to cancel and finally
 		// call the user choice and compare config method
 		if ((m_clMainFrame != null)
-				&& (!askToCancel("Compare Project"))
-				&& (m_clOpenFileManager.userCompareConfig(m_sCurrentPathFileName) == false)) {
+				&& (!askToCancel("Compare Project"))) {
+			if (m_clOpenFileManager.userCompareConfig(m_sCurrentPathFileName) == false) {
+				m_clMainPanel.resetModified();
+			}
 
-			m_clMainPanel.resetModified();
+			// As with import, the event fires and the modified state is reset unless the save
+			// prompt was cancelled.
+			MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
+			//Reset the modified project to the intial stat
+			MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 		}
-
-		// As with import, the event fires and the modified state is reset whatever the outcome.
-		MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
-		//Reset the modified project to the intial stat
-		MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 
 	}
 
@@ -794,11 +795,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 
 		log.info("Exiting application...");
 
-		// exit the analytics plugin
 		PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
-		if (analytics != null) {
-			analytics.exit();
-		}
 		
 		// Gets the main frame if current reference is null
 		if (m_clMainFrame == null) {
@@ -819,6 +816,11 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		}
 
 		if (!bExitAbort) {
+			// exit the analytics plugin
+			if (analytics != null) {
+				analytics.exit();
+			}
+
 			// Receive an iterator of all plugin
 			Iterator<PluginView> iter = PluginManage.getPlugins().iterator();
 			while (iter.hasNext()) {
@@ -1088,6 +1090,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 	private boolean createNewBoard(BoardInfo board, boolean bAllIpInit) {
 		boolean bRet = false;
 		String configFilePath="";
+		mUserChoice = 0;
 
 		String boardPluginDbPath =ApiDb.getBoardPluginDbPath() + File.separator + "boards";
 
