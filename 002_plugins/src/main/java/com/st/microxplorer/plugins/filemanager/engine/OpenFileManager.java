@@ -115,7 +115,8 @@ public class OpenFileManager implements EngineConstants {
 	        	clFile = clFileChooser.getSelectedFile(); 
 	        	// end the current system operation in the Project Manager
 	            PluginView clPlugin = PluginManage.getPlugin("Project Manager");
-	            clPlugin.getSpecificTask(32, false);
+	            if (clPlugin != null)
+	            	clPlugin.getSpecificTask(32, false);
 				// then, the new project can be loaded
 				bRet = loadConfigurationFile(clFile.getPath(), false);
 				        
