@@ -142,6 +142,10 @@ class FileManagerTest {
 		Path ext = dir.resolve("ext.ioc");
 		assertTrue(run("config saveext " + ext).contains("-> OK"));
 		assertTrue(Files.readString(ext).contains("ProjectManager.ProjectFileName=a.ioc"), Files.readString(ext));
+		panel().setModified();
+		assertTrue(run("config saveext " + dir.resolve("none/ext.ioc")).contains("-> KO"));
+		assertTrue(panel().isModified());
+		panel().resetModified();
 
 		HostFixture.projectManager().getSpecificTask(25, Map.of("Name", "c", "Path", dir.resolve("c").toString()));
 		assertEquals(true, task(5, null));

@@ -152,7 +152,7 @@ public class SaveFileManager implements EngineConstants {
         // Save As Is Not Done
         if (!bSaveAsDone){
         	// Retrieve last open path
-        	m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString(PropertyName_FilePathNameCte, "");
+        	String sLastPathFileName = ToolPreferences.getPreferencesAccessor().readString(PropertyName_FilePathNameCte, "");
         	
             // Get Project Name from project Manager
             String displayedPrjName = (String) clProjectManager.getSpecificTask(26, null);
@@ -193,7 +193,7 @@ public class SaveFileManager implements EngineConstants {
 	            clFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);       
 	            clFileChooser.setDialogTitle(Title_SaveConfigAsCte);
 	            clFileChooser.setFileFilter(clIocFileFilter);
-	            clFileChooser.setSelectedFile(new File(m_sCurrentPathFileName));
+	            clFileChooser.setSelectedFile(new File(sLastPathFileName));
 	            int iRet;
 	            
 	            // DISABLE_DIFF_JOB_POPUP set to "true" acts as a cancel, so nothing is saved and
@@ -300,8 +300,8 @@ public class SaveFileManager implements EngineConstants {
     }
     
     /**
-     * Returns true whenever startSaveConfigEx succeeds, whatever completeSaveConfig returns. The
-     * modified flag is cleared before completeSaveConfig runs.
+     * Returns true only when startSaveConfigEx and completeSaveConfig both succeed. The
+     * modified flag is cleared only when completeSaveConfig succeeds.
      */
     private boolean saveConfigurationExt(String sPathFileName){
     	boolean bSaveOk = false;
@@ -316,10 +316,10 @@ public class SaveFileManager implements EngineConstants {
 				clPluginMenu.saveConfig(sPathFileName);
 			}
 			
-            m_clMainPanel.resetModified();
+            bSaveOk = MxSystem.getMxSystem().completeSaveConfig(MxSystem.getMxMcu());
             
-            MxSystem.getMxSystem().completeSaveConfig(MxSystem.getMxMcu());
-            bSaveOk = true;
+            if (bSaveOk)
+            	m_clMainPanel.resetModified();
         }
         return bSaveOk;
     }
