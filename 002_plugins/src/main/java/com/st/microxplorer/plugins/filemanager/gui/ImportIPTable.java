@@ -74,13 +74,13 @@ public class ImportIPTable {
 			// This works because RowEditorModel keeps editors and renderers in one map.
 			if(en)
 			{
-				((McuCellEditor)table.getCellEditor(i,1)).setEnabled(true);		
+				((McuCellEditor)table.getCellEditor(i,table.convertColumnIndexToView(1))).setEnabled(true);		
 			}else{
-				((McuCellEditor)table.getCellEditor(i,1)).setAutoImportValue();		
-				((McuCellEditor)table.getCellEditor(i,1)).setIcon(false);
-				((McuCellEditor)table.getCellEditor(i,1)).setToolTipText(false);
+				((McuCellEditor)table.getCellEditor(i,table.convertColumnIndexToView(1))).setAutoImportValue();		
+				((McuCellEditor)table.getCellEditor(i,table.convertColumnIndexToView(1))).setIcon(false);
+				((McuCellEditor)table.getCellEditor(i,table.convertColumnIndexToView(1))).setToolTipText(false);
 			}
-			((IocMcuCellEditor)table.getCellRenderer(i,0)).setEnabled(en);		
+			((IocMcuCellEditor)table.getCellRenderer(i,table.convertColumnIndexToView(0))).setEnabled(en);		
 
 			opt.setAllOptChecked(false);
 			opt.setDefaultOptionChecked();
@@ -92,8 +92,8 @@ public class ImportIPTable {
 		table.selectAll();
 		for(int i = 0; i< ipList.size(); i++)
 		{
-			((McuCellEditor)table.getCellEditor(i,1)).setIcon(true);	
-			((McuCellEditor)table.getCellEditor(i,1)).setToolTipText(true);	
+			((McuCellEditor)table.getCellEditor(i,table.convertColumnIndexToView(1))).setIcon(true);	
+			((McuCellEditor)table.getCellEditor(i,table.convertColumnIndexToView(1))).setToolTipText(true);	
 		}
 	}
 	

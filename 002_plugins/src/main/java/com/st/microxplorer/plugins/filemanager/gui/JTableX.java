@@ -91,7 +91,7 @@ public class JTableX extends JTable{
 
 		// If no RowEditorModel is registered for the column, get(col) throws. A row without an
 		// entry falls back to JTable.
-		if (rm!=null) tmpEditor = rm.get(col).getEditor(row);
+		if (rm!=null) tmpEditor = rm.get(convertColumnIndexToModel(col)).getEditor(row);
 
 		if (tmpEditor != null) 
 		{
@@ -104,7 +104,7 @@ public class JTableX extends JTable{
 	{
 		TableCellRenderer tmpRenderer = null;
 
-		if (rm!=null) tmpRenderer = rm.get(col).getRenderer(row);
+		if (rm!=null) tmpRenderer = rm.get(convertColumnIndexToModel(col)).getRenderer(row);
 
 		if (tmpRenderer != null) 
 		{
@@ -133,11 +133,11 @@ public class JTableX extends JTable{
         //  Tooltip comes from the renderer of the hovered cell
 
      if (realColumnIndex == 1) {
-          McuCellEditor renderer = (McuCellEditor) getCellRenderer(realRowIndex, realColumnIndex);
+          McuCellEditor renderer = (McuCellEditor) getCellRenderer(hitRowIndex, hitColumnIndex);
           tip=renderer.getToolTipText();
         } 
      if (realColumnIndex == 0) {
-    	 IocMcuCellEditor renderer = (IocMcuCellEditor) getCellRenderer(realRowIndex, realColumnIndex);
+    	 IocMcuCellEditor renderer = (IocMcuCellEditor) getCellRenderer(hitRowIndex, hitColumnIndex);
     	 tip=renderer.getToolTipText();
        } 
 
