@@ -16,6 +16,7 @@ import static com.st.microxplorer.plugins.HostFixture.writeIoc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -28,7 +29,6 @@ import java.util.Properties;
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -52,6 +52,7 @@ import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.HostFixture;
 import com.st.microxplorer.plugins.filemanager.engine.MostRecentFilesMenu;
 import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareSelectorDialog;
+import com.st.microxplorer.util.IOutputUI;
 
 /** The file manager jobs, run as the host's File menu (view tasks) or typed commands run them, and their refusals, prompts and error paths. */
 @TestMethodOrder(OrderAnnotation.class)
@@ -322,14 +323,17 @@ class FileManagerTest {
 		Path a = writeIoc(dir.resolve("a/a.ioc"), "USART2.BaudRate=9600");
 		Path b = writeIoc(dir.resolve("b/b.ioc"), "Mcu.CPN=STM32F407VGT7", "Mcu.IPNb=3", "Mcu.IP2=SPI1");
 		run("config load " + a);
+		IOutputUI before = MxSystem.output();
+		String[] text = { null };
 		onDialog(IocCompareSelectorDialog.class, d -> true, d -> {
 			choose(b);
 			button(d, "...").doClick();
+			text[0] = find(d, JTextArea.class, t -> true).getText();
 			button(d, "OK").doClick();
 		}, false);
 		task(104, null);
-		String text = find((JScrollPane) MxSystem.output(), JTextArea.class, t -> true).getText();
-		assertTrue(text.contains("STM32F407VGT7") && text.contains("Not Present"), text);
+		assertTrue(text[0].contains("STM32F407VGT7") && text[0].contains("Not Present"), text[0]);
+		assertSame(before, MxSystem.output());
 
 		JPanel panel = (JPanel) task(105, b.toString());
 		find(panel, JTextField.class, f -> true).setText(b.toString());

@@ -80,8 +80,8 @@ public class IocCompareSelectorDialog extends JDialog implements EngineConstants
 		// constructor returns.
 		super(parentFrame.getRootFrame(), "Compare Project", true);
 		
-	    // Keeps the output that was active before createComponents() replaces it, so cancel() can
-	    // put it back.
+	    // Keeps the output that was active before createComponents() replaces it, so OK and cancel()
+	    // can put it back.
 	    currentOutputUI = MxSystem.output();
 	    
 		m_sCurrentPathFileName = sCurrentPathFileName;
@@ -117,8 +117,7 @@ public class IocCompareSelectorDialog extends JDialog implements EngineConstants
 	
 	private void cancel()
 	{
-        // Restore the output before disposing. The OK button only disposes, so after OK the output
-        // still points at the result pane.
+        // Restore the output before disposing. The OK button restores it the same way.
         MxSystem.setOutput(currentOutputUI);
 		m_bCancelled = true;
 		dispose();
@@ -183,7 +182,7 @@ public class IocCompareSelectorDialog extends JDialog implements EngineConstants
 
 		ImportTextPane compareResultTextArea = new ImportTextPane(m_clMainFrame.getRootFrame());
         // From here on, anything written through MxSystem output appears in this pane, until
-        // cancel() restores the previous output.
+        // OK or cancel() restores the previous output.
         MxSystem.setOutput(compareResultTextArea);             
 
         resizablePanel.add(Box.createVerticalStrut(20));
@@ -212,6 +211,7 @@ public class IocCompareSelectorDialog extends JDialog implements EngineConstants
 			@Override
 			public void actionPerformed(ActionEvent arg0)
 			{
+				MxSystem.setOutput(currentOutputUI);
 				dispose();
 			}
 		});
