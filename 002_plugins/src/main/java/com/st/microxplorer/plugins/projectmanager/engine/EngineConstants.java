@@ -903,7 +903,7 @@ public interface EngineConstants extends PluginViewConstants{
   static public final String S_PRO_STRUCT_DUAL = "S_PRO_STRUCT_DUAL" ;
   static public final String S_PRO_STRUCT_SINGLE_SECURE = "S_PRO_STRUCT_SINGLE_SECURE" ;
   static public final String S_PRO_SECURE = "S_PRO_SECURE" ;
-  static public final String S_PRO_NSECURE = "S_PRO_SECURE" ;
+  static public final String S_PRO_NSECURE = "S_PRO_NSECURE" ;
   static public final String S_BOOTPATH = "S_BOOTPATH" ;
   
 
