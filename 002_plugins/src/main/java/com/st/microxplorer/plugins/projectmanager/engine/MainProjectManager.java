@@ -328,7 +328,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 					  File f = new File(args[0]);
 					  if(!f.exists() || !f.isDirectory()) {
 							if(!f.mkdirs()) {
-								return true;
+								return false;
 							}
 					  }
 					  getProjectSettings().setToolChainLocation(args[0]);
@@ -684,11 +684,12 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
   }
   
   /**
-   * Each panel tab is saved into the settings before they are written, so the file holds the
-   * panel's current values. The boot path tab is saved only when the MCU supports boot path and it
-   * is activated.
+   * When the panel exists, each panel tab is saved into the settings before they are written, so
+   * the file holds the panel's current values. The boot path tab is saved only when the MCU
+   * supports boot path and it is activated.
    */
   public void saveConfig(String path) {
+	  if (getProjectSettingsPanel() != null) {
 	  // a project never saved has no location yet: nothing of its panel to check
 	  if (!getProjectSettingsPanel().getProjectChoiceDisplay().getProjectLocation().isEmpty()) {
 		  getProjectSettingsPanel().getProjectChoiceDisplay().save(false, false);
@@ -697,6 +698,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	  getProjectSettingsPanel().getCodeGenSortingDisplay().save();
 	  if(MxSystem.getMxMcu().getBootPathAvailable() && getProjectSettings().isBootPathActivated()) {
 		  getProjectSettingsPanel().getBootPathSettingsTabDisplay().save();
+	  }
 	  }
 	  getProjectSettings().save(path);
   }
@@ -814,8 +816,7 @@ public boolean getLoadedFileDbVersion(String sFilePathName) {
 		// With an empty path nothing is read, sFirmwareName stays empty, every later check is
 		// skipped and the method returns true.
 		if(!sFilePathName.isEmpty()) {
-			try {
-					FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName);
+			try (FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName)) {
 					clProperties = new Properties();
 					clProperties.load(clFileLoadedStream);
 					
@@ -960,7 +961,7 @@ public boolean getLoadedFileDbVersion(String sFilePathName) {
 							versionInfoList.add("") ;
 							versionInfoList.add("");
 							versionInfoList.add("");
-							m_clUpdater.getSpecificTask(7, "");
+							m_clUpdater.getSpecificTask(7, versionInfoList);
 							getProjectSettings().setLoadImportProject(true, m_clUpdater);
 						} else {
 							bContinue = false ;
@@ -1427,6 +1428,7 @@ try {
 						else if (iRet == JOptionPane.CLOSED_OPTION && !authReturn) {
 							bContinue = false;
 						}
+						authReturn = false;
 					}
 				}
 				else {
