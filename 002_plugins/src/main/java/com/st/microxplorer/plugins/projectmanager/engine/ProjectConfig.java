@@ -1200,7 +1200,7 @@ public class ProjectConfig
         {
             for (String sSourceFileName : libSourceFileNameList)
             {
-            	if(!sSourceFileName.contains("(system_)stm32\\\\D{1,2}\\\\d(xx.[ch])"))
+            	if(!sSourceFileName.endsWith("/system_" + CodeGenerator.getCubeFWPrefix().toLowerCase() + "xx.c"))
             	{
 	    			File srcFile = new File(path + sSourceFileName);
 	    			// A file missing under the firmware folder is listed through File.getPath(),
@@ -1482,7 +1482,7 @@ public class ProjectConfig
 	    		}
 	    		
                 
-	    		int regsize = Integer.parseInt(regSizeList[idx+1].substring(2),16);
+	    		int regsize = Integer.parseInt(regSizeList[idx].substring(2),16);
 	    		String regadr = startAddList[idx];
 	    		// CM33-Cube-data is listed under the name RAM.
 	    		String name=regNameList.get(idx).replace("CM33-Cube-data", "RAM");
