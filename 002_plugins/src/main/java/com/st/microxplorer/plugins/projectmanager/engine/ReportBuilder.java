@@ -51,6 +51,9 @@ public class ReportBuilder implements GuiConstants {
 	 * Adds the chapter iChapterNb; returns the number of the next chapter.
 	 */
 	public int generatePdfReport(Document clDocument, int iChapterNb) {
+		if (!m_bFamilyState) {
+			return iChapterNb;
+		}
 		try {
 			Chapter clChapter = new Chapter(new Paragraph(Label_SettingProjectPanelCte, TitleFont), iChapterNb);
 			for (Map.Entry<String, List<String[]>> section : getSettings().entrySet()) {
