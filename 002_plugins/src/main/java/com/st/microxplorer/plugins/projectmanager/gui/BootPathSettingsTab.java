@@ -382,7 +382,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 				DAisSelected = m_clDebugAuthCheckBox.isSelected();
 			}
 			buildDebugAuthenticationPanel();
-			if (DAisSelected) {
+			if (DAisSelected && !m_clDebugAuthCheckBox.isSelected()) {
 				if (m_clProjectSettings.isM_bSaveProjectDone() || m_clProjectSettings.isM_bLoadProjectDone()) {
 					m_clDebugAuthCheckBox.doClick();
 				}
@@ -2000,8 +2000,8 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	
 	/**
 	 * Copies srcPath into destPath, skipping ".sh" files on Windows and ".bat" files elsewhere;
-	 * directories are always entered. It returns true whenever the source exists, even if the copy
-	 * threw, because the exception is only printed.
+	 * directories are always entered. It returns true when the source exists and the copy
+	 * completed; a copy that threw is printed and returns false.
 	 */
 	private boolean copyAllFiles(String srcPath, String destPath) {
 		File srcDir = new File(srcPath);
@@ -2040,6 +2040,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 				});
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = false;
 			}
 		}
 
@@ -2283,7 +2284,9 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 
 		if (!m_clLocationCheckBox.isSelected()) {
 			bootPathSettings.put("Location", m_clReferencePathTextF.getText());
-			bootPathSettings.put("OEMiRoTCurrentLocation", m_clMapPropertiesLocText.getText());
+			if (m_clMapPropertiesLocText != null) {
+				bootPathSettings.put("OEMiRoTCurrentLocation", m_clMapPropertiesLocText.getText());
+			}
 		} 
 		else {
 			if (bootPathSettings.containsKey("Location")) {
@@ -2886,7 +2889,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	}
 	
 	/**
-	 * Returns null on cancel, or when the chosen name does not end in "exe" or lacks "_CLI"; the
+	 * Returns null on cancel, or when the chosen name lacks "_CLI" or, on Windows, does not end in "exe"; the
 	 * caller treats null like a missing file.
 	 */
 	private String browseCubeProgrammerFolder(String dialogTitle, String path) {
@@ -2904,7 +2907,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 		int iRet = clFileChooser.showOpenDialog(MicroXplorer.getIMainFrame().getMainPanel().getRootPane());
 		if (iRet == JFileChooser.APPROVE_OPTION) {
 			newPath = clFileChooser.getSelectedFile().getPath();
-			if (newPath.endsWith("exe") && newPath.contains("_CLI")) {
+			if ((newPath.endsWith("exe") || !OSValidator.isWindows()) && newPath.contains("_CLI")) {
 				LOG.info("CubeProgrammmer Path : " + newPath);
 			} else {
 				newPath = null;

@@ -4,15 +4,17 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
+import com.st.microxplorer.plugins.projectmanager.util.OSValidator;
+
 /**
  * Shows folders and the command line programmer executables (name containing "_CLI", ending in
- * "exe"), the only files the programmer path browser accepts.
+ * "exe" on Windows), the only files the programmer path browser accepts.
  */
 public class CommandLineExecFilter extends FileFilter {
 
 	@Override
 	public boolean accept(File f) {
-		return f.isDirectory() || (f.getName().contains("_CLI") && f.getName().endsWith("exe"));
+		return f.isDirectory() || (f.getName().contains("_CLI") && (f.getName().endsWith("exe") || !OSValidator.isWindows()));
 	}
 
 	@Override

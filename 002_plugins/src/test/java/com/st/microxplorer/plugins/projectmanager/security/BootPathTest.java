@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Properties;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -96,10 +97,10 @@ class BootPathTest {
 		assertEquals("FLASH CortexM33S 0xc000400, RAM CortexM33S 0x30000000, FLASH_NSC CortexM33S 0xc00f000, "
 				+ "FLASH CortexM33NS 0x8010400, RAM CortexM33NS 0x20050000", regions());
 
-		select("LEGACY");
-		click("No"); // do not keep the DA folder
+		select("LEGACY"); // asks nothing: the DA folder is kept
 		until(() -> !mcu().getParser().checkCondition("S_BOOTPATH"));
-		assertFalse(Files.exists(dir.resolve("ROT_Provisioning")));
+		assertFalse(Files.exists(rot));
+		assertTrue(Files.isDirectory(dir.resolve("ROT_Provisioning/DA")));
 		assertEquals("", regions());
 		click("Cancel");
 	}
@@ -209,5 +210,40 @@ class BootPathTest {
 		assertFalse(waitFor(JCheckBox.class, c -> c.getText().equals("CortexM33S")).isSelected());
 		assertTrue(waitFor(JCheckBox.class, c -> c.getText().equals("CortexM33NS")).isSelected());
 		click("Cancel");
+	}
+
+	@Test
+	void aCustomReferenceLocationIsSavedWithTheOtherFields() throws Exception {
+		Path ioc = h5(dir);
+		select("ST IROT");
+		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		click("Cancel");
+		save(ioc);
+		Path rot = dir.resolve("ROT_Provisioning/STiROT");
+		Files.writeString(ioc, Files.readString(ioc).replaceFirst("(ProjectManager.BootPath.Settings=.*)", "$1,Location")
+				+ "ProjectManager.BootPath.Location=" + rot + "\n");
+		load(ioc);
+		openTab();
+		click("Reinitialize Linker File(s)");
+		click("Cancel");
+		Properties saved = save(ioc);
+		assertEquals(rot.toString(), saved.getProperty("ProjectManager.BootPath.Location"));
+		assertEquals("ENABLE", saved.getProperty("ProjectManager.BootPath.ReinitLinker"));
+	}
+
+	@Test
+	void aProgrammerChosenWithoutExeSuffixIsKept() throws Exception {
+		Path cli = Files.createDirectories(dir.resolve("bin")).resolve("STM32_Programmer_CLI");
+		Files.writeString(cli, "");
+		Path ioc = h5(dir.resolve("p"));
+		select("ST IROT");
+		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		click("Use Default Path");
+		Thread chosen = choose(cli);
+		SwingUtilities.invokeLater(waitFor(JButton.class, b -> "BrowseCubeProgrammerLoc".equals(b.getActionCommand()))::doClick);
+		until(() -> !chosen.isAlive());
+		waitFor(JTextField.class, f -> f.getText().equals(cli.toString()));
+		click("Cancel");
+		assertEquals(cli.toString(), save(ioc).getProperty("ProjectManager.BootPath.STM32CubeProgrammerPath"));
 	}
 }
