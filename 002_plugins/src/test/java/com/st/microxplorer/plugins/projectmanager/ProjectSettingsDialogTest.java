@@ -75,6 +75,16 @@ class ProjectSettingsDialogTest {
 	}
 
 	@Test
+	void aSoftwarePackCopyTypeIsShownAndKept() throws Exception {
+		Path ioc = loadProject("lc3", "ProjectManager.LibraryCopy=3", "ProjectManager.UAScriptBeforePath=before.sh");
+		ProjectSettingsDialog d = openSettings();
+		tab("Code Generator");
+		assertTrue(field(d, "before.sh").isShowing());
+		close(d, "Ok");
+		assertEquals("3", read(ioc).getProperty("ProjectManager.LibraryCopy"));
+	}
+
+	@Test
 	void lpbamTabAppliesGenerateCodePerApplication() throws Exception {
 		Path ioc = loadProject("u5", "Mcu.Name=STM32U575ZITx", "Mcu.Family=STM32U5", "ProjectManager.LPBAM.generateCode=App1:true");
 		ProjectSettingsDialog d = openSettings();

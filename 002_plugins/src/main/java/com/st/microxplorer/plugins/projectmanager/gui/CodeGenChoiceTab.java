@@ -143,7 +143,8 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 
 		defineWindowsFields();
-		buildUserActionsPanel();
+		if (m_clUserActionsPanel == null)
+			buildUserActionsPanel();
 	}
 
 	/**
@@ -201,7 +202,8 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 	    			 m_clLibLinkRadioButton.setSelected(true);
 	    			 break;
 	    		 case 3 :
-	    			 m_clLibPackRadioButton.setSelected(true);
+	    			 // No pack button is built: none is selected, so save keeps 3.
+	    			 m_clLibraryButtonGroup.clearSelection();
 	    			 break;
 	    		 default:
 	    			 break;
@@ -431,6 +433,8 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 	 * pack option falls back to whole copy.
 	 */
 	public void updateCodeGenChoiceTabVSToolchain(boolean isMDKGPDSC) {
+		if (m_clLibPackRadioButton == null)
+			return;
 		if(isMDKGPDSC)
 		{
 			m_clLibPackRadioButton.setEnabled(true);
@@ -948,18 +952,14 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 					if (analytics != null) {
 						analytics.getSpecificTask(0, "openTemplateSettings");
 					}
-					templateSettings = new TemplateSettingsDialog(MicroXplorer.getMainFrame(),
-							projectChoiceTab);
-					templateSettings.setLocationRelativeTo(MicroXplorer.getMainFrame());
-					templateSettings.setVisible(true);
 					return 1;
 				}
 				@Override
 				protected void done() {
-					// Shows the dialog again only if it is still open when the worker finishes.
-					if(templateSettings!=null && templateSettings.isVisible()) {
-						 templateSettings.setVisible(true);
-					}
+					templateSettings = new TemplateSettingsDialog(MicroXplorer.getMainFrame(),
+							projectChoiceTab);
+					templateSettings.setLocationRelativeTo(MicroXplorer.getMainFrame());
+					templateSettings.setVisible(true);
 				}
 			};
 
@@ -1039,7 +1039,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 			try {
 				browseScriptBefore();
 			} catch (Exception ex) {
-				LOG.error(ex.getStackTrace());
+				LOG.error(ex.getMessage(), ex);
 			}
 
 		}
@@ -1051,7 +1051,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 			try {
 				browseScriptAfter();
 			} catch (Exception ex) {
-				LOG.error(ex.getStackTrace());
+				LOG.error(ex.getMessage(), ex);
 			}
 
 		}
