@@ -187,7 +187,8 @@ class ProjectSettingsDialogTest {
 
 	@Test
 	void cancelRestoresNotGeneratedCallsAndDropsTypedValues() throws Exception {
-		Path ioc = loadProject("p6");
+		Path ioc = loadProject("p6", "Mcu.IPNb=3", "Mcu.IP2=CRC", "ProjectManager.functionlistsort=1-SystemClock_Config-RCC-false-HAL-false,"
+				+ "0-MX_CRC_Init-CRC-false-HAL-false,2-MX_USART2_Init-USART2-false-HAL-false");
 		ProjectSettingsDialog d = openSettings();
 		tab("Advanced Settings");
 		JTable calls = find(d, JTable.class, t -> t.getColumnCount() == 6);
@@ -201,6 +202,7 @@ class ProjectSettingsDialogTest {
 		Properties p = read(ioc);
 		assertEquals("0x200", p.getProperty("ProjectManager.HeapSize"));
 		assertTrue(p.getProperty("ProjectManager.functionlistsort").contains("MX_USART2_Init-USART2-false"));
+		assertTrue(p.getProperty("ProjectManager.functionlistsort").contains("0-MX_CRC_Init-CRC"));
 	}
 
 	@Test

@@ -207,7 +207,7 @@ public class CodeGenSorting extends JPanel {
 		tableIPDriver = new DriverSelectorTable();
 		tableIPDriver1 = new DriverSelectorTable();
 
-		// The driver table gets the static functionList object itself.
+		// DriverTable ignores this list; updateSettings gives it a copy of the unfiltered list.
 		DriverTable = new DriverTable(functionList);
 		DriverTable1 = new RegCallBackTable(regCallBackList);
 		// create panel
@@ -290,6 +290,7 @@ public class CodeGenSorting extends JPanel {
 	}
 
 	private void MultiTableInit(final String context) {
+		final ModeleTable cubeModel = tableModelMulticube;
 		tableMulticube = new JTable(tableModelMulticube) {
 			@Override
 			public Component prepareRenderer(TableCellRenderer renderer, int Index_row, int Index_col) {
@@ -297,9 +298,9 @@ public class CodeGenSorting extends JPanel {
 				// Unlike the other two tables, this renderer checks the list for null, empty and
 				// short length before reading a row, and leaves the component's enabled state
 				// alone otherwise.
-				if ((tableModelMulticube.getFunctionList() != null) && (!tableModelMulticube.getFunctionList().isEmpty())
-						&& (Index_row < tableModelMulticube.getFunctionList().size())) {
-					fctDefinition fctDefinition = tableModelMulticube.getfctAt(Index_row);
+				if ((cubeModel.getFunctionList() != null) && (!cubeModel.getFunctionList().isEmpty())
+						&& (Index_row < cubeModel.getFunctionList().size())) {
+					fctDefinition fctDefinition = cubeModel.getfctAt(Index_row);
 					String functionName = fctDefinition.getFunctionName();
 					if (functionName != null && (functionName.contains(DMA_FUNCTION)|| functionName.contains(GPDMA_FUNCTION)|| functionName.contains(GPDMA2_FUNCTION)
 							|| functionName.contains(LPDMA_FUNCTION)|| functionName.contains(GPIO_FUNCTION)|| (functionName.contains(CLOCK_FUNCTION)
@@ -346,11 +347,21 @@ public class CodeGenSorting extends JPanel {
 				multiCubePanel.setBackground(STGraphicChart.WhiteBG.getColor());
 				multiCubePanel.add(scrollPaneMultiCube, BorderLayout.CENTER);
 				JPanel panelMulti = new JPanel(new BorderLayout());
+				panelMulti.add(buttonStepPanelMultiCube);
 				multiCubePanel.add(panelMulti, BorderLayout.NORTH);
 				MainPanel.add(multiCubePanel);
 			}
 		}
-		selModelMultiCube.addListSelectionListener(ListSelectionListenerMultiCube);
+		final JTable cubeTable = tableMulticube;
+		selModelMultiCube.addListSelectionListener(new ListSelectionListener() {
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+				tableMulticube = cubeTable;
+				tableModelMulticube = cubeModel;
+				selModelMultiCube = cubeTable.getSelectionModel();
+				ListSelectionListenerMultiCube.valueChanged(e);
+			}
+		});
 	}
 
 	private void SingleCoreInit() {
@@ -1205,7 +1216,13 @@ public class CodeGenSorting extends JPanel {
 	public void cancel() {
 		// Flags are restored first, then the restored list is pushed back to the code generator.
 		setCancelConfig();
-		CodeGenerator.setAllFunctionList(functionList);
+		ArrayList<fctDefinition> restoredList = new ArrayList<>(functionList);
+		for (fctDefinition fct : DriverTable.getFunctionList()) {
+			if (!restoredList.contains(fct)) {
+				restoredList.add(fct);
+			}
+		}
+		CodeGenerator.setAllFunctionList(restoredList);
 	}
 
 	/**
