@@ -146,6 +146,8 @@ public class DriverSelectorTable extends JTable {
 				int column) {
 
 			this.row = row;
+			if(driverCombo.getItemCount() != 2)
+				driverCombo.addItem("LL");
 			driverCombo.setSelectedItem((String)value);
 			driver fct = driverList.get(row);
 			String ipName = fct.getIPname();
@@ -163,11 +165,12 @@ public class DriverSelectorTable extends JTable {
 			File configFile = new File(llConfigFile);
 			if(configFile.exists() == false)
 				driverCombo.removeItem("LL");
+			driverCombo.removeActionListener(this);
 			driverCombo.addActionListener(this);
 			if (isSelected)
 				driverCombo.setBackground(table.getSelectionBackground());
 			else
-				driverCombo.setBackground(table.getSelectionForeground());
+				driverCombo.setBackground(table.getBackground());
 
 			lastSelected = DefaultEditor;
 
