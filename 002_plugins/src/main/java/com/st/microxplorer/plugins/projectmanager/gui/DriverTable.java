@@ -264,6 +264,7 @@ public class DriverTable extends PropertySheetPanel {
 	}
 	private void prepareFirstPropety() 
 	{
+		driverList.clear();
 		for(driver drv : ipList)
 		{
 			//prepare HAL/LL for each Peripheral
@@ -318,14 +319,17 @@ public class DriverTable extends PropertySheetPanel {
 	 */
 	private void preparePropetyUpdate(driverProppety paramProperty) {
 		
+		driverList.clear();
 		for(driver drv : ipList)
 		{
 			//prepare HAL/LL for each Peripheral
 			driverProppety property = new driverProppety(drv);
 			property.clearSubProperties();
+			List<String> subNames = new ArrayList<>();
 			for(fctDefinition fct: functionList)
 			{
-				if(!(fct.getIpgenericName().startsWith("TIM")) && fct.getIpgenericName().equals(drv.getIPname()) && !(fct.getIpgenericName().equals(fct.getIpName()))) { // Prepare only subinstance
+				if(!(subNames.contains(fct.getIpName())) && !(fct.getIpgenericName().startsWith("TIM")) && fct.getIpgenericName().equals(drv.getIPname()) && !(fct.getIpgenericName().equals(fct.getIpName()))) { // Prepare only subinstance
+						subNames.add(fct.getIpName());
 						
 						// True only when a category was edited: its instances then show the
 						// category's driver. After a sub-instance edit, the stored per-instance
@@ -350,7 +354,8 @@ public class DriverTable extends PropertySheetPanel {
 						continue;
 					
 					}
-				if((fct.getIpgenericName().startsWith(drv.getIPname())) && !(fct.getIpgenericName().equals(fct.getIpName()))) { // Prepare only subinstance
+				if(!(subNames.contains(fct.getIpName())) && (fct.getIpgenericName().startsWith(drv.getIPname())) && !(fct.getIpgenericName().equals(fct.getIpName()))) { // Prepare only subinstance
+					subNames.add(fct.getIpName());
 					if(property.getDvrc().getIPname().equals(paramProperty.getDvrc().getIPname())) {
 						driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drv.getDiver(),false,drv.getRegCallBack()),property);
 						property.addSubProperty(propertysub);
