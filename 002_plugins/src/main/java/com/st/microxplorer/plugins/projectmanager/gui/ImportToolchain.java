@@ -37,6 +37,7 @@ public class ImportToolchain {
 	public  String TC_version;
 	public  String NameToolchain;
 	private JarFile jarfile;
+	private boolean copyFailed;
 	/**
 	 * The dialog runs inside the constructor. On cancel, TC_class and NameToolchain stay empty and
 	 * TC_version stays null.
@@ -63,9 +64,10 @@ public class ImportToolchain {
 				JarEntry x = jarfile.getJarEntry("PlugIn.properties");
 				if (x != null) {
 					
-					InputStream is = jarfile.getInputStream(x); 
 					Properties properties = new Properties();
-					properties.load(is);
+					try (InputStream is = jarfile.getInputStream(x)) {
+						properties.load(is);
+					}
 				
 					 TC_class = properties.getProperty("Class");
 					 NameToolchain = properties.getProperty("ListOfDisplayName");
@@ -79,8 +81,8 @@ public class ImportToolchain {
 						
 						xCopy(path);
 						
-						
-						 JOptionPane.showMessageDialog(null, NameToolchain+" is added successfully" );
+						if (copyFailed) JOptionPane.showMessageDialog(null, "Problem in copying "+NameToolchain,"Error",JOptionPane.ERROR_MESSAGE );
+						else JOptionPane.showMessageDialog(null, NameToolchain+" is added successfully" );
 					}
 					else JOptionPane.showMessageDialog(null, "Problem in jar file","Error",JOptionPane.ERROR_MESSAGE );
 				
@@ -92,19 +94,23 @@ public class ImportToolchain {
 			} catch (IOException e) {
 				// Also reached when a directory or a non-jar file is chosen.
 				JOptionPane.showMessageDialog(null, "Verify that you load a jar file","Error",JOptionPane.ERROR_MESSAGE );
-			} 
+			} finally {
+				if (jarfile != null) jarfile.close();
+			}
 
 		}
 	}
 
 	public void xCopy(String path) {
 			String UserLib = IdePluginWorkspaceDir;
+			copyFailed = false;
 
 		 log.info(UserLib);
 		try {
 			Files.createDirectories(Paths.get(UserLib));
 			Files.copy(Paths.get(path), Paths.get(UserLib, new File(path).getName()), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e1) {
+			copyFailed = true;
 			log.error(e1);
 		}
 
@@ -119,7 +125,7 @@ public class ImportToolchain {
 	}
 	public String  getTC_version(){
 
-		return NameToolchain;
+		return TC_version;
 	}
 
 
