@@ -312,10 +312,13 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants,Eng
         if (projectLoaded && !saveAsProject) {
               deviceTreeLocationText.setVisible(true);
               devicetreeBrowserButton.setVisible(false);
+              if (devicetreeBrowserCortexMButton != null)
+                devicetreeBrowserCortexMButton.setVisible(false);
         } else {
               deviceTreeLocationText.setVisible(true);
               devicetreeBrowserButton.setVisible(true);
-              devicetreeBrowserButton.setVisible(true);
+              if (devicetreeBrowserCortexMButton != null)
+                devicetreeBrowserCortexMButton.setVisible(true);
         }
         manifestVersionLabel.setVisible(true);
         manifestVersionText.setVisible(true);
