@@ -334,12 +334,12 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants, McuCha
 		m_clCodeGenChoiceDisplay.setBackground(STGraphicChart.WhiteBG.getColor());
 		m_clCodeGenChoiceDisplay_scroll = new STScrollPane(m_clCodeGenChoiceDisplay);
 		m_clTabPanel.addTab("Code Generator",m_clCodeGenChoiceDisplay_scroll);
-		// Index 2 is the Advanced Settings tab in the order built here: Project, Code Generator,
-		// Advanced Settings. The toolchain tab is created but never added to the pane.
+		// The Advanced Settings tab is identified by its component, whatever its position.
+		// The toolchain tab is created but never added to the pane.
 		m_clTabPanel.addChangeListener(new ChangeListener (){
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				if(m_clTabPanel.getSelectedIndex() == 2){
+				if(m_clTabPanel.getSelectedComponent() == m_clCodeGenSortingDisplay){
 					m_clCodeGenSortingDisplay.addFunction(true);
 				}
 			}
@@ -429,6 +429,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants, McuCha
 		return m_clToolChainChoiceDisplay;
 	}
 	public void setCurrentFileName(String name){
+		this.currentFileName = name;
 		m_clProjectChoiceDisplay.setName(name);
 	}
 
