@@ -92,6 +92,7 @@ public class ProjectStructureSettings extends JPanel {
 		// cannot turn it on from here.
 		if ((prjStruct.getContextName().contentEquals("FSBL")) && (CodeGenerator.getCubeFWPrefix().equals("STM32MP13"))) {
 			prjStruct.setActive(false);
+	        m_clProjectStructureRadioButton.setSelected(false);
 	        m_clProjectStructureRadioButton.setEnabled(false);
 	        if((prjStruct.getContextName().contentEquals("FSBL")) && (CodeGenerator.getCubeFWPrefix().equals("STM32MP13"))) {
 		         m_clProjectStructureRadioButton.setToolTipText("FSBL is not supported");
