@@ -165,9 +165,13 @@ public class WizardPanelST extends JPanel implements ActionListener{
 
       LOGGER.debug("[WizardPanelST] - InternalName(): "+bootPathDescription.getInternalName()+", longDescription(): "+bootPathDescription.getLongDescription()+", shortDescription(): "+shortDescription+" bootPathIsAvalaible: "+bootPathIsAvalaible);
       // Label for boot path graphical representation
-      bootPathImage = new JLabel("", JLabel.CENTER);
+      if (bootPathImage == null) {
+        bootPathImage = new JLabel("", JLabel.CENTER);
+      }
       if (autoSelection == true) {
-        bootPathImage.setIcon(radioButton.getImageIcon());
+        if (bootPathIsAvalaible) {
+          bootPathImage.setIcon(radioButton.getImageIcon());
+        }
         nextButton.setEnabled(true);
       }
       else {
