@@ -566,6 +566,7 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
         * RAM_AREA
         */
        mmtRegion = new MmtRegion ();
+       lRegionDescription  =  "Bootpah " + lBootPathName + ". RAM area offset and size";
        // These two areas are read through the singleton manager rather than through the
        // m_clBootPathManager parameter.
        BootPathManager lBootPathManager  = BootPathManager.getInstance();
@@ -587,6 +588,7 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
         * FLASH_AREA
         */       
        mmtRegion = new MmtRegion();
+       lRegionDescription  =  "Bootpah " + lBootPathName + ". Flash reserved area offset and size";
        lBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.SM_FLASH_RESERVED, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
        if(!mmtRegion.getRegionInfos ().isEmpty ())
        {
