@@ -174,6 +174,13 @@ class GenerationTest {
 		assertTrue(Files.readString(dir.resolve("tz/EWARM/tz.eww")).contains("<project>tz_CortexM33S.ewp</project>"));
 		String mxproject = Files.readString(dir.resolve("tz/.mxproject"));
 		assertTrue(mxproject.contains("[CortexM33S:PreviousUsedIarFiles]") && mxproject.contains("[CortexM33NS:PreviousUsedIarFiles]"));
+		// a define the user adds stays when the previous generation's assembler had one of that name
+		int at = mxproject.indexOf("ADefines=", mxproject.indexOf("[CortexM33S:PreviousUsedIarFiles]"));
+		Files.writeString(dir.resolve("tz/.mxproject"), mxproject.substring(0, at) + "ADefines=MY_DEF;" + mxproject.substring(at + 9));
+		Path ewp = dir.resolve("tz/EWARM/tz_CortexM33S.ewp");
+		Files.writeString(ewp, secure.replace("</project>", "  <define>MY_DEF</define>\n</project>"));
+		assertTrue(HostFixture.run("project generate").contains("project generate -> OK"));
+		assertTrue(Files.readString(ewp).contains("<define>MY_DEF</define>"));
 
 		Path dual = HostFixture.writeIoc(dir.resolve("in/dual.ioc"), "Mcu.Name=STM32H745ZITx", "Mcu.UserName=STM32H745ZITx",
 				"Mcu.Family=STM32H7", "Mcu.CPN=STM32H745ZIT6", "Mcu.Context0=CortexM7", "Mcu.Context1=CortexM4");

@@ -4031,10 +4031,11 @@ List<String> thirdPartySourceEntries =  new ArrayList<String>();
 	 *            new CMSIS path with which the CMSIS path is updated.
 	 */
 	public void setCMSISPath(String cMSISPath) {
-		if (CMSISPath != null) {
+		if (cMSISPath != null) {
 			this.CMSISPath = cMSISPath;
+		} else {
+			updateCMSIS();
 		}
-		updateCMSIS();
 	}
 
 	/**
@@ -4453,14 +4454,15 @@ List<String> thirdPartySourceEntries =  new ArrayList<String>();
 					mapcDefineToRemove.put(prjConfig.getContext(), defToRemove);
 
 
+					List<String> aDefToRemove = new ArrayList<>();
 					if(m_MapPreviousADefines.get(prjConfig.getContext())!=null) {
 						m_MapPreviousADefines.get(prjConfig.getContext()).forEach(def->{
 							if(!prjConfig.getM_sAdefinesList().contains(def)) {
-								defToRemove.add(def);
+								aDefToRemove.add(def);
 							}
 						});
 					}
-					mapaDefineToRemove.put(prjConfig.getContext(), defToRemove);
+					mapaDefineToRemove.put(prjConfig.getContext(), aDefToRemove);
 
 				}
 				break;
@@ -5213,7 +5215,7 @@ List<String> thirdPartySourceEntries =  new ArrayList<String>();
 					
 					if (!clMiddleware.getBspComponentFiles().isEmpty()) {
 						for(MwFile mwFile: bspcomponentFiles) {
-							if(mwFile.getCategory().contentEquals("source")) {
+							if(mwFile.getCategory().contentEquals("source") && !files.contains(m_sFWRelativePath + mwFile.getFullName())) {
 								files.add(m_sFWRelativePath + mwFile.getFullName());
 							}
 						}
@@ -5255,9 +5257,10 @@ List<String> thirdPartySourceEntries =  new ArrayList<String>();
 		List<String> allsourcesFile=m_sHalSourceFilesNameList;
 		for (ProjectConfig prjConfig : projectConfigs ) {
 			if (prjConfig.getM_sHalSourceFilesNameList()!=null)
-							m_sHalSourceFilesNameList.addAll(prjConfig.getM_sHalSourceFilesNameList());
+				for (String halFile : new ArrayList<>(prjConfig.getM_sHalSourceFilesNameList()))
+					if (!m_sHalSourceFilesNameList.contains(halFile))
+						m_sHalSourceFilesNameList.add(halFile);
 		}
-		allsourcesFile.addAll(allsourcesFile);
 		m_clHalGroup = new Group(m_sMcuFamily + "_HAL_Driver",allsourcesFile, true);
 		
 		List<String> utilitiesfiles = new ArrayList<>();
@@ -7603,7 +7606,7 @@ List<String> thirdPartySourceEntries =  new ArrayList<String>();
             for (String sSourceFileName : neededFileNameList) {
                 // Names matching this pattern are not added to the HAL list. The last match is
                 // kept as m_sSystemFilePath.
-                if(!sSourceFileName.matches("(system_)stm32\\\\D{1,2}\\\\d(xx.[ch])")){
+                if(!sSourceFileName.matches(".*(system_)stm32\\D{1,2}\\d(xx.[ch])")){
                     File srcFile = new File(path + sSourceFileName);
                     if(!srcFile.exists()){
                         srcFile = new File(m_sFWRelativePath + sSourceFileName);
