@@ -375,7 +375,7 @@ public class Group {
 	
 	public boolean isSubGroupExist()
 		{
-		return subGroups.isEmpty();
+		return !subGroups.isEmpty();
 		}
 	
 	public Group getSubGroup(String groupName)
