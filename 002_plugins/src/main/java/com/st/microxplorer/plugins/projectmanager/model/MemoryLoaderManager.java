@@ -75,8 +75,8 @@ public class MemoryLoaderManager implements EngineConstants {
     public static MemoryLoaderManager getInstance(ProjectSettings clProjectSettings) {
         if (instance == null) {
             instance = new MemoryLoaderManager();
-            projectSettings = clProjectSettings;
         }
+        projectSettings = clProjectSettings;
         return instance;
     }
 
@@ -271,8 +271,11 @@ public class MemoryLoaderManager implements EngineConstants {
             final Template clTemplate = clConfiguration.getTemplate(templateName);
             final File clOutputFile = new File(fileName);
             final FileWriter clFileWriter = new FileWriter(clOutputFile);
-            clTemplate.process(clRootMap, clFileWriter);
-            clFileWriter.close();
+            try {
+                clTemplate.process(clRootMap, clFileWriter);
+            } finally {
+                clFileWriter.close();
+            }
             if (clOutputFile.isFile()) {
                 deleteEmptyLine(clOutputFile);
             }
