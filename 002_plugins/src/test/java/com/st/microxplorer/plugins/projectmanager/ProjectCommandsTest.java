@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.projectmanager;
 
 import static com.st.microxplorer.plugins.HostFixture.answer;
+import static com.st.microxplorer.plugins.HostFixture.engine;
 import static com.st.microxplorer.plugins.HostFixture.load;
 import static com.st.microxplorer.plugins.HostFixture.read;
 import static com.st.microxplorer.plugins.HostFixture.run;
@@ -146,12 +147,21 @@ class ProjectCommandsTest {
 		assertEquals("0x700", get("project get stackbycontext M33NS"));
 	}
 
-	private Path trustZone(String heap, String stack) throws Exception {
-		return writeProject(dir.resolve("tz/tz.ioc"), "Mcu.Name=STM32H563ZITx", "Mcu.UserName=STM32H563ZITx",
+	@Test
+	void sizeListsShorterThanTheContextsLoadTheRestOfTheProject() throws Exception {
+		load(trustZone("M33S-0x200,M33NS-0x300", "M33S-0x400,M33NS-0x500", "Mcu.Context2=CortexM4", "ProjectManager.NoMain=true"));
+		assertEquals("0x400", get("project get stackbycontext M33S"));
+		assertTrue(engine().getProjectSettings().isNoMain());
+	}
+
+	private Path trustZone(String heap, String stack, String... more) throws Exception {
+		List<String> keys = new ArrayList<>(List.of("Mcu.Name=STM32H563ZITx", "Mcu.UserName=STM32H563ZITx",
 				"Mcu.Family=STM32H5", "Mcu.CPN=STM32H563ZIT6", "Mcu.Package=LQFP144", "Mcu.TrustZone=enable",
 				"Mcu.Context0=CortexM33S", "Mcu.Context1=CortexM33NS", "ProjectManager.DeviceId=STM32H563ZITx",
 				"ProjectManager.FirmwarePackage=STM32Cube FW_H5 V1.5.0", "ProjectManager.HeapSize=" + heap,
-				"ProjectManager.StackSize=" + stack);
+				"ProjectManager.StackSize=" + stack));
+		keys.addAll(List.of(more));
+		return writeProject(dir.resolve("tz/tz.ioc"), keys.toArray(new String[0]));
 	}
 
 	@Test

@@ -961,23 +961,26 @@ public class ProjectSettings implements EngineConstants {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     BufferedReader readerError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     try {
-                        char charsRead;
+                        int charsRead;
                         String dataIn = "";
-                        while (process.isAlive() && !m_clUserActionsCodeGenProgress.isScriptCancelled()) {
+                        while ((process.isAlive() || reader.ready()) && !m_clUserActionsCodeGenProgress.isScriptCancelled()) {
                             if (reader.ready()) {
-                                charsRead = (char) reader.read();
-                                dataIn += charsRead;
+                                charsRead = reader.read();
                                 if (charsRead == -1) {
                                     MxSystem.output().printMessage(dataIn + "\n");
                                     dataIn = "";
                                     break;
                                 }
+                                dataIn += (char) charsRead;
                                 if (charsRead == '\n') {
                                     MxSystem.output().printMessage(dataIn + "\n");
                                     dataIn = "";
                                 }
 
                             }
+                        }
+                        if (!dataIn.isEmpty()) {
+                            MxSystem.output().printMessage(dataIn + "\n");
                         }
 
                         reader.close();
@@ -1326,7 +1329,7 @@ public class ProjectSettings implements EngineConstants {
             heapSize = pairs[0];
             if (CodeGenerator.isMCUMultiContext()) {
                 if (pairs.length > 1) {
-                    for (int i = 0; i < getCubeContexts().size(); i++) {
+                    for (int i = 0; i < getCubeContexts().size() && i < pairs.length; i++) {
                         String[] heapData = pairs[i].split("-");
                         if (heapData.length == 2) {
                             heapSizePerContext.put(heapData[0], heapData[1]);
@@ -1365,7 +1368,7 @@ public class ProjectSettings implements EngineConstants {
             stackSize = pairs[0];
             if (CodeGenerator.isMCUMultiContext()) {
                 if (pairs.length > 1) {
-                    for (int i = 0; i < getCubeContexts().size(); i++) {
+                    for (int i = 0; i < getCubeContexts().size() && i < pairs.length; i++) {
                         String[] stackData = pairs[i].split("-");
                         if (stackData.length == 2) {
                             stackSizePerContext.put(stackData[0], stackData[1]);
@@ -2750,20 +2753,21 @@ public class ProjectSettings implements EngineConstants {
            sIdeName = arrayOfJar1;
            if (sIdeName.endsWith(".jar")) {
                String path = IdePluginWorkspaceDir + sIdeName;
-               try {
-                       jarfile = new JarFile(path);
+               try (JarFile pluginJar = new JarFile(path)) {
+                       jarfile = pluginJar;
                    JarEntry x = jarfile.getJarEntry("PlugIn.properties");
                    if (x != null) {
-                       InputStream is = jarfile.getInputStream(x);
                        Properties properties = new Properties();
-                       properties.load(is);
-                       is.close();
+                       try (InputStream is = jarfile.getInputStream(x)) {
+                           properties.load(is);
+                       }
                        String nameToolchain = properties.getProperty("ListOfDisplayName");
                        if (nameToolchain != null) {
                            new_nameToolchain = nameToolchain;
                        }
                    }
                } catch (IOException ex) {
+                   log.error("", ex);
                }
            }
        }
@@ -2804,14 +2808,14 @@ public class ProjectSettings implements EngineConstants {
            sIdeName = arrayOfJar1;
             if (sIdeName.endsWith(".jar")) {
                 String path = IdePluginWorkspaceDir + sIdeName;
-                try {
-                    jarfile = new JarFile(path);
+                try (JarFile pluginJar = new JarFile(path)) {
+                    jarfile = pluginJar;
                     JarEntry x = jarfile.getJarEntry("PlugIn.properties");
                     if (x != null) {
-                        InputStream is = jarfile.getInputStream(x);
                         Properties properties = new Properties();
-                        properties.load(is);
-                        is.close();
+                        try (InputStream is = jarfile.getInputStream(x)) {
+                            properties.load(is);
+                        }
                         String IsUnderRoot = properties.getProperty("IsUnderRoot");
                         if (IsUnderRoot != null) {
 
@@ -3331,12 +3335,14 @@ public class ProjectSettings implements EngineConstants {
 
             // Core case  
             semaphoreName = "SIiDcore";
-            if (core.contains("Cortex-M0")) {
-                core = "CortexAaM0";
-            } else if (core.contains("Cortex-M0+")) {
+            if (core.contains("Cortex-M0+")) {
                 core = "CortexAaM0Hh";
+            } else if (core.contains("Cortex-M0")) {
+                core = "CortexAaM0";
             } else if (core.contains("Cortex-M1")) {
                 core = "CortexAaM1";
+            } else if (core.contains("Cortex-M33")) {
+                core = "CortexAaM33";
             } else if (core.contains("Cortex-M3")) {
                 core = "CortexAaM3";
             } else if (core.contains("Cortex-M4")) {
@@ -3418,12 +3424,14 @@ public class ProjectSettings implements EngineConstants {
         // Core case  
         semaphoreName = "SIiDcore";
         String core = mcu.getCore();
-        if (core.contains("Cortex-M0")) {
-            core = "CortexAaM0";
-        } else if (core.contains("Cortex-M0+")) {
+        if (core.contains("Cortex-M0+")) {
             core = "CortexAaM0Hh";
+        } else if (core.contains("Cortex-M0")) {
+            core = "CortexAaM0";
         } else if (core.contains("Cortex-M1")) {
             core = "CortexAaM1";
+        } else if (core.contains("Cortex-M33")) {
+            core = "CortexAaM33";
         } else if (core.contains("Cortex-M3")) {
             core = "CortexAaM3";
         } else if (core.contains("Cortex-M4")) {
@@ -3530,12 +3538,14 @@ public class ProjectSettings implements EngineConstants {
                 parser.removeSemaphore(semaphoreName);
 
                 // Core case
-                if (core.contains("Cortex-M0")) {
-                    core = "CortexAaM0";
-                } else if (core.contains("Cortex-M0+")) {
+                if (core.contains("Cortex-M0+")) {
                     core = "CortexAaM0Hh";
+                } else if (core.contains("Cortex-M0")) {
+                    core = "CortexAaM0";
                 } else if (core.contains("Cortex-M1")) {
                     core = "CortexAaM1";
+                } else if (core.contains("Cortex-M33")) {
+                    core = "CortexAaM33";
                 } else if (core.contains("Cortex-M3")) {
                     core = "CortexAaM3";
                 } else if (core.contains("Cortex-M4")) {
