@@ -200,6 +200,7 @@ public class ToolchainGenerator implements EngineConstants {
 					// value from an earlier call in place.
 					classToolchain = properties.getProperty("Class");
 				}
+				jarfile.close();
 			} 
 
 			else {
@@ -238,6 +239,7 @@ public class ToolchainGenerator implements EngineConstants {
 				return myMethod.invoke(myObj);
 			} catch (Exception e) {
 				log.error(e);
+				throw e;
 			}
 		}
 		}
@@ -442,6 +444,11 @@ public class ToolchainGenerator implements EngineConstants {
 				return myMethod.invoke(myObj, para);
 			} catch (Exception e) {
 				log.error(e);
+				throw e;
+			} finally {
+				if (jarfile != null) {
+					jarfile.close();
+				}
 			}
 		}
 		}
@@ -958,6 +965,16 @@ public class ToolchainGenerator implements EngineConstants {
 			}
 		}catch(Exception e) {
 			log.error("",e);
+		}finally {
+			for (InputStream in : inList) {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException ioe) {
+					log.error("", ioe);
+				}
+			}
 		}	
 	}
 	public void setProjectGenerator(Convertor projectGenerator)
