@@ -509,6 +509,10 @@ public class BootPathManager implements EngineConstants {
 			postBuild.append(quotes);
 			postBuild.append(getTpcPath());
 			postBuild.append(quotes);
+			postBuild.append(" -pb");
+			postBuild.append(" ");
+			postBuild.append(quotes);
+			postBuild.append(codeImageFile);
 			postBuild.append(quotes);
 			postBuildCmd.put(CubeContext.getStringFromEnum(CubeContext.Application), postBuild.toString());
 		} else {
@@ -2520,15 +2524,15 @@ public class BootPathManager implements EngineConstants {
 
 			File clOutputFile = new File(fileName);
 
-			FileWriter clFileWriter = new FileWriter(clOutputFile);
-			clTemplate.process(clRootMap, clFileWriter);
-			clFileWriter.close();
+			try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+				clTemplate.process(clRootMap, clFileWriter);
+			}
 
 			if (clOutputFile.isFile()) {
 				deleteEmptyLine(clOutputFile);
 			}
 		} catch (IOException e) {
-			LOG.error("Invalid FTL name :", templateName);
+			LOG.error("Invalid FTL name : {}", templateName, e);
 		}
 
 	}
@@ -2569,9 +2573,9 @@ public class BootPathManager implements EngineConstants {
 
 			File clOutputFile = new File(fileName);
 
-			FileWriter clFileWriter = new FileWriter(clOutputFile);
-			clTemplate.process(clRootMap, clFileWriter);
-			clFileWriter.close();
+			try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+				clTemplate.process(clRootMap, clFileWriter);
+			}
 
 			if (clOutputFile.isFile()) {
 				deleteEmptyLine(clOutputFile);
@@ -2690,9 +2694,9 @@ public class BootPathManager implements EngineConstants {
 
 			File clOutputFile = new File(fileName);
 
-			FileWriter clFileWriter = new FileWriter(clOutputFile);
-			clTemplate.process(clRootMap, clFileWriter);
-			clFileWriter.close();
+			try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+				clTemplate.process(clRootMap, clFileWriter);
+			}
 
 			if (clOutputFile.isFile()) {
 				deleteEmptyLine(clOutputFile);
@@ -2735,9 +2739,9 @@ public class BootPathManager implements EngineConstants {
 
 				File clOutputFile = new File(fileName);
 
-				FileWriter clFileWriter = new FileWriter(clOutputFile);
-				clTemplate.process(clRootMap, clFileWriter);
-				clFileWriter.close();
+				try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+					clTemplate.process(clRootMap, clFileWriter);
+				}
 
 				if (clOutputFile.isFile()) {
 					deleteEmptyLine(clOutputFile);
@@ -3068,9 +3072,9 @@ public class BootPathManager implements EngineConstants {
 
 			File clOutputFile = new File(fileName);
 
-			FileWriter clFileWriter = new FileWriter(clOutputFile);
-			clTemplate.process(clRootMap, clFileWriter);
-			clFileWriter.close();
+			try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+				clTemplate.process(clRootMap, clFileWriter);
+			}
 
 			if (clOutputFile.isFile()) {
 				deleteEmptyLine(clOutputFile);
