@@ -73,14 +73,15 @@ public interface CodeImageInterface {
 	public static boolean write(URL fileUrl, IBootPathService.BootPathType bootPathType, CodeImageInterface db) throws JAXBException{
 		boolean result = false;
 		Logger LOG = LogManager.getLogger(CodeImageInterface.class);
-		// UROT is accepted by load but is absent here. For UROT nothing is written and false is
-		// returned.
+		// Only the boot paths accepted by load are written. Every other path writes nothing and
+		// returns false.
 		switch (bootPathType) {
 			case ST_IROT:
 			case OEM_IROT:
 			case ST_IROT_UROT_SECURE_MANAGER:
 			case ST_IROT_UROT:
 			case OEM_IROT_UROT:
+			case UROT:
 				String fileName = fileUrl.getFile().replace("%20", " ");
 				File file = new File(fileName);
 				// Opening the stream truncates an existing file before marshalling begins.
