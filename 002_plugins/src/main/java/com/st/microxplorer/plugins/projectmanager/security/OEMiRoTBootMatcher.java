@@ -101,6 +101,11 @@ public class OEMiRoTBootMatcher {
 			result = false;
 		}
 
+		// Without a map.properties reader for this family, only the date check applies.
+		if (mapPropertiesReader == null) {
+			return result;
+		}
+
 		if (!verifyImage()) {
 			if (!lastError.isEmpty()) {
 				lastError += "\n";
