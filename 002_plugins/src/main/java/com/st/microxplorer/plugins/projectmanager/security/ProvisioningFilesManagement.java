@@ -835,21 +835,21 @@ public class ProvisioningFilesManagement {
                  case CODE_IMAGE:
                      if ( codeImage != null )
                      {
-                         result = codeImage.getLinkedXML().isEmpty();
+                         result = codeImage.getLinkedXML() == null || codeImage.getLinkedXML().isEmpty();
                      }
                      break;
                      
                  case SECURE_CODE_IMAGE:
                      if ( codeImageSecure != null)
                      {
-                         result = codeImageSecure.getLinkedXML().isEmpty();
+                         result = codeImageSecure.getLinkedXML() == null || codeImageSecure.getLinkedXML().isEmpty();
                      }
                      break;
                      
                  case NON_SECURE_CODE_IMAGE:
                      if ( codeImageNonSecure != null )
                      {
-                         result = codeImageNonSecure.getLinkedXML().isEmpty();
+                         result = codeImageNonSecure.getLinkedXML() == null || codeImageNonSecure.getLinkedXML().isEmpty();
                      }
                      break;
                      
@@ -1333,7 +1333,7 @@ public  boolean initForOEMiROTFile(String folder) throws JAXBException
   */
  private boolean searchSTiRoTCodeImageForOEMuRoT(List<String> files) throws JAXBException
  {
-     boolean result = true;
+     boolean result = false;
      String stirotOemurotCodeImageFileName = "";
      String stIRoTsecureCodeImageFileNameToSearch = "";
 
@@ -1357,7 +1357,7 @@ public  boolean initForOEMiROTFile(String folder) throws JAXBException
            }
          if ( result )
          {
-             getCodeImg(stirotOemurotCodeImageFileName);
+             result = getCodeImg(stirotOemurotCodeImageFileName);
          }
      }
      return result;
@@ -1684,7 +1684,11 @@ private File rotFile( final String category )
      {
          case ST_IROT_UROT_SECURE_MANAGER:
          case ST_IROT:
-             obKeyReader.getCodeSize(context);
+             codeSize = obKeyReader.getCodeSize(context);
+             if ( codeSize == null )
+             {
+                 codeSize = "";
+             }
              break;
              
          default:

@@ -125,6 +125,24 @@ class BootPathTest {
 	}
 
 	@Test
+	void generationGivesAFullSecureImageTheFirmwareAreaSizeOfTheConfig() throws Exception {
+		Path ioc = h5(dir);
+		select("ST IROT");
+		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		Path config = dir.resolve("ROT_Provisioning/STiROT/Config/STiROT_Config.xml");
+		// what the user sets in the Trusted Package Creator: a full secure firmware of 0x30000
+		Files.writeString(config, Files.readString(config).replace("<Value>0x20000</Value>", "<Value>0x30000</Value>")
+				.replace("<Value>0x00</Value>", "<Value>0x01</Value>"));
+		press("Edit Config Files");
+		click("OK"); // "Project Structure not in line with the STiRoT Bootpath"
+		click("Cancel");
+		save(ioc);
+		assertEquals("true", String.valueOf(projectManager().getSpecificTask(101, null)));
+		String image = Files.readString(dir.resolve("ROT_Provisioning/STiROT/Image/STiROT_Code_Image.xml"));
+		assertTrue(image.contains("<Name>Firmware area size</Name>\n            <Value>0x30000</Value>"), image);
+	}
+
+	@Test
 	void editConfigFilesRunsTheTrustedPackageCreatorThenReloadsTheAddresses() throws Exception {
 		h5(dir);
 		select("ST IROT");
