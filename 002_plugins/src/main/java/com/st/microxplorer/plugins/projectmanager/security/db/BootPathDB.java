@@ -171,13 +171,14 @@ public class BootPathDB implements IRotMmtServices, IMxScratch {
                 else {
                     this.bootPathType = bootPathType;
                     // On failure bootPathType falls back to LEGACY, so isBootPathFound reports
-                    // false. allFilesFound is only ever set to true, never reset, so a later
-                    // failed reload leaves isTPCAvailable true.
+                    // false. allFilesFound follows the latest result, so a later failed reload
+                    // clears it.
                     if(rotFileMgt.initForOEMiROTFile(bootPathFolder)) {
                         allFilesFound = true;
                         this.bootPathType = bootPathType;
                     }
                     else {
+                        allFilesFound = false;
                         this.bootPathType = BootPathType.LEGACY;
                     }
 
@@ -187,7 +188,7 @@ public class BootPathDB implements IRotMmtServices, IMxScratch {
         catch (JAXBException e) {
             // On a JAXBException the method returns false. Fields assigned before the throw keep
             // their new values.
-            System.out.println(e.getStackTrace());
+            LOG.error("Failed to read the provisioning folder", e);
         }
         return result;
     }
@@ -227,7 +228,7 @@ public class BootPathDB implements IRotMmtServices, IMxScratch {
             }
         }
         catch (JAXBException e) {
-            System.out.println(e.getStackTrace());
+            LOG.error("Failed to read the debug authentication folder", e);
         }
         return result;
     }
@@ -483,6 +484,7 @@ public class BootPathDB implements IRotMmtServices, IMxScratch {
         // Only the firmware location has its '/' replaced by the platform separator. The appended
         // fragments keep their literal backslashes.
         String linkerFilePath = projectSettings.getFWLocation().replace("/", EngineConstants.fileSeparator) + smakAppli;
+        String linkerFileRoot = linkerFilePath;
         // Each context is classified by the first matching test: secure, then non-secure
         // TrustZone, then a long name containing the Application string. Anything else is treated
         // as non-secure. linkerInfo is keyed by mxScratchContext, so two contexts that map to the
@@ -511,25 +513,24 @@ public class BootPathDB implements IRotMmtServices, IMxScratch {
                 res = fillMapWithRegionContentForIar(cubeContext, mmtRegion);
                 if (!res.isEmpty()) {
                     linkerInfo.put(mxScratchContext, res);
-                    // The suffix is appended once for every context that yields entries. The path
-                    // names a single linker file only when exactly one context does. For example,
-                    // two GCC contexts give
-                    // "...SMAK_Appli\STM32CubeIDE\STM32H573IIKXQ_FLASH.ld\STM32CubeIDE\STM32H573IIKXQ_FLASH.ld".
-                    linkerFilePath += "\\EWARM\\stm32h573xx_flash.icf";
+                    // The suffix is added to the root path, so the path names a single linker file
+                    // however many contexts yield entries. For example, two GCC contexts give
+                    // "...SMAK_Appli\STM32CubeIDE\STM32H573IIKXQ_FLASH.ld".
+                    linkerFilePath = linkerFileRoot + "\\EWARM\\stm32h573xx_flash.icf";
                 }
                 break;
             case "Keil":
                 res = fillMapWithRegionContentForKeil(cubeContext, mmtRegion);
                 if (!res.isEmpty()) {
                     linkerInfo.put(mxScratchContext, res);
-                    linkerFilePath += "\\MDK-ARM\\stm32h5xx_app.sct";
+                    linkerFilePath = linkerFileRoot + "\\MDK-ARM\\stm32h5xx_app.sct";
                 }
                 break;
             case "GCC":
                 res = fillMapWithRegionContentForGcc(cubeContext, mmtRegion);
                 if (!res.isEmpty()) {
                     linkerInfo.put(mxScratchContext, res);
-                    linkerFilePath += "\\STM32CubeIDE\\STM32H573IIKXQ_FLASH.ld";
+                    linkerFilePath = linkerFileRoot + "\\STM32CubeIDE\\STM32H573IIKXQ_FLASH.ld";
                 }
                 break;
             default :
