@@ -47,7 +47,7 @@ public class MapPropertiesFillerH5 extends RegionInfo implements IRegionInfo  {
     private String nonSecureRamEndForSecureManager = "0x20040000" ;
     private String nonSecureSizeForSecureManager = "0x3c000" ;
     
-    private String nonSecureRegionRam2Start = "0x30068fff" ;
+    private String nonSecureRegionRam2Start = "0x30069000" ;
     private String nonSecureRegionRam2End =   "0x3009FFFF" ;
     private String nonSecureRegionRam2Size =  "0x37000" ;
     
@@ -242,8 +242,8 @@ public class MapPropertiesFillerH5 extends RegionInfo implements IRegionInfo  {
                         String currentRamSize = "";
                         Mcu mcu = MxSystem.getMxMcu();
                         mcu.getDie();
-                        // Without TrustZone, the plain ramStart and ramSize range is used instead
-                        // of a non-secure split, but the end is still picked by die below.
+                        // Without TrustZone, the plain ramStart, ramSize and ramEnd range is used
+                        // instead of a non-secure split; the end is still only set for the dies below.
                         if (!mcu.getTrustZoneAvailable()) 
                         {
                             currentRamStart = ramStart;
@@ -266,11 +266,11 @@ public class MapPropertiesFillerH5 extends RegionInfo implements IRegionInfo  {
                         // For a die other than these two, no end address is set here.
                         switch (mcu.getDie()) {
                         case "DIE478":
-                            realRegion.setAddressEnd(nonSecureRamEndForDie478);
+                            realRegion.setAddressEnd(mcu.getTrustZoneAvailable() ? nonSecureRamEndForDie478 : ramEnd);
                             break;
 
                         case "DIE484":
-                            realRegion.setAddressEnd(nonSecureRamEnd);
+                            realRegion.setAddressEnd(mcu.getTrustZoneAvailable() ? nonSecureRamEnd : ramEnd);
                             break;
 
                         }
@@ -438,8 +438,8 @@ public class MapPropertiesFillerH5 extends RegionInfo implements IRegionInfo  {
         Long  iRomEndValue = 0L ;
         String endAddress = "";
 
-        iRomEndValue = iCodeStart + iCodeSize  ;
-        // The result is start plus size, e.g. 0x0C010000 + 0x2000 gives 0x0C012000.
+        iRomEndValue = iCodeStart + iCodeSize - 1 ;
+        // The result is start plus size minus one, e.g. 0x0C010000 + 0x2000 - 1 gives 0x0C011FFF.
         endAddress = getStringValue(iRomEndValue);
 
         return endAddress ;
