@@ -31,18 +31,18 @@ public class MapPropertiesFillerH7 extends RegionInfo implements IRegionInfo
 
 	private String confFlagStart = "0x30007FA0";
 	private String confFlagEnd   = "0x30007FBF";
-	private String confFlagSize  = "0x0000001F";
+	private String confFlagSize  = "0x00000020";
 
 	private String ramEccStart = "0x30007FC0";
 	private String ramEccEnd   = "0x30007FFF";
-	private String ramEccSize  = "0x0000003F";
+	private String ramEccSize  = "0x00000040";
 
 	private String itcmStart = "0x00000000";
-	private String itcmEnd   = "0x00010000";
+	private String itcmEnd   = "0x0000FFFF";
 	private String itcmSize  = "0x00010000";
 
 	private String dtcmStart = "0x20000000";
-	private String dtcmEnd   = "0x20010000";
+	private String dtcmEnd   = "0x2000FFFF";
 	private String dtcmSize  = "0x00010000";
 
     private String NonCacheableBufferSize = "0x0";
