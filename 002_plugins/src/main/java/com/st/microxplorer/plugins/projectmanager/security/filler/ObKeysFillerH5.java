@@ -105,7 +105,7 @@ public class ObKeysFillerH5 extends RegionInfo implements IRegionInfo {
 					break;
 
 				case "DIE484":
-					tempRegion = new RegionInfo(MemoryType.USER_FLASH_S, secureRamStart, secureRamSize);
+					tempRegion = new RegionInfo(MemoryType.RAM, secureRamStart, secureRamSize);
 					tempRegion.setAddressEnd(secureRamEnd);
 					break;
 				default:
@@ -180,8 +180,8 @@ public class ObKeysFillerH5 extends RegionInfo implements IRegionInfo {
 				Long iSramInterfaceAreaSize = (long) 0;
 				Long iSramSecureNonSecure = (long) 0;
 				Long iSramRegionEnd = (long) 0;
-				// The end field is overwritten below with the reduced end, so a later SM_RAM call
-				// on the same instance starts from that already reduced value.
+				// The end field keeps the unreduced end, so every SM_RAM call on the same instance
+				// starts from the same value.
 				if (!nonSecureRamEndForSecureManager.isEmpty()) {
 					iSramEndAddr = getLongValue(nonSecureRamEndForSecureManager);
 				}
@@ -193,13 +193,13 @@ public class ObKeysFillerH5 extends RegionInfo implements IRegionInfo {
 				// the end is 0x2003FFFF and the size is 0x40000.
 				iSramSecureNonSecure = iSramInterfaceAreaSize * iSramUnitSize;
 				iSramRegionEnd = iSramEndAddr - iSramSecureNonSecure - 1;
-				nonSecureRamEndForSecureManager = getStringValue(iSramRegionEnd);
+				String smRamRegionEnd = getStringValue(iSramRegionEnd);
 				Long iSramSize = iSramRegionEnd - getLongValue(nonSecureRamStartForSecureManager) + 1;
 				nonSecureSizeForSecureManager = getStringValue(iSramSize);
 
 				tempRegion = new RegionInfo(MemoryType.USER_FLASH_S, nonSecureRamStartForSecureManager,
 						nonSecureSizeForSecureManager);
-				tempRegion.setAddressEnd(nonSecureRamEndForSecureManager);
+				tempRegion.setAddressEnd(smRamRegionEnd);
 				break;
 
 			case SM_FLASH_RESERVED:
@@ -592,7 +592,7 @@ public class ObKeysFillerH5 extends RegionInfo implements IRegionInfo {
 	private String computeNonSecureCodeSize() {
 		String secureCodeSize = "";
 		Long iCodeSize = getLongValue(getNonSecureCodeSize());
-		Long iHeaderSize = getLongValue(reader.getHeaderSize(CubeContext.SECURE));
+		Long iHeaderSize = getLongValue(reader.getHeaderSize(CubeContext.NON_SECURE));
 		Long iSecureCodeSize = iCodeSize - iHeaderSize;
 		secureCodeSize = getStringValue(iSecureCodeSize);
 		return secureCodeSize;
