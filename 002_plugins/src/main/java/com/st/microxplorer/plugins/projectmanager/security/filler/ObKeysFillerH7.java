@@ -59,15 +59,15 @@ public class ObKeysFillerH7 extends RegionInfo implements IRegionInfo {
                 break;
             case RAM:
                 regionInfo = new RegionInfo(IBootPathMiscellaneous.MemoryType.RAM, ramStart, ramSize);
-                regionInfo.setAddressEnd(computeEndAddress(regionInfo.getAddressStart(), regionInfo.getSize()));
+                regionInfo.setAddressEnd(computeRamEndAddress(regionInfo.getAddressStart(), regionInfo.getSize()));
                 break;
             case ITCM:
                 regionInfo = new RegionInfo(IBootPathMiscellaneous.MemoryType.ITCM, itcmStart, itcmSize);
-                regionInfo.setAddressEnd(computeEndAddress(regionInfo.getAddressStart(), regionInfo.getSize()));
+                regionInfo.setAddressEnd(computeRamEndAddress(regionInfo.getAddressStart(), regionInfo.getSize()));
                 break;
             case DTCM:
                 regionInfo = new RegionInfo(IBootPathMiscellaneous.MemoryType.DTCM, dtcmStart, dtcmSize);
-                regionInfo.setAddressEnd(computeEndAddress(regionInfo.getAddressStart(), regionInfo.getSize()));
+                regionInfo.setAddressEnd(computeRamEndAddress(regionInfo.getAddressStart(), regionInfo.getSize()));
                 break;
             case CODE_EXECUTION:
                 regionInfo = new RegionInfo(IBootPathMiscellaneous.MemoryType.RAM, this.getStartAddr(), getCodeSize());
