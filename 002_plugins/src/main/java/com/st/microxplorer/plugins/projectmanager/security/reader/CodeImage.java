@@ -331,7 +331,7 @@ public class CodeImage implements ICodeImage {
 				List<Param> params = mcubootFormat.getParams();
 				for (Param param : params) {
 
-					if( param.getType().contentEquals("File") && param.getName().contentEquals("Firmware binary input file") || param.getName().contentEquals("Binary input file"))
+					if( param.getType().contentEquals("File") && ( param.getName().contentEquals("Firmware binary input file") || param.getName().contentEquals("Binary input file")))
 					{
 						paramFound= param;
 						break;
