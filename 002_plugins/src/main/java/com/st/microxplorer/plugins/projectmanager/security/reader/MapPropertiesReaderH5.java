@@ -307,7 +307,7 @@ public class MapPropertiesReaderH5 extends MapPropertiesReader {
 	
 	@Override
 	public boolean verifyRoT(IBootPathService.BootPathType bootPath) {
-		boolean result = true;
+		boolean result = false;
 		// For enum constants, compareTo returns 0 only when both are the same constant. The
 		// outcome is kept in the verifyRoT field.
 		if (bootPath.compareTo(this.getBootPath()) == 0) {
