@@ -21,6 +21,7 @@ import com.st.microxplorer.plugins.projectmanager.memorymap.AppRegsForMmtTBuilde
 import com.st.microxplorer.plugins.projectmanager.security.filler.MapPropertiesFillerH7;
 import com.st.microxplorer.plugins.projectmanager.security.filler.ObKeysFillerH5;
 import com.st.microxplorer.plugins.projectmanager.security.filler.RegionInfo;
+import com.st.microxplorer.plugins.projectmanager.security.reader.MapPropertiesReaderH5;
 import com.st.microxplorer.plugins.projectmanager.security.reader.MapPropertiesReaderH7;
 import com.st.microxplorer.plugins.projectmanager.security.reader.ObKeysReaderH5;
 import com.st.microxplorer.plugins.projectmanager.security.reader.ObKeysReaderH7;
@@ -116,6 +117,12 @@ class BootPathRulesTest {
 		assertFalse(mapReader.verifyRoT(BootPathType.OEM_IROT)); // built for OEMuROT
 		assertTrue(mapReader.verifyRoT(BootPathType.ST_IROT_UROT));
 		assertEquals("0x70000400", mapReader.getRunCodeStartAddr());
+		MapPropertiesReaderH5 h5Map = MapPropertiesReaderH5.getInstance();
+		h5Map.loadMapProperties(map.toString());
+		assertFalse(h5Map.verifyRoT(BootPathType.OEM_IROT));
+		Files.writeString(map, Files.readString(map) + "[Memory Region]\nDOWNLOAD_DATA_REGION_START=0x90200000\nRUN_ROT_REGION_START=0x24010000\n");
+		mapReader.loadMapProperties(map.toString());
+		assertEquals("0x24010000", mapReader.getRunRotStartAddr()); // read past a data download area, which has no secure size on H7
 	}
 
 	@Test

@@ -228,7 +228,7 @@ public class MapPropertiesReader implements IReader {
 				}
 			} catch (Exception clEvent) {
 				log.error("map.properties File cannot be open.");
-				log.error("", clEvent.fillInStackTrace());
+				log.error("", clEvent);
 			}
 		}
 		return mapInfo;

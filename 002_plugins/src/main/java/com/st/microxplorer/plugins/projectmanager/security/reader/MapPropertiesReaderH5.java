@@ -416,7 +416,7 @@ public class MapPropertiesReaderH5 extends MapPropertiesReader {
 			}
 			catch(Exception clEvent){
 				log.error( "map.properties File cannot be open." ) ;
-				log.error( "", clEvent.fillInStackTrace() ) ;
+				log.error( "", clEvent ) ;
 			}
 		}
 		return mapInfo;

@@ -297,12 +297,13 @@ public class MapPropertiesReaderH7 extends MapPropertiesReader {
         value = clParameterSetting.getProperty(sectionName, DOWNLOAD_DATA_REGION_START, "");
         if (!value.isEmpty()) {
             map.setDataRegionStart(value);
-            // The size is copied from the Secure context entry, which readFile never writes, so
-            // that entry must already be in mapInfo. If it is absent the lookup returns null. The
-            // resulting exception ends in readProperties' catch, and DATA_DWL and RUN_ROT are then
-            // not stored.
-            map.setDataRegionSize(mapInfo.get(IBootPathMiscellaneous.CubeContext.getStringFromEnum(
-                    IBootPathMiscellaneous.CubeContext.Secure)).getDataRegionSize());
+            // The size is copied from the Secure context entry, which readFile never writes. If
+            // that entry is absent from mapInfo, the size is left unset.
+            MapInfo secureMapInfo = mapInfo.get(IBootPathMiscellaneous.CubeContext.getStringFromEnum(
+                    IBootPathMiscellaneous.CubeContext.Secure));
+            if (secureMapInfo != null) {
+                map.setDataRegionSize(secureMapInfo.getDataRegionSize());
+            }
         }
 
         // DATA_DWL is stored even when no start is given, as an empty MapInfo.
@@ -492,7 +493,7 @@ public class MapPropertiesReaderH7 extends MapPropertiesReader {
                 // Any failure while loading or parsing is logged and swallowed. Entries stored
                 // before the failure remain in mapInfo.
                 log.error("map.properties File cannot be open.");
-                log.error("", clEvent.fillInStackTrace());
+                log.error("", clEvent);
             }
 
         }
