@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileVisitOption;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
@@ -614,33 +616,33 @@ public class ProvisioningFilesManagement {
              fileName = provisioningFileNames.get(FILE_TYPE.getStringFromEnum(fileType) );
              
              // For code image types, the stored path is replaced by the path of the URL that
-             // getCodeImg kept, so that image must be loaded. Only "%20" is turned back into a
-             // space: a URL path "/work/My%20Proj/ns.xml" gives "/work/My Proj/ns.xml", and other
-             // escapes are left as they are. Data image and ObKey entries come back as stored.
+             // getCodeImg kept, so that image must be loaded. Its percent-escapes are decoded as
+             // UTF-8: a URL path "/work/My%20Proj/ns.xml" gives "/work/My Proj/ns.xml", and a
+             // literal '+' is kept. Data image and ObKey entries come back as stored.
              switch(fileType)
              {
                  case CODE_IMAGE:
                      file = new File(codeImageFile.getFile());
                      fileName = file.getAbsolutePath();
-                     fileName = fileName.replace("%20"," ");
+                     fileName = URLDecoder.decode(fileName.replace("+", "%2B"), StandardCharsets.UTF_8);
                      break;
                      
                  case SECURE_CODE_IMAGE:
                      file = new File(secureCodeImageFile.getFile());
                      fileName = file.getAbsolutePath();
-                     fileName = fileName.replace("%20"," ");
+                     fileName = URLDecoder.decode(fileName.replace("+", "%2B"), StandardCharsets.UTF_8);
                      break;
                      
                  case NON_SECURE_CODE_IMAGE:
                      file = new File(nonSecureCodeImageFile.getFile());
                      fileName = file.getAbsolutePath();
-                     fileName = fileName.replace("%20"," ");
+                     fileName = URLDecoder.decode(fileName.replace("+", "%2B"), StandardCharsets.UTF_8);
                      break;
                      
                  case NON_SECURE_CODE_BIN_IMAGE:
                      file = new File(nonSecureCodeBinImageFile.getFile());
                      fileName = file.getAbsolutePath();
-                     fileName = fileName.replace("%20"," ");
+                     fileName = URLDecoder.decode(fileName.replace("+", "%2B"), StandardCharsets.UTF_8);
                      break;
                      
                  default:

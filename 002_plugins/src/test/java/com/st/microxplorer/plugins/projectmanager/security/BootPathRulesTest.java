@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 
+import jakarta.xml.bind.JAXBException;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -91,7 +93,8 @@ class BootPathRulesTest {
 
 	@Test
 	void regionsExistOnlyForTheBootPathAndSidesTheConfigurationHas() throws Exception {
-		Path obk = Files.writeString(dir.resolve("STiROT_Config.xml"), Files.readString(Path.of(UpdaterView.getRepositoryFolder(),
+		// in a folder whose name the file URL escapes
+		Path obk = Files.writeString(Files.createDirectories(dir.resolve("a#[b]")).resolve("STiROT_Config.xml"), Files.readString(Path.of(UpdaterView.getRepositoryFolder(),
 				"STM32Cube_FW_H5_V1.5.0/Projects/STM32H573I-DK/ROT_Provisioning/STiROT/Config/STiROT_Config.xml"))
 				.replace("<Value>0x00</Value>", "<Value>0x01</Value>")); // full secure
 		ObKeysReaderH5 obKeys = ObKeysReaderH5.getInstance();
@@ -109,6 +112,8 @@ class BootPathRulesTest {
 		Files.writeString(obk, Files.readString(obk).replace("STiROT Configuration", "Debug Authentication Configuration"));
 		obKeys.loadObKey(obk.toUri().toURL());
 		assertFalse(obKeys.verifyRoT(BootPathType.ST_IROT));
+		Files.writeString(obk, "<Root><Obdata>");
+		assertThrows(JAXBException.class, () -> obKeys.loadObKey(obk.toUri().toURL())); // not the last file's data
 
 		Path map = Files.writeString(dir.resolve("map.properties"),
 				"[BootPathType]\nbootPath=OEMuROT\n[Application]\nRUN_CODE_REGION_START=0x70000000\nHEADER_SIZE=0x400\n");

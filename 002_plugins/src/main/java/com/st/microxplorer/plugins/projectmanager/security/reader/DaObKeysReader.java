@@ -18,6 +18,8 @@ import jakarta.xml.bind.annotation.XmlRootElement;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -392,8 +394,7 @@ public class DaObKeysReader implements IReader
 	@XmlElement(name = "Obdata")
 	protected Obdata obData=null;
 	/**
-	 * Holds the most recently unmarshalled instance. If a later load fails, the earlier result is
-	 * returned again, and on the first call that is null.
+	 * Holds the most recently unmarshalled instance. A failed load throws and leaves it as it was.
 	 */
 	private DaObKeysReader db=null;
 	/**
@@ -430,12 +431,12 @@ public class DaObKeysReader implements IReader
 	public DaObKeysReader loadDaObKey(URL fileUrl) throws JAXBException {
 		LOG.info("file : " + fileUrl);
 
-		// Only "%20" is turned back into a space. Other percent-escapes in the URL path stay in
-		// the file name.
-		String s = fileUrl.getFile().replace("%20", " ");
+		// Percent-escapes in the URL path are decoded as UTF-8. A literal '+' is kept as is.
+		String s = URLDecoder.decode(fileUrl.getFile().replace("+", "%2B"), StandardCharsets.UTF_8);
 		File fXmlFile = new File(s);
 
-		// Every failure here, JAXB errors included, is logged and swallowed rather than thrown.
+		// Every failure here, JAXB errors included, is logged and passed to the caller as a
+		// JAXBException.
 		try(FileInputStream inputStream = new FileInputStream(fXmlFile)) {
 
 			// The JAXBContext is built anew on each load.
@@ -448,6 +449,7 @@ public class DaObKeysReader implements IReader
 
 		} catch (Exception e) {
 			LOG.error("invalid file : " + fXmlFile.getName(), e);
+			throw new JAXBException("invalid file : " + fXmlFile.getName(), e);
 		}
 
 		return db;

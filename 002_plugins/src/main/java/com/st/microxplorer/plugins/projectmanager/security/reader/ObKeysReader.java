@@ -18,6 +18,8 @@ import jakarta.xml.bind.annotation.XmlRootElement;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.xml.stream.XMLInputFactory;
@@ -496,9 +498,8 @@ public class ObKeysReader implements IReader {
   @Override
   public ObKeysReader loadObKey(final URL fileUrl) throws JAXBException {
     LOG.info("file : " + fileUrl);
-    // Only %20 is turned back into a space. Any other percent-escape in the URL path is kept as is
-    // in the file name.
-    String s = fileUrl.getFile().replace("%20", " ");
+    // Percent-escapes in the URL path are decoded as UTF-8. A literal '+' is kept as is.
+    String s = URLDecoder.decode(fileUrl.getFile().replace("+", "%2B"), StandardCharsets.UTF_8);
     File file = new File(s);
     try (FileInputStream inputStream = new FileInputStream(file)) {
       // The JAXB context is built again on every load.
@@ -517,9 +518,10 @@ public class ObKeysReader implements IReader {
     } catch (
 
     Exception e) {
-      // Every exception, JAXBException included, is logged and swallowed. The caller gets db
-      // unchanged: null if no load has succeeded yet, otherwise the result of the last good load.
+      // Every exception, JAXBException included, is logged and passed to the caller as a
+      // JAXBException.
       LOG.error("invalid file : " + file.getName(), e);
+      throw new JAXBException("invalid file : " + file.getName(), e);
     }
     return db;
   }
