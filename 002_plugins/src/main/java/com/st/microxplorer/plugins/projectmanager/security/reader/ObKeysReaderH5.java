@@ -53,8 +53,11 @@ public class ObKeysReaderH5 extends ObKeysReader {
   public ObKeysReader loadObKey(final URL fileUrl) throws JAXBException {
 
     db = super.loadObKey(fileUrl);
-    // Copies the parsed Obdata into this instance so the lookups below can read it. This needs a
-    // non-null result from the parent, which returns null when the first load fails.
+    // Copies the parsed Obdata into this instance so the lookups below can read it. A failed load
+    // throws from the parent; a null result is passed back to the caller.
+    if (db == null) {
+      return null;
+    }
     obData = db.getObdata();
 
     return db;
