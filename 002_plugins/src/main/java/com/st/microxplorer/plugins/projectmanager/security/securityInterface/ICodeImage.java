@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -81,8 +83,8 @@ public interface ICodeImage {
 			case OEM_IROT_UROT:
 			case UROT:
 			{
-		        // Only %20 is decoded. Any other percent escape stays in the file path as written.
-		        String fileName = fileUrl.getFile().replace("%20", " ");
+		        // Percent-escapes are decoded as UTF-8. A literal '+' is kept as is.
+		        String fileName = URLDecoder.decode(fileUrl.getFile().replace("+", "%2B"), StandardCharsets.UTF_8);
 		        File file = new File(fileName);
 	            try (FileInputStream inputStream = new FileInputStream(file)) {
 	                JAXBContext context = JAXBContext.newInstance(CodeImage.class);
@@ -116,15 +118,16 @@ public interface ICodeImage {
 		Logger LOG = LogManager.getLogger(ICodeImage.class);
 		switch(bootPathType)
 		{
-			// Only these five types are written. Any other type, UROT included, returns false and
+			// Only these six types are written. Any other type returns false and
 			// leaves the file as it was.
 			case ST_IROT :
 			case OEM_IROT :
 			case ST_IROT_UROT_SECURE_MANAGER :
 			case ST_IROT_UROT :
 			case OEM_IROT_UROT:
+			case UROT:
 			{
-		        String fileName = fileUrl.getFile().replace("%20", " ");
+		        String fileName = URLDecoder.decode(fileUrl.getFile().replace("+", "%2B"), StandardCharsets.UTF_8);
 		        File file = new File(fileName);
 	            // Opening the stream truncates an existing file first, so a marshalling failure
 	            // can leave it empty or partial while the method returns false.
