@@ -79,7 +79,7 @@ public class TrustedPackageCreatorRunner
    * Launch TPC command specifying the list of images to generate and the OBK generation
    * @param tpcImageConfigXml  list of TPC image XML configuration files
    * @param tpcObkConfigXml OBK configuration file
-   * @return true if command is correctly forwarded and executor is running. false in case of command forwarding fails.
+   * @return true if command is correctly forwarded, even if TPC has already ended. false in case of command forwarding fails.
    *
    */
   public boolean execute(List<File> tpcImageConfigXml, File tpcObkConfigXml) {
@@ -91,7 +91,7 @@ public class TrustedPackageCreatorRunner
    * @param tpcImageConfigXml  list of TPC image XML configuration files
    * @param tpcObkConfigXml OBK configuration file
    * @param wait true to wait command end, false to immediately return if command is correctly forwarded
-   * @return true if command is correctly forwarded and executor is running. false in case of command forwarding fails.
+   * @return true if command is correctly forwarded, even if TPC has already ended. false in case of command forwarding fails.
    *
    */
   public boolean execute(List<File> tpcImageConfigXml, File tpcObkConfigXml, boolean wait)
@@ -166,10 +166,11 @@ public class TrustedPackageCreatorRunner
       LOGGER.debug("Start process"); 
       tpcProcess =processBuilder.start();
 
-      //we check if the process creation was successful
+      //start() succeeded, so the command was forwarded even if the process has already ended
       if (!tpcProcess.isAlive())
       {
         LOGGER.debug("Process is not alive");
+        execResult = true;
       } else if(wait) {
         //we wait until the process terminate
         int endStatus = tpcProcess.waitFor();
