@@ -75,6 +75,16 @@ class ProjectSettingsDialogTest {
 	}
 
 	@Test
+	void aSoftwarePackCopyTypeIsShownAndKept() throws Exception {
+		Path ioc = loadProject("lc3", "ProjectManager.LibraryCopy=3", "ProjectManager.UAScriptBeforePath=before.sh");
+		ProjectSettingsDialog d = openSettings();
+		tab("Code Generator");
+		assertTrue(field(d, "before.sh").isShowing());
+		close(d, "Ok");
+		assertEquals("3", read(ioc).getProperty("ProjectManager.LibraryCopy"));
+	}
+
+	@Test
 	void lpbamTabAppliesGenerateCodePerApplication() throws Exception {
 		Path ioc = loadProject("u5", "Mcu.Name=STM32U575ZITx", "Mcu.Family=STM32U5", "ProjectManager.LPBAM.generateCode=App1:true");
 		ProjectSettingsDialog d = openSettings();
@@ -177,7 +187,8 @@ class ProjectSettingsDialogTest {
 
 	@Test
 	void cancelRestoresNotGeneratedCallsAndDropsTypedValues() throws Exception {
-		Path ioc = loadProject("p6");
+		Path ioc = loadProject("p6", "Mcu.IPNb=3", "Mcu.IP2=CRC", "ProjectManager.functionlistsort=1-SystemClock_Config-RCC-false-HAL-false,"
+				+ "0-MX_CRC_Init-CRC-false-HAL-false,2-MX_USART2_Init-USART2-false-HAL-false");
 		ProjectSettingsDialog d = openSettings();
 		tab("Advanced Settings");
 		JTable calls = find(d, JTable.class, t -> t.getColumnCount() == 6);
@@ -191,6 +202,7 @@ class ProjectSettingsDialogTest {
 		Properties p = read(ioc);
 		assertEquals("0x200", p.getProperty("ProjectManager.HeapSize"));
 		assertTrue(p.getProperty("ProjectManager.functionlistsort").contains("MX_USART2_Init-USART2-false"));
+		assertTrue(p.getProperty("ProjectManager.functionlistsort").contains("0-MX_CRC_Init-CRC"));
 	}
 
 	@Test

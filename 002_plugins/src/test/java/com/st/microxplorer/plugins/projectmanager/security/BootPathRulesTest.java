@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 
+import jakarta.xml.bind.JAXBException;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,6 +23,7 @@ import com.st.microxplorer.plugins.projectmanager.memorymap.AppRegsForMmtTBuilde
 import com.st.microxplorer.plugins.projectmanager.security.filler.MapPropertiesFillerH7;
 import com.st.microxplorer.plugins.projectmanager.security.filler.ObKeysFillerH5;
 import com.st.microxplorer.plugins.projectmanager.security.filler.RegionInfo;
+import com.st.microxplorer.plugins.projectmanager.security.reader.MapPropertiesReaderH5;
 import com.st.microxplorer.plugins.projectmanager.security.reader.MapPropertiesReaderH7;
 import com.st.microxplorer.plugins.projectmanager.security.reader.ObKeysReaderH5;
 import com.st.microxplorer.plugins.projectmanager.security.reader.ObKeysReaderH7;
@@ -90,7 +93,8 @@ class BootPathRulesTest {
 
 	@Test
 	void regionsExistOnlyForTheBootPathAndSidesTheConfigurationHas() throws Exception {
-		Path obk = Files.writeString(dir.resolve("STiROT_Config.xml"), Files.readString(Path.of(UpdaterView.getRepositoryFolder(),
+		// in a folder whose name the file URL escapes
+		Path obk = Files.writeString(Files.createDirectories(dir.resolve("a#[b]")).resolve("STiROT_Config.xml"), Files.readString(Path.of(UpdaterView.getRepositoryFolder(),
 				"STM32Cube_FW_H5_V1.5.0/Projects/STM32H573I-DK/ROT_Provisioning/STiROT/Config/STiROT_Config.xml"))
 				.replace("<Value>0x00</Value>", "<Value>0x01</Value>")); // full secure
 		ObKeysReaderH5 obKeys = ObKeysReaderH5.getInstance();
@@ -108,6 +112,8 @@ class BootPathRulesTest {
 		Files.writeString(obk, Files.readString(obk).replace("STiROT Configuration", "Debug Authentication Configuration"));
 		obKeys.loadObKey(obk.toUri().toURL());
 		assertFalse(obKeys.verifyRoT(BootPathType.ST_IROT));
+		Files.writeString(obk, "<Root><Obdata>");
+		assertThrows(JAXBException.class, () -> obKeys.loadObKey(obk.toUri().toURL())); // not the last file's data
 
 		Path map = Files.writeString(dir.resolve("map.properties"),
 				"[BootPathType]\nbootPath=OEMuROT\n[Application]\nRUN_CODE_REGION_START=0x70000000\nHEADER_SIZE=0x400\n");
@@ -116,6 +122,12 @@ class BootPathRulesTest {
 		assertFalse(mapReader.verifyRoT(BootPathType.OEM_IROT)); // built for OEMuROT
 		assertTrue(mapReader.verifyRoT(BootPathType.ST_IROT_UROT));
 		assertEquals("0x70000400", mapReader.getRunCodeStartAddr());
+		MapPropertiesReaderH5 h5Map = MapPropertiesReaderH5.getInstance();
+		h5Map.loadMapProperties(map.toString());
+		assertFalse(h5Map.verifyRoT(BootPathType.OEM_IROT));
+		Files.writeString(map, Files.readString(map) + "[Memory Region]\nDOWNLOAD_DATA_REGION_START=0x90200000\nRUN_ROT_REGION_START=0x24010000\n");
+		mapReader.loadMapProperties(map.toString());
+		assertEquals("0x24010000", mapReader.getRunRotStartAddr()); // read past a data download area, which has no secure size on H7
 	}
 
 	@Test
