@@ -2597,8 +2597,8 @@ public class ProjectChoiceTab extends JPanel
 					final String toulchain = ((toolchain)this.ToolchaiService.getLisToolchain().get(i)).getToulchain();
 
 
-					final boolean z = isMcuNotSupported && isDieSupported && isPNSupported ;
-					toolchainItemsprov[i] = new ProjectItemForCombo(toulchain, z);
+					final boolean enabled = isMcuNotSupported && isDieSupported && isPNSupported ;
+					toolchainItemsprov[i] = new ProjectItemForCombo(toulchain, enabled);
 
 				}
 

@@ -76,10 +76,10 @@ public class ObKeysReader implements IReader {
 
 
     /**
-     * @param parfrm the datas to set
+     * @param datas the datas to set
      */
-    public void setData(final List<Data> parfrm) {
-      this.datas = parfrm;
+    public void setData(final List<Data> datas) {
+      this.datas = datas;
     }
 
 
@@ -108,10 +108,10 @@ public class ObKeysReader implements IReader {
 
 
     /**
-     * @param parcom the list to set
+     * @param list the list to set
      */
-    public void setList(final List<XmlList> parcom) {
-      this.list = parcom;
+    public void setList(final List<XmlList> list) {
+      this.list = list;
     }
 
   }

@@ -13,5 +13,5 @@ import java.util.Map;
  * success as a boolean.
  */
 public interface IMxScratch {
-	public boolean fillMap(Map<String, Object> filler, List<Context> context, ProjectSettings context2, IBootPathService.BootPathType pathType, MmtRegion mmtRegion);
+	public boolean fillMap(Map<String, Object> filler, List<Context> contexts, ProjectSettings projectSettings, IBootPathService.BootPathType pathType, MmtRegion mmtRegion);
 }

@@ -59,7 +59,7 @@ public interface IReader {
 	/**
 	 * Reports success as a boolean, while IRegionInfo.fillMmtArea returns the filled RegionInfo.
 	 */
-	public boolean fillMmtArea(IBootPathMiscellaneous.AreaType iprareaName, IBootPathMiscellaneous.CubeContext cubecontext, MmtRegion mmtRegion);
+	public boolean fillMmtArea(IBootPathMiscellaneous.AreaType areaType, IBootPathMiscellaneous.CubeContext cubecontext, MmtRegion mmtRegion);
 
 	public String getNSAppliPrimaryOffset();
 	public String getNSAppliSize();

@@ -8,5 +8,5 @@ public interface IRegionInfo {
 	 * Reads from the given IReader source and returns the filled RegionInfo instead of a success
 	 * flag.
 	 */
-	public RegionInfo fillMmtArea(IBootPathMiscellaneous.AreaType iprareaName, IBootPathMiscellaneous.CubeContext cubecontext, MmtRegion mmtRegion, IReader srcFile) ;
+	public RegionInfo fillMmtArea(IBootPathMiscellaneous.AreaType areaType, IBootPathMiscellaneous.CubeContext cubecontext, MmtRegion mmtRegion, IReader srcFile) ;
 }

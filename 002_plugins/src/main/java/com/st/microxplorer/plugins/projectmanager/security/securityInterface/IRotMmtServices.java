@@ -7,7 +7,7 @@ import com.st.microxplorer.plugins.projectmanager.security.MmtRegion;
  * Offers the same fillMmtArea and image-mode queries as IReader, without any file loading.
  */
 public interface IRotMmtServices {
-	public  boolean fillMmtArea(IBootPathMiscellaneous.AreaType iprareaName, IBootPathMiscellaneous.CubeContext cubecontext, MmtRegion mmtRegion);
+	public  boolean fillMmtArea(IBootPathMiscellaneous.AreaType areaType, IBootPathMiscellaneous.CubeContext cubecontext, MmtRegion mmtRegion);
 	public  boolean isFullSecure() ; 
 	/** Verify Code and data images process mode
 	 *  Code and data images are in same file or not
