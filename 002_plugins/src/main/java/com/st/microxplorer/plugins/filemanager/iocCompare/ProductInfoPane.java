@@ -40,8 +40,6 @@ public class ProductInfoPane extends STScrollPane {
 			public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
 				Component c = super.prepareRenderer(renderer, row, column);
 
-				Color robinsEggBlue2 = new Color(60, 179, 113);
-
 				Color lightBlue = new Color(65, 164, 238);
 
 				Color purple = new Color(212, 92, 178);

@@ -49,7 +49,6 @@ public class ProjectSettingsPane extends STScrollPane {
 					Object value0 = this.getValueAt(row, 1);
 					Object value1 = this.getValueAt(row, 2);
 
-					Color robinsEggBlue2 = new Color(60, 179, 113);
 					Color lightBlue = new Color(65, 164, 238);
 
 					Color purple = new Color(212, 92, 178);

@@ -2582,7 +2582,7 @@ public class ProjectChoiceTab extends JPanel
 				boolean istrustzoneenabled = true;
 
 				for(int i = 0 ;i< size ;i++) {
-					final boolean isMcuNotSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
+					final boolean isMcuSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
 					final boolean isDieSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
 					final boolean isPNSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
 
@@ -2597,7 +2597,7 @@ public class ProjectChoiceTab extends JPanel
 					final String toulchain = ((toolchain)this.ToolchaiService.getLisToolchain().get(i)).getToulchain();
 
 
-					final boolean enabled = isMcuNotSupported && isDieSupported && isPNSupported ;
+					final boolean enabled = isMcuSupported && isDieSupported && isPNSupported ;
 					toolchainItemsprov[i] = new ProjectItemForCombo(toulchain, enabled);
 
 				}
@@ -2645,14 +2645,14 @@ public class ProjectChoiceTab extends JPanel
 
 				for(int i = 0 ;i< size ;i++){
 
-					final boolean isMcuNotSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
+					final boolean isMcuSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
 					final boolean isDieSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
 					final boolean isPNSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
 
 					if(cores.size()>1)
 						isDualCoreSupported = (((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isIsDualCore()== cores.size()>1);
 
-					toolchainItems[i] = new ProjectItemForCombo(((toolchain)this.ToolchaiService.getLisToolchain().get(i)).getToulchain(),isMcuNotSupported && isDieSupported && isPNSupported && isDualCoreSupported);
+					toolchainItems[i] = new ProjectItemForCombo(((toolchain)this.ToolchaiService.getLisToolchain().get(i)).getToulchain(),isMcuSupported && isDieSupported && isPNSupported && isDualCoreSupported);
 				}
 
 				// Only the first three slots are replaced here, so both the service list and the
@@ -3858,11 +3858,11 @@ public void saveSettings() {
             toolchainItems = new Object[size];
 
             for (int i = 0; i < size; i++) {
-                // isDieSupported and isPNSupported hold the negation of their checks, as
-                // isMcuNotSupported does. The flag passed below is true only when the toolchain
-                // supports none of the family, die and part number. On multi-core parts it must
-                // also report dual-core support.
-                boolean isMcuNotSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
+                // isMcuSupported, isDieSupported and isPNSupported each negate a check against the
+                // family, die and part number lists the toolchain is greyed out for. The flag passed
+                // below is true only when none of the three is listed for the toolchain. On
+                // multi-core parts it must also report dual-core support.
+                boolean isMcuSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
                 boolean isDieSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
                 boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
                 if (cores.size() > 1) {
@@ -3872,7 +3872,7 @@ public void saveSettings() {
                 // isDualCoreSupported is reassigned on every pass only when the part has more than
                 // one core. Otherwise it stays true for all toolchains.
                 toolchainItems[i] = new ProjectItemForCombo(((toolchain) ToolchaiService.getLisToolchain().get(i)).getToulchain(), 
-                 	isMcuNotSupported && isDieSupported && isPNSupported && isDualCoreSupported);
+                 	isMcuSupported && isDieSupported && isPNSupported && isDualCoreSupported);
             }
 
 
@@ -3899,7 +3899,7 @@ public void saveSettings() {
                     }
                     j++;
 
-                    boolean isMcuNotSupported = !version1.getFamilies().contains(mcuFamily);
+                    boolean isMcuSupported = !version1.getFamilies().contains(mcuFamily);
                     isDualCoreSupported = true;
                     if (cores.size() > 1) {
                         isDualCoreSupported = version1.isIsDualCore();
@@ -3907,7 +3907,7 @@ public void saveSettings() {
 
 
 
-                    this.comboToolcahinVersion.addItem(new ProjectItemForCombo(version1.getVersionName(), isMcuNotSupported && isDualCoreSupported));
+                    this.comboToolcahinVersion.addItem(new ProjectItemForCombo(version1.getVersionName(), isMcuSupported && isDualCoreSupported));
                 }
             }
             // A non-null selection means the combo holds at least one item, so setSelectedIndex
@@ -4102,16 +4102,16 @@ public void saveSettings() {
                                     isDualCoreSupported1 = version1.isIsDualCore();
                                 }
 
-                                boolean isMcuNotSupported1 = !version1.getFamilies().contains(mcuFamily1);
+                                boolean isMcuSupported1 = !version1.getFamilies().contains(mcuFamily1);
                                 // The listed versions are added only when their families do not
                                 // contain the firmware prefix. Every other version is always
                                 // added.
                                 if (!(version1.getVersionName().equals("V8.50") || version1.getVersionName().equals("V9.20") || version1.getVersionName().equals("V9.30") || version1.getVersionName().equals("V9.40") || version1.getVersionName().equals("V5.32") || version1.getVersionName().equals("V5.37") || version1.getVersionName().equals("V5.39"))) {
-                                    comboToolcahinVersion.addItem(new ProjectItemForCombo(version1.getVersionName(), isMcuNotSupported1 && isDualCoreSupported1));
+                                    comboToolcahinVersion.addItem(new ProjectItemForCombo(version1.getVersionName(), isMcuSupported1 && isDualCoreSupported1));
                                 }
                                
-                                if ((version1.getVersionName().equals("V8.50") || version1.getVersionName().equals("V9.20") || version1.getVersionName().equals("V9.30") || version1.getVersionName().equals("V9.40") || version1.getVersionName().equals("V5.32") || version1.getVersionName().equals("V5.37") || version1.getVersionName().equals("V5.39")) && isMcuNotSupported1){
-                                    comboToolcahinVersion.addItem(new ProjectItemForCombo(version1.getVersionName(), isMcuNotSupported1 && isDualCoreSupported1));
+                                if ((version1.getVersionName().equals("V8.50") || version1.getVersionName().equals("V9.20") || version1.getVersionName().equals("V9.30") || version1.getVersionName().equals("V9.40") || version1.getVersionName().equals("V5.32") || version1.getVersionName().equals("V5.37") || version1.getVersionName().equals("V5.39")) && isMcuSupported1){
+                                    comboToolcahinVersion.addItem(new ProjectItemForCombo(version1.getVersionName(), isMcuSupported1 && isDualCoreSupported1));
                                 }
                                 
                                 comboToolcahinVersion.updateUI();

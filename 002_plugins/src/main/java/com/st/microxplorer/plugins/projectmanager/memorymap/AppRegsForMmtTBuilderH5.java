@@ -58,7 +58,7 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
    */
   @Override
   public boolean buildCommonMMTAppRegs(boolean rotFolderFound) {
-    boolean lMMTError = false ;
+    boolean lMMTResetOk = false ;
     BootPathManager lBootPathManager = BootPathManager.getInstance() ;
     // The boot path type is read once here and passed to buildSpecificMMTAppRegs. Later name and
     // flag checks read it again from the manager.
@@ -92,10 +92,9 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
       // reset the reserved areas to be notified to MMT
        ((BootPathService) MxSystem.getMxMcu().getBootPathService() ).setReservedRegionConfList(null, false);
       // reset MMT configuration
-        lMMTError = lHardwareResourceReservation.resetConfig() ;
-        // resetConfig() returning false is treated as failure, despite the variable name. True
-        // means the reset succeeded.
-        if (!lMMTError)
+        lMMTResetOk = lHardwareResourceReservation.resetConfig() ;
+        // resetConfig() returning false is treated as failure. True means the reset succeeded.
+        if (!lMMTResetOk)
         {
           LOG.error("Failure in calling the MMT interface. Error code = " + lHardwareResourceReservation.getLastError() );
           return(false);

@@ -249,7 +249,7 @@ public class AppRegsForMmtTBuilderH7 extends AppRegsForMmtTBuilder {
 		Mcu lMcu = MxSystem.getMxMcu();
 		MemoryMapService lMemoryMapService = (MemoryMapService) lMcu.getMemoryMapService();
 		IMemoryResourceReservation lHardwareResourceReservation = null;
-		boolean lMMTError = true;
+		boolean lMMTResetOk = true;
 		boolean noReservedByExternalApplication = false;
 
 		if (lMemoryMapService == null) {
@@ -270,9 +270,9 @@ public class AppRegsForMmtTBuilderH7 extends AppRegsForMmtTBuilder {
 			
 			LOG.debug("No bootpath is no longer selected");
 			((BootPathService) MxSystem.getMxMcu().getBootPathService()).setReservedRegionConfList(null, false);
-			lMMTError = lHardwareResourceReservation.resetConfig();
+			lMMTResetOk = lHardwareResourceReservation.resetConfig();
 
-			if (lMMTError == false) {
+			if (lMMTResetOk == false) {
 				// Manage Error
 				LOG.error("Failure in calling the MMT interface. Error code = " + lHardwareResourceReservation.getLastError());
 				return false;

@@ -497,12 +497,12 @@ public class MapPropertiesFillerH5 extends RegionInfo implements IRegionInfo  {
 
     private  String computeNonSecureCodeSize() 
     {
-        String secureCodeSize = "" ;
+        String nonSecureCodeSize = "" ;
         Long iCodeSize = getLongValue(getNonSecureCodeSize()); 
         Long iHeaderSize = getLongValue(reader.getHeaderSize(IBootPathMiscellaneous.CubeContext.NON_SECURE));
         // Matches the NON_SECURE end formula, which removes only the header.
-        Long iSecureCodeSize = iCodeSize - iHeaderSize ;
-        secureCodeSize = getStringValue(iSecureCodeSize);
-        return secureCodeSize ;
+        Long iNonSecureCodeSize = iCodeSize - iHeaderSize ;
+        nonSecureCodeSize = getStringValue(iNonSecureCodeSize);
+        return nonSecureCodeSize ;
     }
 }

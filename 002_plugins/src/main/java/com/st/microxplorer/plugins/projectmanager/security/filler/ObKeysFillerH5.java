@@ -590,11 +590,11 @@ public class ObKeysFillerH5 extends RegionInfo implements IRegionInfo {
 	}
 
 	private String computeNonSecureCodeSize() {
-		String secureCodeSize = "";
+		String nonSecureCodeSize = "";
 		Long iCodeSize = getLongValue(getNonSecureCodeSize());
 		Long iHeaderSize = getLongValue(reader.getHeaderSize(CubeContext.NON_SECURE));
-		Long iSecureCodeSize = iCodeSize - iHeaderSize;
-		secureCodeSize = getStringValue(iSecureCodeSize);
-		return secureCodeSize;
+		Long iNonSecureCodeSize = iCodeSize - iHeaderSize;
+		nonSecureCodeSize = getStringValue(iNonSecureCodeSize);
+		return nonSecureCodeSize;
 	}
 }
