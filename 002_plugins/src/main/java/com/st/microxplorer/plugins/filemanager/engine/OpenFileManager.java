@@ -320,7 +320,7 @@ public class OpenFileManager implements EngineConstants {
         m_IocPathFile = sPathFileName;
         
         // Retrieve the Project Manager plugin
-        PluginView clProjectManager = (PluginView)PluginManage.getPlugin("Project Manager");
+        PluginView clProjectManager = PluginManage.getPlugin("Project Manager");
         if (clProjectManager != null) {
         	// The Project Manager receives the path first. If it answers false, the method returns
         	// false with no dialog and no cursor change.

@@ -5,7 +5,6 @@ import com.st.microxplorer.codegenerator.fctDefinition;
 import com.st.microxplorer.customgui.IconsList;
 import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.customgui.STGuiConst;
-import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -179,8 +178,8 @@ public class CodeGenSorting extends JPanel {
 	public void initComponent() {
 		setLayout(new BorderLayout());
 		if (CodeGenerator.isMCUMultiContext()) {
-			tableModelSingleCore = new ModeleTable(this, ((Context) MxSystem.getMxMcu().getContexts().get(0)).getName(), m_clProjectSettings);
-			tableModelDualCore = new ModeleTable(this, ((Context) MxSystem.getMxMcu().getContexts().get(1)).getName(), m_clProjectSettings);
+			tableModelSingleCore = new ModeleTable(this, MxSystem.getMxMcu().getContexts().get(0).getName(), m_clProjectSettings);
+			tableModelDualCore = new ModeleTable(this, MxSystem.getMxMcu().getContexts().get(1).getName(), m_clProjectSettings);
 			// Clearing drops the null placeholders before the multi-cube models are added.
 			m_clModeleTableList.clear();
 			// add tabs for multi cube structure
@@ -192,11 +191,11 @@ public class CodeGenSorting extends JPanel {
 				}
 				MainPanel.removeAll();
 				for (int i = 2; i < MxSystem.getMxMcu().getCubeContexts().size(); i++) {
-					tableModelMulticube = new ModeleTable(this, ((Context) MxSystem.getMxMcu().getCubeContexts().get(i)).getName(), m_clProjectSettings);
-					tableModelMulticube.setContext(((Context) MxSystem.getMxMcu().getCubeContexts().get(i)).getName());
+					tableModelMulticube = new ModeleTable(this, MxSystem.getMxMcu().getCubeContexts().get(i).getName(), m_clProjectSettings);
+					tableModelMulticube.setContext(MxSystem.getMxMcu().getCubeContexts().get(i).getName());
 					m_clModeleTableList.add(tableModelMulticube);
 					setM_clModeleTableList(m_clModeleTableList);
-					MultiTableInit(((Context) MxSystem.getMxMcu().getCubeContexts().get(i)).getName());
+					MultiTableInit(MxSystem.getMxMcu().getCubeContexts().get(i).getName());
 				}
 			}
 		} else {
@@ -1021,8 +1020,8 @@ public class CodeGenSorting extends JPanel {
 		functionList.clear();
 		functionList.addAll(functionListPred3);
 		if (CodeGenerator.isMCUMultiContext()) {
-			tableModelSingleCore.setContext(((Context) MxSystem.getMxMcu().getContexts().get(0)).getName());
-			tableModelDualCore.setContext(((Context) MxSystem.getMxMcu().getContexts().get(1)).getName());
+			tableModelSingleCore.setContext(MxSystem.getMxMcu().getContexts().get(0).getName());
+			tableModelDualCore.setContext(MxSystem.getMxMcu().getContexts().get(1).getName());
 			tableModelDualCore.setFunctionList(functionListPred3);
 		} else {
 			tableModelSingleCore.setContext("");
@@ -1054,12 +1053,12 @@ public class CodeGenSorting extends JPanel {
 				// 0 and 1 are shown by the single-core and dual-core tables.
 				m_clModeleTableList.clear();
 				for (int i = 2; i < MxSystem.getMxMcu().getCubeContexts().size(); i++) {
-					tableModelMulticube = new ModeleTable(this, ((Context) MxSystem.getMxMcu().getCubeContexts().get(i)).getName(), m_clProjectSettings);
-					tableModelMulticube.setContext(((Context) MxSystem.getMxMcu().getCubeContexts().get(i)).getName());
+					tableModelMulticube = new ModeleTable(this, MxSystem.getMxMcu().getCubeContexts().get(i).getName(), m_clProjectSettings);
+					tableModelMulticube.setContext(MxSystem.getMxMcu().getCubeContexts().get(i).getName());
 					m_clModeleTableList.add(tableModelMulticube);
 					tableModelMulticube.setFunctionList(functionListPred3);
 					tableModelMulticube.fireTableDataChanged();
-					MultiTableInit(((Context) MxSystem.getMxMcu().getCubeContexts().get(i)).getName());
+					MultiTableInit(MxSystem.getMxMcu().getCubeContexts().get(i).getName());
 				}
 			}
 		}

@@ -357,7 +357,7 @@ public class ProgressBarDialog extends JDialog implements IProgressBarMonitor,
 
 					JProgressBar clProgressBar = m_CheckingProgressBarList
 							.get(iNumber);
-					clProgressBar.setIndeterminate((boolean)((Boolean )clEvent.getNewValue()).booleanValue());
+					clProgressBar.setIndeterminate(((Boolean )clEvent.getNewValue()).booleanValue());
 				}
 				break;
 
@@ -401,11 +401,11 @@ public class ProgressBarDialog extends JDialog implements IProgressBarMonitor,
 
 					m_CheckingLabelList.get(iNumber)
 							.setVisible(
-									(boolean) Boolean.valueOf(
+									Boolean.valueOf(
 											((Boolean) clEvent.getNewValue())
 													.booleanValue()).booleanValue());
 					m_CheckingProgressBarList.get(iNumber).setVisible(
-							(boolean) Boolean.valueOf(
+							Boolean.valueOf(
 									((Boolean) clEvent.getNewValue())
 											.booleanValue()).booleanValue());
 				}
@@ -430,7 +430,7 @@ public class ProgressBarDialog extends JDialog implements IProgressBarMonitor,
 			case "Dialog_SetCancelButton": // Sets Cancel button
 
 				if (clEvent.getNewValue() instanceof Boolean) {
-					m_CancelButton.setEnabled((boolean) Boolean.valueOf(
+					m_CancelButton.setEnabled(Boolean.valueOf(
 							((Boolean) clEvent.getNewValue()).booleanValue())
 							.booleanValue());
 				}

@@ -914,7 +914,7 @@ public class ProjectChoiceTab extends JPanel
 			int ctxIndex = 0;
 			// Heap and stack fields are created lazily, one per context index. The index runs past
 			// 4 only if there are more than five contexts, and then get throws.
-			for (Context context : (List<Context>) m_clProjectSettings.getCubeContexts()) {
+			for (Context context : m_clProjectSettings.getCubeContexts()) {
 			        sHeap=m_clProjectSettings.getHeapSizePerContext(context);
 			        sStack=m_clProjectSettings.getStackSizePerContext(context);
 			        if (m_clHeapTextList.get(ctxIndex) == null) {
@@ -1084,7 +1084,7 @@ public class ProjectChoiceTab extends JPanel
 				// The multi-context path needs at least two contexts, or get(1) throws.
 				coreName2= this.cubeContexts.get(1).getName();
 				// A null strategy for the core means multi-threaded support is off for it.
-				ThreadSafeStrategyEnum strategy2 = (ThreadSafeStrategyEnum) m_clProjectSettings.getThreadSafeStrategies().get(coreName2); 
+				ThreadSafeStrategyEnum strategy2 = m_clProjectSettings.getThreadSafeStrategies().get(coreName2); 
 				this.m_clThreadSafeSettingPanelCore2.setBorder(BorderFactory.createTitledBorder(coreName2));
 				m_clThreadSafeSettingsCheckBox_Core2.setText("Enable multi-threaded support");
 				m_clThreadSafeSettingsCheckBox_Core2.addFocusListener(this); 
@@ -1139,7 +1139,7 @@ public class ProjectChoiceTab extends JPanel
 			if (this.m_clThreadSafeSettingPanelCore2 != null)
 				this.m_clThreadSafeSettingPanelCore2.setVisible(false);
 		}
-		ThreadSafeStrategyEnum strategy1 = (ThreadSafeStrategyEnum) m_clProjectSettings.getThreadSafeStrategies().get(this.coreName1);   
+		ThreadSafeStrategyEnum strategy1 = m_clProjectSettings.getThreadSafeStrategies().get(this.coreName1);   
 		if (strategy1 == null) {
 			log.debug("new_nameToolchain   : "+new_nameToolchain);
 			m_clThreadSafeSettingsCheckBox_Core1.setSelected(false);
@@ -2582,19 +2582,19 @@ public class ProjectChoiceTab extends JPanel
 				boolean istrustzoneenabled = true;
 
 				for(int i = 0 ;i< size ;i++) {
-					final boolean isMcuSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-					final boolean isDieSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
-					final boolean isPNSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+					final boolean isMcuSupported = !this.ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+					final boolean isDieSupported = !this.ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);
+					final boolean isPNSupported = !this.ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 					if(cores.size()>1)
-						isDualCoreSupported = (((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isIsDualCore()== cores.size()>1);
+						isDualCoreSupported = (this.ToolchaiService.getLisToolchain().get(i).isIsDualCore()== cores.size()>1);
 
 
-					if((MxSystem.getMxMcu().getTrustZoneEnable()) &&((((toolchain)this.ToolchaiService.getLisToolchain().get(i)).getToulchain().equals("Makefile")) ||(((toolchain)this.ToolchaiService.getLisToolchain().get(i)).getToulchain().equals("CMake"))))
+					if((MxSystem.getMxMcu().getTrustZoneEnable()) &&((this.ToolchaiService.getLisToolchain().get(i).getToulchain().equals("Makefile")) ||(this.ToolchaiService.getLisToolchain().get(i).getToulchain().equals("CMake"))))
 					{
 						istrustzoneenabled = false;
 					}	
-					final String toulchain = ((toolchain)this.ToolchaiService.getLisToolchain().get(i)).getToulchain();
+					final String toulchain = this.ToolchaiService.getLisToolchain().get(i).getToulchain();
 
 
 					final boolean enabled = isMcuSupported && isDieSupported && isPNSupported ;
@@ -2645,14 +2645,14 @@ public class ProjectChoiceTab extends JPanel
 
 				for(int i = 0 ;i< size ;i++){
 
-					final boolean isMcuSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-					final boolean isDieSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
-					final boolean isPNSupported = !((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+					final boolean isMcuSupported = !this.ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+					final boolean isDieSupported = !this.ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);
+					final boolean isPNSupported = !this.ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 					if(cores.size()>1)
-						isDualCoreSupported = (((toolchain)this.ToolchaiService.getLisToolchain().get(i)).isIsDualCore()== cores.size()>1);
+						isDualCoreSupported = (this.ToolchaiService.getLisToolchain().get(i).isIsDualCore()== cores.size()>1);
 
-					toolchainItems[i] = new ProjectItemForCombo(((toolchain)this.ToolchaiService.getLisToolchain().get(i)).getToulchain(),isMcuSupported && isDieSupported && isPNSupported && isDualCoreSupported);
+					toolchainItems[i] = new ProjectItemForCombo(this.ToolchaiService.getLisToolchain().get(i).getToulchain(),isMcuSupported && isDieSupported && isPNSupported && isDualCoreSupported);
 				}
 
 				// Only the first three slots are replaced here, so both the service list and the
@@ -3255,7 +3255,7 @@ public class ProjectChoiceTab extends JPanel
 			// the previous value.
 			String s = m_clHeapTextList.get(0).getText();
 			String sHeap = m_clProjectSettings.getHeapSize();
-			Context context = (Context) m_clProjectSettings.getCubeContexts().get(0);
+			Context context = m_clProjectSettings.getCubeContexts().get(0);
 			// In multi-context mode the comparison uses the value of the first context, and both
 			// the global and the per-context value are written.
 			if (CodeGenerator.isMCUMultiContext()) {
@@ -3281,7 +3281,7 @@ public class ProjectChoiceTab extends JPanel
 		public void caretUpdate(CaretEvent e) {
 			String s = m_clStackTextList.get(0).getText();
 			String sStack = m_clProjectSettings.getStackSize();
-			Context context = (Context) m_clProjectSettings.getCubeContexts().get(0);
+			Context context = m_clProjectSettings.getCubeContexts().get(0);
 			if (CodeGenerator.isMCUMultiContext()) {
 				sStack = m_clProjectSettings.getStackSizePerContext(context);
 			}
@@ -3307,7 +3307,7 @@ public class ProjectChoiceTab extends JPanel
 			// or is empty, the colour is reset to black.
 			if (CodeGenerator.isMCUMultiContext()) {
 				String s = m_clHeapTextList.get(1).getText();
-				Context context = (Context) m_clProjectSettings.getCubeContexts().get(1);
+				Context context = m_clProjectSettings.getCubeContexts().get(1);
 				if (!s.equals(m_clProjectSettings.getHeapSizePerContext(
 						context))
 						&& !s.equals("")) {
@@ -3331,7 +3331,7 @@ public class ProjectChoiceTab extends JPanel
 		public void caretUpdate(CaretEvent e) {
 			if (CodeGenerator.isMCUMultiContext()) {
 				String s = m_clStackTextList.get(1).getText();
-				Context context = (Context) m_clProjectSettings.getCubeContexts().get(1);
+				Context context = m_clProjectSettings.getCubeContexts().get(1);
 				if (!s.equals(
 						m_clProjectSettings.getStackSizePerContext(context))
 						&& !s.equals("")) {
@@ -3354,7 +3354,7 @@ public class ProjectChoiceTab extends JPanel
 		public void caretUpdate(CaretEvent e) {
 			if (CodeGenerator.isMCUMultiContext()) {
 				String s = m_clHeapTextList.get(2).getText();
-				Context context = (Context) m_clProjectSettings.getCubeContexts().get(2);
+				Context context = m_clProjectSettings.getCubeContexts().get(2);
 				if (!s.equals(m_clProjectSettings.getHeapSizePerContext(
 						context))
 						&& !s.equals("")) {
@@ -3378,7 +3378,7 @@ public class ProjectChoiceTab extends JPanel
 		public void caretUpdate(CaretEvent e) {
 			if (CodeGenerator.isMCUMultiContext()) {
 				String s = m_clStackTextList.get(2).getText();
-				Context context = (Context) m_clProjectSettings.getCubeContexts().get(2);
+				Context context = m_clProjectSettings.getCubeContexts().get(2);
 				if (!s.equals(
 						m_clProjectSettings.getStackSizePerContext(context))
 						&& !s.equals("")) {
@@ -3401,7 +3401,7 @@ public class ProjectChoiceTab extends JPanel
 		public void caretUpdate(CaretEvent e) {
 			if (CodeGenerator.isMCUMultiContext()) {
 				String s = m_clHeapTextList.get(3).getText();
-				Context context = (Context) m_clProjectSettings.getCubeContexts().get(3);
+				Context context = m_clProjectSettings.getCubeContexts().get(3);
 				if (!s.equals(m_clProjectSettings.getHeapSizePerContext(
 						context))
 						&& !s.equals("")) {
@@ -3425,7 +3425,7 @@ public class ProjectChoiceTab extends JPanel
 		public void caretUpdate(CaretEvent e) {
 			if (CodeGenerator.isMCUMultiContext()) {
 				String s = m_clStackTextList.get(3).getText();
-				Context context = (Context) m_clProjectSettings.getCubeContexts().get(3);
+				Context context = m_clProjectSettings.getCubeContexts().get(3);
 				if (!s.equals(
 						m_clProjectSettings.getStackSizePerContext(context))
 						&& !s.equals("")) {
@@ -3862,16 +3862,16 @@ public void saveSettings() {
                 // family, die and part number lists the toolchain is greyed out for. The flag passed
                 // below is true only when none of the three is listed for the toolchain. On
                 // multi-core parts it must also report dual-core support.
-                boolean isMcuSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-                boolean isDieSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
-                boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+                boolean isMcuSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+                boolean isDieSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);
+                boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
                 if (cores.size() > 1) {
-                    isDualCoreSupported = ((toolchain) ToolchaiService.getLisToolchain().get(i)).isIsDualCore();
+                    isDualCoreSupported = ToolchaiService.getLisToolchain().get(i).isIsDualCore();
 
                 }
                 // isDualCoreSupported is reassigned on every pass only when the part has more than
                 // one core. Otherwise it stays true for all toolchains.
-                toolchainItems[i] = new ProjectItemForCombo(((toolchain) ToolchaiService.getLisToolchain().get(i)).getToulchain(), 
+                toolchainItems[i] = new ProjectItemForCombo(ToolchaiService.getLisToolchain().get(i).getToulchain(), 
                  	isMcuSupported && isDieSupported && isPNSupported && isDualCoreSupported);
             }
 

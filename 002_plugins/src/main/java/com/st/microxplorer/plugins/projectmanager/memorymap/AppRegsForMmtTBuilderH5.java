@@ -119,7 +119,7 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
       // context only.
       if (!mcu.getTrustZoneAvailable() )
       {
-        lContextName= ((Context) mcu.getContexts().get(0)).getName();
+        lContextName= mcu.getContexts().get(0).getName();
         
       /*  ------------------------------------------------------------
       |                      USER APPLICATION                        |
@@ -133,8 +133,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
         // with no entry contributes nothing.
         if ( ! mmtRegion.getRegionInfos ().isEmpty () )
         {  
-          lStartAddress = formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ());
-          lByteSize =  formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ());
+          lStartAddress = formatHexaAddress(mmtRegion.getRegionInfos ().get(0).getAddressStart ());
+          lByteSize =  formatHexaAddress(mmtRegion.getRegionInfos ().get(0).getSize ());
           // A region whose start or size comes back as zero is dropped rather than sent to MMT.
           // The same check guards every region below.
           if((lStartAddress != 0) && (lByteSize != 0))
@@ -154,8 +154,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
         lBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.RAM, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
         if ( ! mmtRegion.getRegionInfos().isEmpty() )
         {  
-          lStartAddress = formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos().get(0)).getAddressStart()) ;
-          lByteSize =  formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos().get(0)).getSize ()) ;
+          lStartAddress = formatHexaAddress(mmtRegion.getRegionInfos().get(0).getAddressStart()) ;
+          lByteSize =  formatHexaAddress(mmtRegion.getRegionInfos().get(0).getSize ()) ;
           if((lStartAddress != 0) && (lByteSize != 0))
           {
             lReservedRegionConf = populateReservedRegionConf ( "RAM", lRegionDescription, lStartAddress,  lByteSize, true,lContextName,   false)  ;
@@ -203,8 +203,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
           lBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.CODE_EXECUTION, IBootPathMiscellaneous.CubeContext.SECURE, mmtRegion);
           if ( ! mmtRegion.getRegionInfos().isEmpty() )
           {  
-            lStartAddress = formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos().get(0)).getAddressStart ()) ;
-            lByteSize =  formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos().get(0)).getSize ()) ;
+            lStartAddress = formatHexaAddress(mmtRegion.getRegionInfos().get(0).getAddressStart ()) ;
+            lByteSize =  formatHexaAddress(mmtRegion.getRegionInfos().get(0).getSize ()) ;
             if((lStartAddress != 0) && (lByteSize != 0))
             {
               lReservedRegionConf = populateReservedRegionConf ( "FLASH", lRegionDescription, lStartAddress,  lByteSize, true, lContextName,   false)  ;
@@ -223,8 +223,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
          lBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.RAM, IBootPathMiscellaneous.CubeContext.SECURE, mmtRegion);
          if ( ! mmtRegion.getRegionInfos ().isEmpty () )
          {  
-           lStartAddress = formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-           lByteSize =  formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ());
+           lStartAddress = formatHexaAddress(mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+           lByteSize =  formatHexaAddress(mmtRegion.getRegionInfos ().get(0).getSize ());
            if((lStartAddress != 0) && (lByteSize != 0))
            {
              lReservedRegionConf = populateReservedRegionConf ( "RAM", lRegionDescription, lStartAddress,  lByteSize, true,lContextName,   false)  ;
@@ -243,8 +243,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
          lBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.NON_SECURE_CALLABLE, IBootPathMiscellaneous.CubeContext.SECURE, mmtRegion);
          if ( ! mmtRegion.getRegionInfos ().isEmpty () )
          {  
-           lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-           lByteSize =  formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ());  
+           lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+           lByteSize =  formatHexaAddress(mmtRegion.getRegionInfos ().get(0).getSize ());  
            if((lStartAddress != 0) && (lByteSize != 0))
            {
              lReservedRegionConf = populateReservedRegionConf ( "FLASH_NSC", lRegionDescription, lStartAddress,  lByteSize, true,lContextName,   false)  ;
@@ -269,8 +269,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
          lBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.CODE_EXECUTION, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
          if ( ! mmtRegion.getRegionInfos ().isEmpty ())
          {  
-           lStartAddress = formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-           lByteSize =  formatHexaAddress(((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ());
+           lStartAddress = formatHexaAddress(mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+           lByteSize =  formatHexaAddress(mmtRegion.getRegionInfos ().get(0).getSize ());
            if((lStartAddress != 0) && (lByteSize != 0))
            {
              lReservedRegionConf = populateReservedRegionConf ( "FLASH", lRegionDescription, lStartAddress,  lByteSize, true,lContextName,   false)  ;
@@ -288,8 +288,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
          lBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.RAM, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
          if ( ! mmtRegion.getRegionInfos ().isEmpty () )
          {  
-           lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-           lByteSize =  formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ()) ;
+           lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+           lByteSize =  formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getSize ()) ;
            if((lStartAddress != 0) && (lByteSize != 0))
            {
              lReservedRegionConf = populateReservedRegionConf ( "RAM", lRegionDescription, lStartAddress,  lByteSize, true,lContextName,   false)  ;
@@ -352,7 +352,7 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
     long lByteSize = 0;
     IMemoryResourceReservation.ReservedRegionConf lReservedRegionConf=null;
     // Every specific region is tagged with the first context's name, even on TrustZone devices.
-    String lContextName = ((Context) MxSystem.getMxMcu().getContexts().get(0)).getName(); 
+    String lContextName = MxSystem.getMxMcu().getContexts().get(0).getName(); 
   
     switch ( sBootPathType )
     {
@@ -370,12 +370,12 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
       m_clBootPathManager.getMmtServices ().fillMmtArea(IBootPathMiscellaneous.AreaType.ROT, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
       if ( ! mmtRegion.getRegionInfos ().isEmpty () )
       {  
-        String size = ((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ();
+        String size = mmtRegion.getRegionInfos ().get(0).getSize ();
         // An area whose size string is empty is skipped before any conversion. The same check
         // guards each OEM_IROT area.
         if(!size.isEmpty ())
         {
-          lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart () )   ;
+          lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart () )   ;
           lByteSize =  formatHexaAddress ( size )  ;
           if((lStartAddress != 0) && (lByteSize != 0))
           {
@@ -394,10 +394,10 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
       lRegionDescription  = "Bootpah " + lBootPathName + ". Scratch region offset and size";   
         if ( ! mmtRegion.getRegionInfos().isEmpty() )
         {  
-          String size = ((RegionInfo) mmtRegion.getRegionInfos().get(0)).getSize ();
+          String size = mmtRegion.getRegionInfos().get(0).getSize ();
           if( !size.isEmpty ())
           {
-            lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
+            lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
             lByteSize =  formatHexaAddress (size );
             if((lStartAddress != 0) && (lByteSize != 0))
             {
@@ -420,11 +420,11 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
       lRegionDescription  = "Bootpah " + lBootPathName  + ". Download Secure Code region offset and size"; 
       if ( ! mmtRegion.getRegionInfos ().isEmpty () )
       { 
-        String size = ((RegionInfo) mmtRegion.getRegionInfos().get(0)).getSize ();
+        String size = mmtRegion.getRegionInfos().get(0).getSize ();
         if( !size.isEmpty ())
         {
-          lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-          lByteSize =  formatHexaAddress ( ((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ()) ;
+          lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+          lByteSize =  formatHexaAddress ( mmtRegion.getRegionInfos ().get(0).getSize ()) ;
           if((lStartAddress != 0) && (lByteSize != 0))
           {
             lReservedRegionConf =  populateReservedRegionConf ( "DOWNLOAD_SECURE_CODE_REGION", lRegionDescription, lStartAddress,  lByteSize, true, lContextName,   true);
@@ -441,12 +441,12 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
       lRegionDescription  = "Bootpah " + lBootPathName  + ". Download Non Secure Code region offset and size"; 
         if ( ! mmtRegion.getRegionInfos ().isEmpty () )
         { 
-          String size = ((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ();
+          String size = mmtRegion.getRegionInfos ().get(0).getSize ();
           
              if (! size.isEmpty ())
              {
-               lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-               lByteSize =  formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ()) ;
+               lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+               lByteSize =  formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getSize ()) ;
                if((lStartAddress != 0) && (lByteSize != 0))
                {
                  lReservedRegionConf =   populateReservedRegionConf ("DOWNLOAD_NON_SECURE_CODE_REGION", lRegionDescription, lStartAddress,  lByteSize, true, lContextName,   true);
@@ -464,11 +464,11 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
       lRegionDescription  = "Bootpah " + lBootPathName + ". Download Secure Data region offset and size"; 
         if ( ! mmtRegion.getRegionInfos ().isEmpty ())
         { 
-          String size = ((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ();
+          String size = mmtRegion.getRegionInfos ().get(0).getSize ();
           if (! size.isEmpty ())
           {
-            lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-            lByteSize =  formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ());
+            lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+            lByteSize =  formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getSize ());
             if((lStartAddress != 0) && (lByteSize != 0))
             {
               lReservedRegionConf =  populateReservedRegionConf ( "DOWNLOAD_SECURE_DATA_REGION", lRegionDescription, lStartAddress,  lByteSize, true, lContextName,   true);
@@ -485,11 +485,11 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
       lRegionDescription  = "Bootpah " + lBootPathName  + ". Download Non Secure Data region offset and size"; 
         if ( ! mmtRegion.getRegionInfos ().isEmpty () )
         { 
-          String size = ((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ();
+          String size = mmtRegion.getRegionInfos ().get(0).getSize ();
           if (! size.isEmpty ())
           {
-              lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-              lByteSize =  formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ()) ;
+              lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+              lByteSize =  formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getSize ()) ;
               if((lStartAddress != 0) && (lByteSize != 0))
               {
                 lReservedRegionConf =  populateReservedRegionConf ("DOWNLOAD_NON_SECURE_DATA_REGION", lRegionDescription, lStartAddress,  lByteSize, true, lContextName,   true);
@@ -572,8 +572,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
        lBootPathManager.getMmtServices ().fillMmtArea(IBootPathMiscellaneous.AreaType.SM_RAM,  IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
        if ( ! mmtRegion.getRegionInfos ().isEmpty () )
        {  
-         lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ());
-         lByteSize =  formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ()); 
+         lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ());
+         lByteSize =  formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getSize ()); 
          if((lStartAddress != 0) && (lByteSize != 0))
          {
            // The RAM and flash areas of this boot path are locked but not reserved, like the
@@ -591,8 +591,8 @@ public class AppRegsForMmtTBuilderH5 extends AppRegsForMmtTBuilder
        lBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.SM_FLASH_RESERVED, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
        if(!mmtRegion.getRegionInfos ().isEmpty ())
        {
-         lStartAddress = formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getAddressStart ()) ;
-         lByteSize =  formatHexaAddress (((RegionInfo) mmtRegion.getRegionInfos ().get(0)).getSize ());
+         lStartAddress = formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getAddressStart ()) ;
+         lByteSize =  formatHexaAddress (mmtRegion.getRegionInfos ().get(0).getSize ());
          if((lStartAddress != 0) && (lByteSize != 0))
          {
            lReservedRegionConf = populateReservedRegionConf ( "FLASH_RESERVED_AREA", lRegionDescription, lStartAddress,  lByteSize, true, lContextName,   false)  ;

@@ -1,6 +1,5 @@
 package com.st.microxplorer.plugins.projectmanager.memorymap;
 
-import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.bootpath.BootPathService;
 import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
@@ -55,7 +54,7 @@ public class AppRegsForMmtTBuilderH7 extends AppRegsForMmtTBuilder {
 		ReservedRegionConf lReservedRegionConf = null;
 		// The name comes from the second context (index 1), not the first. The MCU must expose at
 		// least two contexts, or get(1) throws IndexOutOfBoundsException.
-		String lContextName = ((Context) (MxSystem.getMxMcu().getContexts().get(1))).getName();
+		String lContextName = MxSystem.getMxMcu().getContexts().get(1).getName();
 
 		switch (sBootPathType) {
 		case OEM_IROT:
@@ -291,7 +290,7 @@ public class AppRegsForMmtTBuilderH7 extends AppRegsForMmtTBuilder {
 			Mcu mcu = MxSystem.getMxMcu();
 
 			// the second context is used as the default context
-			lContextName = ((Context) (mcu.getContexts().get(1))).getName();
+			lContextName = mcu.getContexts().get(1).getName();
 
 			lRegionDescription = "Bootpah " + lBootPathName + ". User application offset and size";
 			MmtRegion mmtRegion = new MmtRegion();

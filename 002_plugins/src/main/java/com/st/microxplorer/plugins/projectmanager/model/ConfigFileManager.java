@@ -2216,7 +2216,7 @@ public class ConfigFileManager implements EngineConstants{
             && m_clProjectSettings.isOpenSTLinuxSupported())
             && !MxSystem.getMxMcu().getName().contains("STM32MP2")))) {
           clRootMap.put("threadsafeCore",
-              ((Context) m_clProjectSettings.getCubeContexts().get(0)).getName());
+              m_clProjectSettings.getCubeContexts().get(0).getName());
         }
       }
 
@@ -3654,7 +3654,7 @@ List<String> thirdPartySourceEntries =  new ArrayList<String>();
 	  
       // The index is the current size of configsMap, so the context picked depends on how many
       // configurations were stored before this call.
-      clRootMap.put("threadsafeCore", ((Context) m_clProjectSettings.getCubeContexts().get(configsMap.size())).getName());
+      clRootMap.put("threadsafeCore", m_clProjectSettings.getCubeContexts().get(configsMap.size()).getName());
     }
 
 	  /******** middelware source files **********/

@@ -1290,7 +1290,7 @@ public class ProjectSettings implements EngineConstants {
 
             m_bLastFirmware = Boolean.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.LastFirmware", String.valueOf(true)));
         } else {
-            m_sFirmwarePackage = (String) this.getDbFirmwarePackageList(m_clUpdater).get(0);// the 0 index takes the last firmware
+            m_sFirmwarePackage = this.getDbFirmwarePackageList(m_clUpdater).get(0);// the 0 index takes the last firmware
             defaultFWLocation = Boolean.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.DefaultFWLocation", "true"));
             m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.CustomerFirmwarePackage", "");
             if (m_sCustomerFirmwarePackage.isEmpty() || (!m_sCustomerFirmwarePackage.isEmpty() && !isAvailablleCustomerFW(m_sCustomerFirmwarePackage, sPathLoadedIoc))) {

@@ -873,7 +873,7 @@ public class BootPathManager implements EngineConstants {
 					projectSettings.getCubeFwVersionNeededForBootPathLocation().replace("/", fileSeparator));
 		} else {
 			if (projectSettings.getBootPathSettings().get("CubeFwPath") != null) {
-				clRootMap.put("CubeFwPath", ((String) projectSettings.getBootPathSettings().get("CubeFwPath"))
+				clRootMap.put("CubeFwPath", projectSettings.getBootPathSettings().get("CubeFwPath")
 						.replace("/", fileSeparator));
 			} else {
 				clRootMap.put("CubeFwPath", projectSettings.getFWLocation().replace("/", fileSeparator));
@@ -2407,7 +2407,7 @@ public class BootPathManager implements EngineConstants {
 							fwLocation = projectSettings.getCubeFwVersionNeededForBootPathLocation();
 						} else {
 							if (projectSettings.getBootPathSettings().containsKey("CubeFwPath")) {
-								fwLocation = (String) projectSettings.getBootPathSettings().get("CubeFwPath");
+								fwLocation = projectSettings.getBootPathSettings().get("CubeFwPath");
 							} else {
 								fwLocation = projectSettings.getFWLocation();
 							}
@@ -2435,7 +2435,7 @@ public class BootPathManager implements EngineConstants {
 				fwLocation = projectSettings.getCubeFwVersionNeededForBootPathLocation();
 			} else {
 				if (projectSettings.getBootPathSettings().containsKey("CubeFwPath")) {
-					fwLocation = (String) projectSettings.getBootPathSettings().get("CubeFwPath");
+					fwLocation = projectSettings.getBootPathSettings().get("CubeFwPath");
 				} else {
 					fwLocation = projectSettings.getFWLocation();
 				}

@@ -49,7 +49,7 @@ public class OEMiRoTBootMatcher {
 		// The "Type" boot path setting picks the factory here and is also used by verifyImage.
 		// File paths are resolved once in this constructor, so later settings changes need a new
 		// matcher.
-		this.m_bootPathType = (String) this.projectSettings.getBootPathSettings().get("Type");
+		this.m_bootPathType = this.projectSettings.getBootPathSettings().get("Type");
 
 		factory = Factory.getInstance(
 				MxSystem.getMxMcu(),
@@ -196,12 +196,12 @@ public class OEMiRoTBootMatcher {
 		// Example: repo "/fw" and OEMiRoTLocation "X" give "/fw/X/Binary/OEMiROT_Boot.bin".
 		String oEMiRotBootFileName  =  m_sRepositoryFolder 
 					+ EngineConstants.fileSeparator
-					+ (String) this.projectSettings.getBootPathSettings().get("OEMiRoTLocation") 
+					+ this.projectSettings.getBootPathSettings().get("OEMiRoTLocation") 
 					+ EngineConstants.fileSeparator
 					+ "Binary" + EngineConstants.fileSeparator + "OEMiROT_Boot.bin";
 		String mapPropertiesPath =  m_sRepositoryFolder
 					+ EngineConstants.fileSeparator
-					+ (String) this.projectSettings.getBootPathSettings().get("OEMiRoTLocation") 
+					+ this.projectSettings.getBootPathSettings().get("OEMiRoTLocation") 
 					+ EngineConstants.fileSeparator
 					+ "map.properties";
 		String oEMiRotBootLocation = "";
@@ -210,9 +210,9 @@ public class OEMiRoTBootMatcher {
 		// When "OEMiRoTCurrentLocation" is set, it replaces the repository-based folder for both
 		// files.
 		if(this.projectSettings.getBootPathSettings().get("OEMiRoTCurrentLocation") != null) {
-			oEMiRotBootLocation = (String) this.projectSettings.getBootPathSettings().get("OEMiRoTCurrentLocation")
+			oEMiRotBootLocation = this.projectSettings.getBootPathSettings().get("OEMiRoTCurrentLocation")
 								+ EngineConstants.fileSeparator + "Binary" + EngineConstants.fileSeparator + "OEMiROT_Boot.bin";
-			mapPropertiesPath =  (String) this.projectSettings.getBootPathSettings().get("OEMiRoTCurrentLocation")
+			mapPropertiesPath =  this.projectSettings.getBootPathSettings().get("OEMiRoTCurrentLocation")
 					+ EngineConstants.fileSeparator
 					+ "map.properties";
 
@@ -256,7 +256,7 @@ public class OEMiRoTBootMatcher {
 	private boolean verifyImage() {
 		
 		boolean isAssembly = mapPropertiesReader.isAssemblyImage(IBootPathService.BootPathType.getEnumFromString(this.m_bootPathType));
-		String assembled = (String) this.projectSettings.getBootPathSettings().get("Assembled");
+		String assembled = this.projectSettings.getBootPathSettings().get("Assembled");
 
 		if (assembled == null && isAssembly == false) {
 			return true;
@@ -302,7 +302,7 @@ public class OEMiRoTBootMatcher {
 
 				RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);		
 
-				String secureStartAddr = (String) this.projectSettings.getBootPathSettings().get("SecureStartAddr");					
+				String secureStartAddr = this.projectSettings.getBootPathSettings().get("SecureStartAddr");					
 				if ((secureStartAddr != null) 
 						&& !secureStartAddr.contentEquals(
 								regionInfo.getAddressStart())) {
@@ -310,7 +310,7 @@ public class OEMiRoTBootMatcher {
 				}
 
 
-				String secureSize = (String) this.projectSettings.getBootPathSettings().get("SecureCodeSize");					
+				String secureSize = this.projectSettings.getBootPathSettings().get("SecureCodeSize");					
 				if ((secureSize != null) 
 						&& !secureSize.contentEquals(
 								regionInfo.getSize())) {
@@ -333,14 +333,14 @@ public class OEMiRoTBootMatcher {
 			if (result && !mmtRegion.getRegionInfos().isEmpty()) {
 				RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);		
 
-				String nonSecureStartAddr = (String) this.projectSettings.getBootPathSettings().get("NonSecureStartAddr");					
+				String nonSecureStartAddr = this.projectSettings.getBootPathSettings().get("NonSecureStartAddr");					
 				if ((nonSecureStartAddr != null) 
 						&& !nonSecureStartAddr.contentEquals(
 								regionInfo.getAddressStart())) {
 					return false;					
 				}
 				
-				String nonSecureSize = (String) this.projectSettings.getBootPathSettings().get("NonSecureCodeSize");					
+				String nonSecureSize = this.projectSettings.getBootPathSettings().get("NonSecureCodeSize");					
 				if ((nonSecureSize != null) 
 						&& !nonSecureSize.contentEquals(
 								regionInfo.getSize())) {
@@ -361,14 +361,14 @@ public class OEMiRoTBootMatcher {
 			if (result && !mmtRegion.getRegionInfos().isEmpty()) {
 				RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);		
 
-				String startAddr = (String) this.projectSettings.getBootPathSettings().get("StartAddr");					
+				String startAddr = this.projectSettings.getBootPathSettings().get("StartAddr");					
 				if ((startAddr != null) 
 						&& !startAddr.contentEquals(
 								regionInfo.getAddressStart())) {
 					return false;
 				}
 				
-				String size = (String) this.projectSettings.getBootPathSettings().get("CodeSize");					
+				String size = this.projectSettings.getBootPathSettings().get("CodeSize");					
 				if ((size != null) 
 						&& !size.contentEquals(
 								regionInfo.getSize())) {

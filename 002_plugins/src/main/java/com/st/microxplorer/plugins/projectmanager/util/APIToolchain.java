@@ -31,7 +31,7 @@ public class APIToolchain  {
 
 		try {
 
-			Document document = (Document) builder.build(xmlFile);
+			Document document = builder.build(xmlFile);
 			Element rootNode = document.getRootElement();
 			List list = rootNode.getChildren("Toulchain");
 
