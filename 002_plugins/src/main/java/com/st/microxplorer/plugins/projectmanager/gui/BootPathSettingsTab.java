@@ -1491,8 +1491,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	}
 
 	private String computeDaFolder(String path) {
-		String daFolder = "";
-		return daFolder;
+		return "";
 	}
 
 	/**

@@ -1204,9 +1204,7 @@ public class CodeGenSorting extends JPanel {
 		CodeGenerator.setAllFunctionList(functionListPred2);
 		CodeGenerator.setRegCallBackList(regCallBackList);
 
-		boolean bSaveOk = true;
-
-		return bSaveOk;
+		return true;
 	}
 
 	/**

@@ -2414,8 +2414,7 @@ public class ProjectChoiceTab extends JPanel
 		public Dimension getDim() {
 			// A new Dimension is built on each call, so callers can change it without affecting
 			// the panel.
-			Dimension size = new Dimension(DimX, DimY);
-			return size;
+			return new Dimension(DimX, DimY);
 		}
 
 		public void updateProjectNameTextField() {

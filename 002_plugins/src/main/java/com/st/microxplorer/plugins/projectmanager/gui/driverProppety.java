@@ -194,8 +194,7 @@ public class driverProppety extends DefaultProperty implements FocusListener{
    */
   @Override
   public Object getValue() {
-    Object o = super.getValue();
-    return o;
+    return super.getValue();
   }
 
   /**

@@ -363,8 +363,7 @@ public class AppRegsForMmtTBuilder implements IAppRegsForMmtTBuilder {
 			// Throws NumberFormatException on whitespace, non-hex characters, or a value above
 			// 0x7FFFFFFFFFFFFFFF, such as 17 or more digits. For example, "0x08000000" gives
 			// 134217728.
-			long value = Long.parseLong(MmtHexaAdress, 16);
-			return value;
+			return Long.parseLong(MmtHexaAdress, 16);
 		}
 		return 0;
 

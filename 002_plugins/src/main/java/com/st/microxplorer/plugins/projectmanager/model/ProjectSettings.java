@@ -2377,9 +2377,7 @@ public class ProjectSettings implements EngineConstants {
     }
 
     public String getFirmwarePackageSubPath(PluginView clUpdater) {
-        String sSubPath = (String) clUpdater.getSpecificTask(13, m_sFirmwarePackage);
-
-        return sSubPath;
+        return (String) clUpdater.getSpecificTask(13, m_sFirmwarePackage);
     }
 
     public String getFirmwarePackageSubPath() {
@@ -2412,12 +2410,7 @@ public class ProjectSettings implements EngineConstants {
         String sFinalPath = "";
 
         // Set space to underscore
-        String sSubPath = m_sFirmwarePackage.replace(" ", "_"); //$NON-NLS-1$ //$NON-NLS-2$
-     
-
-   
-
-        return sSubPath;
+        return m_sFirmwarePackage.replace(" ", "_"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public String getFirmwarePackageVersion() {

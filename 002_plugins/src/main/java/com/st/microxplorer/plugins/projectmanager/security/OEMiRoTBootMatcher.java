@@ -386,8 +386,7 @@ public class OEMiRoTBootMatcher {
 
 	private Date getFormatedDate(File file) {
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy H:mm:ss");
-		Date d = new Date(file.lastModified());
-		return d;
+		return new Date(file.lastModified());
 	}
 	
 	private boolean verifyBootPathType() {

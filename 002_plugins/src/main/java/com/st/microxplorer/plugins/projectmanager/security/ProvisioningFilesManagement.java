@@ -518,8 +518,7 @@ public class ProvisioningFilesManagement {
      // m_OEMuROT_File is set only by getCodeImg under ST_IROT_UROT, so that image must have been
      // loaded first.
      File file = new File(m_OEMuROT_File.getFile());
-     String s = file.getAbsolutePath();
-     return s ;
+     return file.getAbsolutePath();
  }
  
  /**

@@ -399,8 +399,7 @@ public class RotXmlReader {
 			// The URL's external form serves as the system id, so the parser reads the file from
 			// that URL.
 			SAXSource source = new SAXSource(xmlReader, new InputSource(fileUrl.toExternalForm()));
-			RotXmlReader rotFolder = (RotXmlReader) unmarshaller.unmarshal(source);
-			return rotFolder;
+			return (RotXmlReader) unmarshaller.unmarshal(source);
 		} catch (ParserConfigurationException | SAXException e) {
 			// Parser setup and parse failures are rethrown as JAXBException, so callers handle one
 			// exception type.

@@ -337,8 +337,7 @@ public class MapPropertiesFillerH5 extends RegionInfo implements IRegionInfo  {
         String endAddr = computeCodeExecutionEndAddress(start, size, IBootPathMiscellaneous.CubeContext.SECURE) ;
         Long iEndAddr = getLongValue(endAddr) ;
         iEndAddr = iEndAddr + 1;
-        String nscStartAddr = getStringValue(iEndAddr);
-        return nscStartAddr ;
+        return getStringValue(iEndAddr);
     }
 
     private  String getSecureCodeSize() 

@@ -272,8 +272,7 @@ public class ObKeysFillerH5 extends RegionInfo implements IRegionInfo {
 		String size = getSecureCodeSize();
 		String endAddr = computeEndAddress(start, size, CubeContext.SECURE);
 		Long iEndAddr = getLongValue(endAddr) + 1;
-		String nscStartAddr = getStringValue(iEndAddr);
-		return nscStartAddr;
+		return getStringValue(iEndAddr);
 	}
 
 	private String getSecureCodeSize() {

@@ -121,12 +121,10 @@ public class ObKeysFillerH7 extends RegionInfo implements IRegionInfo {
      * Returned exactly as stored, without the normalisation applied in getStartAddr.
      */
     private String getCodeDwlStartAddr() {
-        String codeStart = this.getData("Firmware download area address (in external flash)");
-        return codeStart;
+        return this.getData("Firmware download area address (in external flash)");
     }
     private String getCodeBkpStartAddr() {
-        String codeStart = this.getData("Firmware installation area address (in external flash)");
-        return codeStart;
+        return this.getData("Firmware installation area address (in external flash)");
     }
     /**
      * Takes the first entry named "Firmware area size" whose slot list contains "size#1"; returns
@@ -209,8 +207,7 @@ public class ObKeysFillerH7 extends RegionInfo implements IRegionInfo {
 		// built for LEGACY.
 		Long iHeaderSize = this.getLongValue(reader.getHeaderSize(IBootPathMiscellaneous.CubeContext.Application));
 		Long iRomEndValue = iCodeStart + iCodeSize - iHeaderSize - 1;
-		String endAddress = this.getStringValue(iRomEndValue);
-		return endAddress;
+		return this.getStringValue(iRomEndValue);
 	}
 	private String computeRamEndAddress(String startAddr, String codeSize) {
 		Long iCodeStart = this.getLongValue(startAddr);

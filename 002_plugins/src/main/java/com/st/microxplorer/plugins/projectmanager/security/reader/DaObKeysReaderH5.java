@@ -57,9 +57,7 @@ public class DaObKeysReaderH5 extends DaObKeysReader {
 
 	@Override
 	public String getFlashStart() {
-		String base = super.getFlashStart();
-
-		return base;
+		return super.getFlashStart();
 	}
 
 	/**

@@ -178,8 +178,7 @@ public class MapPropertiesReader implements IReader {
 	public static final String CODE_REGION_SIZE = "CODE_REGION_SIZE";
 
 	private boolean readFile(ParameterSetting clParameterSetting) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	public void setMapPropertiesFile(String fileName) {

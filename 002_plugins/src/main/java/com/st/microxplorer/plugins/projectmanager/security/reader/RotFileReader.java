@@ -412,9 +412,7 @@ public class RotFileReader {
 		JAXBContext context = JAXBContext.newInstance(RotFileReader.class);
 
 		Unmarshaller unmarshaller = context.createUnmarshaller();
-		RotFileReader rotFolder = (RotFileReader) unmarshaller.unmarshal(createSafeSource(fileUrl));
-
-		return rotFolder;
+		return (RotFileReader) unmarshaller.unmarshal(createSafeSource(fileUrl));
 	}
 
 	// SAX source with external entities and external DTD loading disabled
