@@ -181,10 +181,10 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 	    	 // references files from the repository, 3 uses software pack files.
 	    	 switch (m_clProjectSettings.getLibraryCopyType()) 
 	    	 	{
-	    		 case 0 :
+	    		 case LibraryCopy_WholeUsedCte :
 	    			 m_clLibWholeRadioButton.setSelected(true);
 	    			 break;
-	    		 case 1 :
+	    		 case LibraryCopy_NeededCte :
 	    			 m_clLibNeedRadioButton.setSelected(true);
 	    			 // An example project without a .mxproject file next to the toolchain location
 	    			 // is limited to copying needed files.
@@ -198,10 +198,10 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 	    				 if(m_clProjectSettings.isGeneratingUnderRoot()) m_clLibWholeRadioButton.setEnabled(false);
 	    			 }
 	    			 break;
-	    		 case 2 :
+	    		 case LibraryCopy_ReferenceCte :
 	    			 m_clLibLinkRadioButton.setSelected(true);
 	    			 break;
-	    		 case 3 :
+	    		 case LibraryPackUsedCte :
 	    			 // No pack button is built: none is selected, so save keeps 3.
 	    			 m_clLibraryButtonGroup.clearSelection();
 	    			 break;
@@ -221,7 +221,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
     	   			m_clLibNeedRadioButton.setSelected(true); 
     	   			// The stored type is set to match the forced selection. The need button's item
     	   			// listener has already run by this point, while the old type was still stored.
-    	   			m_clProjectSettings.setLibraryCopyType(1);
+    	   			m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
     	   			m_clLibWholeRadioButton.setSelected(false); 
     	   		}
     	   	 }
@@ -277,21 +277,21 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 			 // A selection maps to codes 0, 1 and 2; any other state, including no selection,
 			 // stores 3.
 			 if (m_clLibWholeRadioButton.isSelected())
-				 m_clProjectSettings.setLibraryCopyType(0);
+				 m_clProjectSettings.setLibraryCopyType(LibraryCopy_WholeUsedCte);
 			 
 			 else if (m_clLibNeedRadioButton.isSelected())
-				 m_clProjectSettings.setLibraryCopyType(1);
+				 m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 			 
 			 else if (m_clLibLinkRadioButton.isSelected())
-				 m_clProjectSettings.setLibraryCopyType(2);
+				 m_clProjectSettings.setLibraryCopyType(LibraryCopy_ReferenceCte);
 			 
-			 else m_clProjectSettings.setLibraryCopyType(3); // software pack
+			 else m_clProjectSettings.setLibraryCopyType(LibraryPackUsedCte); // software pack
 			 
 			// Whole copy is not allowed while generating under the root, so the stored type is
 			// forced to 1 (needed files).
 			if(m_clProjectSettings.isGeneratingUnderRoot() && m_clLibWholeRadioButton.isSelected()) 
 			{
-				m_clProjectSettings.setLibraryCopyType(1); // set default value option
+				m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte); // set default value option
 				m_clLibWholeRadioButton.setSelected(false);    	     			
 			}
 				 
@@ -542,28 +542,28 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		// property (default "0"). A non-numeric value makes Integer.valueOf throw
 		// NumberFormatException.
 		if (m_clProjectSettings.isProjectLoaded())
-			m_clProjectSettings.setLibraryCopyType(Integer.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(0))));
+			m_clProjectSettings.setLibraryCopyType(Integer.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(LibraryCopy_DefaultCte))));
 
 		// For whole and needed copy, only the change event and the warning happen here; the stored
 		// type is updated later by save. The link option sets type 2 directly and shows no
 		// warning.
 		if (m_clLibWholeRadioButton.isSelected()) {
-			if (m_clProjectSettings.getLibraryCopyType() != 0) {
+			if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_WholeUsedCte) {
 				MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
 				checkLibOptionChange();
 			}
 		}
 
 		else if (m_clLibNeedRadioButton.isSelected()) {
-			if (m_clProjectSettings.getLibraryCopyType() != 1) {
+			if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_NeededCte) {
 				MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
 				checkLibOptionChange();
 			}
 		}
 
 		else if (m_clLibLinkRadioButton.isSelected()) {
-			if (m_clProjectSettings.getLibraryCopyType() != 2) {
-				m_clProjectSettings.setLibraryCopyType(2);
+			if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_ReferenceCte) {
+				m_clProjectSettings.setLibraryCopyType(LibraryCopy_ReferenceCte);
 				MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
 			}
 		}
@@ -625,14 +625,14 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 						// compares against this button's own code. Example: with type 0 stored,
 						// moving to needed files skips this deselected button (0 == 0) and fires
 						// for the needed-files button (0 != 1).
-						if (m_clProjectSettings.getLibraryCopyType() != 0) {
+						if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_WholeUsedCte) {
 							MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
 							save();
 						}
 			});
 		} else {
 			m_clLibWholeRadioButton.addItemListener(e -> {
-						if (m_clProjectSettings.getLibraryCopyType() != 0) {
+						if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_WholeUsedCte) {
 							IsLibChange();
 						}
 			});
@@ -647,14 +647,14 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 		if (MainPanel.isIdeMode()) {
 			m_clLibNeedRadioButton.addItemListener(e -> {
-						if (m_clProjectSettings.getLibraryCopyType() != 1) {
+						if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_NeededCte) {
 							MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
 							save();
 						}
 			});
 		} else {
 			m_clLibNeedRadioButton.addItemListener(e -> {
-						if (m_clProjectSettings.getLibraryCopyType() != 1) {
+						if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_NeededCte) {
 							IsLibChange();
 						}
 					});
@@ -671,7 +671,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 		if (MainPanel.isIdeMode()) {
 			m_clLibLinkRadioButton.addItemListener(e -> {
-						if (m_clProjectSettings.getLibraryCopyType() != 2) {
+						if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_ReferenceCte) {
 							MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
 							save();
 						}	
@@ -679,7 +679,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		     );
 		} else {
 			m_clLibLinkRadioButton.addItemListener(e -> {
-						if (m_clProjectSettings.getLibraryCopyType() != 2) {
+						if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_ReferenceCte) {
 							IsLibChange();
 						}
 					});

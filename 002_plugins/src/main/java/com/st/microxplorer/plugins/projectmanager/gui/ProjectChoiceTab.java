@@ -4211,8 +4211,8 @@ public void saveSettings() {
                             m_clProjectFolderText.setText(m_clProjectLocationText.getText() + m_sSeparator + m_clProjectNameText.getText().trim() + m_sSeparator);
                         }
                         //  Change the copy type if appropriate as the library becomes under root
-                        if (m_clProjectSettings.getLibraryCopyType() == 0) {
-                            m_clProjectSettings.setLibraryCopyType(1);
+                        if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_WholeUsedCte) {
+                            m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
                         }
 
                         m_clProjectSettings.setGeneratingUnderRoot(m_clUnderRootCheckBox.isSelected());

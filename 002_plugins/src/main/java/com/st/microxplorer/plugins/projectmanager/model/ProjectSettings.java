@@ -528,7 +528,7 @@ public class ProjectSettings implements EngineConstants {
         lastIdeUnderRoot = "";
         previousIde = "";
         m_bProjectBuild = false;
-        m_iLibraryCopyType = 0;
+        m_iLibraryCopyType = LibraryCopy_DefaultCte;
         ProjectStructure = 0;
         m_bCoupleFilesByIp = false;
         m_bBackupExistingFiles = false;
@@ -536,7 +536,7 @@ public class ProjectSettings implements EngineConstants {
         m_bDeletePreviousFiles = true;
         m_bFreePinsAsAnalog = false;
         m_bHalFullAssert = false;
-        m_iCompilerOptimization = 6;
+        m_iCompilerOptimization = CompilerOptimize_DefaultCte;
         m_bAskForMigrate = true;
        
         bootPathSetting.clear();
@@ -1253,7 +1253,7 @@ public class ProjectSettings implements EngineConstants {
         
 
         m_bProjectBuild = Boolean.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.ProjectBuild", String.valueOf(false)));
-        m_iLibraryCopyType = Integer.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(0)));
+        m_iLibraryCopyType = Integer.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(LibraryCopy_DefaultCte)));
         m_bCoupleFilesByIp = Boolean.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.CoupleFile", String.valueOf(false)));
         m_bBackupExistingFiles = Boolean.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.BackupPrevious", String.valueOf(false)));
         m_bKeepUserCode = Boolean.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.KeepUserCode", String.valueOf(true)));
@@ -1264,7 +1264,7 @@ public class ProjectSettings implements EngineConstants {
         m_bHalFullAssert = Boolean.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.HalAssertFull", String.valueOf(false)));
         m_sUAScriptBeforePath = MxSystem.getMxSystem().getProperty("ProjectManager.UAScriptBeforePath", "");
         m_sUAScriptAfterPath = MxSystem.getMxSystem().getProperty("ProjectManager.UAScriptAfterPath", "");
-        m_iCompilerOptimization = Integer.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.CompilerOptimize", String.valueOf(6)));
+        m_iCompilerOptimization = Integer.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.CompilerOptimize", String.valueOf(CompilerOptimize_DefaultCte)));
 
         m_Example_PropertyName = MxSystem.getMxSystem().getProperty("ProjectManager.Example", "");
         m_Example_PropertySource = MxSystem.getMxSystem().getProperty("ProjectManager.ExampleSource", "");
@@ -2633,7 +2633,7 @@ public class ProjectSettings implements EngineConstants {
     }
     
     public int getDefaultCompilerOptimization() {
-        return 6;
+        return CompilerOptimize_DefaultCte;
     }
 
     public void setCompilerOptimization(int iCompilerOptimization) {
