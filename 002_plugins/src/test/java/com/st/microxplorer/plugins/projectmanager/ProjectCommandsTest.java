@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -149,19 +150,18 @@ class ProjectCommandsTest {
 
 	@Test
 	void sizeListsShorterThanTheContextsLoadTheRestOfTheProject() throws Exception {
-		load(trustZone("M33S-0x200,M33NS-0x300", "M33S-0x400,M33NS-0x500", "Mcu.Context2=CortexM4", "ProjectManager.NoMain=true"));
+		Path tz = trustZone("M33S-0x200,M33NS-0x300", "M33S-0x400,M33NS-0x500");
+		load(Files.writeString(tz, "Mcu.Context2=CortexM4\nProjectManager.NoMain=true\n", StandardOpenOption.APPEND));
 		assertEquals("0x400", get("project get stackbycontext M33S"));
 		assertTrue(engine().getProjectSettings().isNoMain());
 	}
 
-	private Path trustZone(String heap, String stack, String... more) throws Exception {
-		List<String> keys = new ArrayList<>(List.of("Mcu.Name=STM32H563ZITx", "Mcu.UserName=STM32H563ZITx",
+	private Path trustZone(String heap, String stack) throws Exception {
+		return writeProject(dir.resolve("tz/tz.ioc"), "Mcu.Name=STM32H563ZITx", "Mcu.UserName=STM32H563ZITx",
 				"Mcu.Family=STM32H5", "Mcu.CPN=STM32H563ZIT6", "Mcu.Package=LQFP144", "Mcu.TrustZone=enable",
 				"Mcu.Context0=CortexM33S", "Mcu.Context1=CortexM33NS", "ProjectManager.DeviceId=STM32H563ZITx",
 				"ProjectManager.FirmwarePackage=STM32Cube FW_H5 V1.5.0", "ProjectManager.HeapSize=" + heap,
-				"ProjectManager.StackSize=" + stack));
-		keys.addAll(List.of(more));
-		return writeProject(dir.resolve("tz/tz.ioc"), keys.toArray(new String[0]));
+				"ProjectManager.StackSize=" + stack);
 	}
 
 	@Test
