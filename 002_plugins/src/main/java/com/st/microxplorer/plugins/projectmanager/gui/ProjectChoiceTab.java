@@ -656,7 +656,7 @@ public class ProjectChoiceTab extends JPanel
 		try {
 			// The version label has every "V" removed before the lookup, so "V5.32" is passed as
 			// "5.32". comboToolcahinVersion must already be built and hold a selection.
-			projectGenerator.getCompilerVersion(sToolChainName,
+			version = projectGenerator.getCompilerVersion(sToolChainName,
 					comboToolcahinVersion.getSelectedItem().toString().replace("V", ""), mcuPN);
 		} catch (Exception ex) {
 			log.error("", ex);
@@ -1952,7 +1952,7 @@ public class ProjectChoiceTab extends JPanel
 		 if(ProjectStructureLine1 != null) {
 			 m_clProjectSettings.setProjectStructureMap(ProjectStructureLine1.getProjectStructureSettings());
 		 }
-		
+		isSaveOK = bSaveOk;
 		return bSaveOk;
 	}
 
@@ -3949,9 +3949,10 @@ public void saveSettings() {
         m_clProjectToolChainComboBox.setPreferredSize(new Dimension(200, componentHeight));
         sixthLine.add(m_clProjectToolChainComboBox);
 
-        // version selector only outside IDE mode and IDE agnostic mode
+        // version selector only outside IDE mode and IDE agnostic mode; the label always exists,
+        // as the toolchain listener shows or hides it in IDE agnostic mode too
+        m_clProjectToolChainVersionLabel = new JLabel("            Min Version");
         if (!MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) {  
-            m_clProjectToolChainVersionLabel = new JLabel("            Min Version");
             m_clProjectToolChainVersionLabel.setPreferredSize(new Dimension(140, componentHeight));
             sixthLine.add(m_clProjectToolChainVersionLabel);
             this.comboToolcahinVersion.setPreferredSize(new Dimension(150, componentHeight));

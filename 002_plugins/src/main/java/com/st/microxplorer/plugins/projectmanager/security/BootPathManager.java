@@ -2297,7 +2297,7 @@ public class BootPathManager implements EngineConstants {
 	public File getSecureDataImageFile() {
 		File file = null;
 		if (db != null) {
-			String fileName = db.getFileName(FILE_TYPE.SECURE_CODE_IMAGE).replace("%20", " ");
+			String fileName = db.getFileName(FILE_TYPE.SECURE_DATA_IMAGE).replace("%20", " ");
 			if (fileName.isEmpty() != true) {
 				file = new File(fileName);
 			}
@@ -2308,7 +2308,7 @@ public class BootPathManager implements EngineConstants {
 	public File getNonSecureDataImageFile() {
 		File file = null;
 		if (db != null) {
-			String fileName = db.getFileName(FILE_TYPE.NON_SECURE_CODE_IMAGE).replace("%20", " ");
+			String fileName = db.getFileName(FILE_TYPE.NON_SECURE_DATA_IMAGE).replace("%20", " ");
 			if (fileName.isEmpty() != true) {
 				file = new File(fileName);
 			}

@@ -258,7 +258,7 @@ public class ProvisioningFilesManagement {
      }
      catch (JAXBException e)
      {
-         System.out.println(e.getStackTrace());
+         LOG.error("", e);
      }
  }
  

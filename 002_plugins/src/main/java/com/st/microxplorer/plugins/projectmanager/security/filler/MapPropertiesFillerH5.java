@@ -44,7 +44,7 @@ public class MapPropertiesFillerH5 extends RegionInfo implements IRegionInfo  {
 
     
     private String nonSecureRamStartForSecureManager = "0x20000000" ;
-    private String nonSecureRamEndForSecureManager = "0x20040000" ;
+    private String nonSecureRamEndForSecureManager = "0x2003BFFF" ;
     private String nonSecureSizeForSecureManager = "0x3c000" ;
     
     private String nonSecureRegionRam2Start = "0x30069000" ;
