@@ -60,6 +60,12 @@ class BootPathTest {
 		click("FINISH");
 	}
 
+	/** Selects ST IROT and waits until the boot path is set. */
+	static void selectStIrot() throws Exception {
+		select("ST IROT");
+		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+	}
+
 	/** Presses and releases the mouse on a button whose action is a mouse listener. */
 	static void press(String text) throws Exception {
 		AbstractButton b = waitFor(AbstractButton.class, x -> text.equals(x.getText()) && x.isEnabled());
@@ -88,8 +94,7 @@ class BootPathTest {
 	@Test
 	void finishCopiesTheProvisioningFolderAndReservesTheRegionsLegacyUndoesIt() throws Exception {
 		h5(dir);
-		select("ST IROT");
-		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		selectStIrot();
 		Path rot = dir.resolve("ROT_Provisioning/STiROT");
 		assertTrue(Files.isRegularFile(rot.resolve("Config/STiROT_Config.xml")));
 		assertTrue(Files.isExecutable(rot.resolve("provisioning.sh")));
@@ -108,8 +113,7 @@ class BootPathTest {
 	@Test
 	void generationWritesTheProvisioningScriptsWithThisProjectsValues() throws Exception {
 		Path ioc = h5(dir);
-		select("ST IROT");
-		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		selectStIrot();
 		click("Cancel");
 		save(ioc);
 		assertEquals("true", String.valueOf(projectManager().getSpecificTask(101, null)));
@@ -127,8 +131,7 @@ class BootPathTest {
 	@Test
 	void generationGivesAFullSecureImageTheFirmwareAreaSizeOfTheConfig() throws Exception {
 		Path ioc = h5(dir);
-		select("ST IROT");
-		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		selectStIrot();
 		Path config = dir.resolve("ROT_Provisioning/STiROT/Config/STiROT_Config.xml");
 		// what the user sets in the Trusted Package Creator: a full secure firmware of 0x30000
 		Files.writeString(config, Files.readString(config).replace("<Value>0x20000</Value>", "<Value>0x30000</Value>")
@@ -233,8 +236,7 @@ class BootPathTest {
 	@Test
 	void aCustomReferenceLocationIsSavedWithTheOtherFields() throws Exception {
 		Path ioc = h5(dir);
-		select("ST IROT");
-		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		selectStIrot();
 		click("Cancel");
 		save(ioc);
 		Path rot = dir.resolve("ROT_Provisioning/STiROT");
@@ -254,8 +256,7 @@ class BootPathTest {
 		Path cli = Files.createDirectories(dir.resolve("bin")).resolve("STM32_Programmer_CLI");
 		Files.writeString(cli, "");
 		Path ioc = h5(dir.resolve("p"));
-		select("ST IROT");
-		until(() -> mcu().getParser().checkCondition("S_BOOTPATH"));
+		selectStIrot();
 		click("Use Default Path");
 		Thread chosen = choose(cli);
 		SwingUtilities.invokeLater(waitFor(JButton.class, b -> "BrowseCubeProgrammerLoc".equals(b.getActionCommand()))::doClick);
